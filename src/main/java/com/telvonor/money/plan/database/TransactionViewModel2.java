@@ -1,0 +1,108 @@
+package com.telvonor.money.plan.database;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.telvonor.money.plan.MyAppication;
+import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.util.AppConstants;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Exposes five live queries for the current user. They are built once per view model and re-emit
+ * when `trans` changes.
+ */
+public final class TransactionViewModel2 extends AndroidViewModel {
+
+
+
+
+    private final LiveData<List<Transaction>> secondTypeTransactions;
+
+    private final LiveData<List<Transaction>> unaddedTransactions;
+
+    private final LiveData<List<Transaction>> allTransactions;
+
+    private final LiveData<List<Transaction>> firstTypeTransactions;
+
+    private final LiveData<List<Transaction>> thirdTypeTransactions;
+
+    public final LiveData<List<Transaction>> getSecondTypeTransactions() {
+        return secondTypeTransactions;
+    }
+
+    public final LiveData<List<Transaction>> getUnaddedTransactions() {
+        return unaddedTransactions;
+    }
+
+    public final LiveData<List<Transaction>> getAllTransactions() {
+        return allTransactions;
+    }
+
+    public final LiveData<List<Transaction>> getFirstTypeTransactions() {
+        return firstTypeTransactions;
+    }
+
+    public final LiveData<List<Transaction>> getThirdTypeTransactions() {
+        return thirdTypeTransactions;
+    }
+
+
+
+
+    private final AppDatabase database;
+
+
+
+
+    public TransactionViewModel2(Application application) {
+        super(application);
+
+
+
+
+        // getDatabase switches to the application context itself, so passing the Application here
+        // adds no extra lifetime.
+        database = AppDatabase.companion.getDatabase(application);
+
+
+
+        // A missing user uid throws NullPointerException here. This model must only be created
+        // once the app has a signed-in user with a uid. The second argument is the same constant
+        // the adapter maps to the loans icon.
+        firstTypeTransactions = database.transactionDao()
+                                        .observeTopLevelByType(AppConstants.INSTANCE.getExpenseType(),
+                                                               AppConstants.INSTANCE.getIconSize(),
+                                                               Objects.requireNonNull(
+                                                                       MyAppication.companion.getInstance()
+                                                                                             .getUser()
+                                                                                             .getUid()));
+
+        // Pairs with the adapter's debt branch through getDefaultPageCount.
+        secondTypeTransactions = database.transactionDao()
+                                         .observeByTypeAndParent(
+                                                 AppConstants.INSTANCE.getIncomeType(),
+                                                 AppConstants.INSTANCE.getDefaultPageCount(),
+                                                 Objects.requireNonNull(
+                                                         MyAppication.companion.getInstance().getUser().getUid()));
+
+        // Pairs with the adapter's save-money branch through getStatusCodeLimit.
+        thirdTypeTransactions = database.transactionDao().observeByTypeAndChild(
+                AppConstants.INSTANCE.getExpenseType(), AppConstants.INSTANCE.getStatusCodeLimit(),
+                Objects.requireNonNull(MyAppication.companion.getInstance().getUser().getUid()));
+
+        // false selects only rows whose added flag is not set.
+        unaddedTransactions =
+                database.transactionDao().observeAddedByUid(
+                        false,
+                        Objects.requireNonNull(MyAppication.companion.getInstance().getUser().getUid()));
+
+        // Filtered here by uid alone; any further row selection is decided by this DAO query.
+        allTransactions = database.transactionDao().observeRemindersByUid(
+                Objects.requireNonNull(MyAppication.companion.getInstance().getUser().getUid()));
+    }
+}

@@ -1,0 +1,12 @@
+package com.telvonor.money.plan.fragment
+
+import com.telvonor.money.plan.custom.PositionListener
+
+/**
+ * A no-op listener for when selecting a position needs no action.
+ */
+class EmptyItemClickListener : PositionListener {
+    override fun onPositionSelected(position: Int) {
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.telvonor.money.plan.model;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+/**
+ * Subclassing TypeToken keeps the generic Map type that erasure would drop.
+ */
+public final class Balance$toMap$retMap$1 extends TypeToken<Map<String, ? extends Object>> {
+    Balance$toMap$retMap$1() {
+    }
+}

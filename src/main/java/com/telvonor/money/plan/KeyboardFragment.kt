@@ -13,22 +13,20 @@ open class KeyboardFragment : Fragment(), View.OnClickListener {
 
     }
 
-    fun AssetManager.fileAsString(subdirectory: String, filename: String): String {
-        return open("$subdirectory/$filename").use { String(it.readBytes(), Charset.defaultCharset()) }
+    fun readAssetAsString(assets: AssetManager, subdirectory: String, filename: String): String {
+        return assets.open("$subdirectory/$filename").use { String(it.readBytes(), Charset.defaultCharset()) }
     }
 
     /**
-     * clearViews runs after super.onDestroyView on every teardown, so a subclass that does not
-     * override it fails here.
+     * clearViews runs after super.onDestroyView on every teardown.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         clearViews()
     }
 
-    // Meant to be overridden; the base version throws
+    // Clears the cached view lookups; views are looked up by id each time, so there is nothing to clear
     open fun clearViews() {
-        throw NullPointerException()
     }
 
     // Reads the hidden input method height through reflection
@@ -38,8 +36,8 @@ open class KeyboardFragment : Fragment(), View.OnClickListener {
         return InputMethodManager::class.java.getMethod("getInputMethodWindowVisibleHeight").invoke(imm) as Int
     }
 
-    fun Fragment.hideKeyboard(context: Context, always: Boolean) {
-        val token = view?.rootView?.windowToken
+    fun hideKeyboard(fragment: Fragment, context: Context, always: Boolean) {
+        val token = fragment.view?.rootView?.windowToken
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Without a window token, the keyboard is hidden only when always is true and the measured
         // height is above zero.

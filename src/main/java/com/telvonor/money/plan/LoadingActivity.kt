@@ -8,8 +8,12 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import b.c.f.e_2
-import c.d.f_2
+import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import com.google.firebase.auth.FirebaseAuth
 import com.telvonor.money.plan.crypto.ApiClient
 import com.telvonor.money.plan.model.AdsModel
@@ -17,8 +21,8 @@ import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 import com.telvonor.money.plan.util.LocaleContextWrapper
 import com.telvonor.money.plan.util.PreferenceHelper
-import e.d0
-import g.k
+import okhttp3.ResponseBody
+import retrofit2.Response
 import java.io.IOException
 import java.nio.charset.Charset
 import org.json.JSONObject
@@ -28,7 +32,7 @@ import org.json.JSONObject
  * logLoadError or logErrorQc.
  */
 open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
-    private var apiManager: c.d.l.a_2? = null
+    private var apiManager: CompositeDisposable? = null
     var auth: FirebaseAuth? = null
         private set
 
@@ -45,7 +49,7 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
      */
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-            LocaleContextWrapper.wrap(
+            LocaleContextWrapper.HELPER.wrap(
                 newBase,
                 PreferenceHelper.getString(newBase, AppConstants.Keys.keyLanguage)
             )
@@ -56,8 +60,8 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
      * The stream is closed by use; the bytes are decoded with the platform default charset, and a
      * missing asset throws IOException.
      */
-    fun AssetManager.fileAsString(subdirectory: String, filename: String): String {
-        return open("$subdirectory/$filename").use { String(it.readBytes(), Charset.defaultCharset()) }
+    fun readAssetAsString(assets: AssetManager, subdirectory: String, filename: String): String {
+        return assets.open("$subdirectory/$filename").use { String(it.readBytes(), Charset.defaultCharset()) }
     }
 
     open fun onResponseData(url: String, data: String) {
@@ -101,7 +105,7 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
                 // Parsing runs before caching, so a body that fails to parse throws past putString
                 // and is neither kept in memory nor saved; every exception here is dropped.
                 app.adsModel = data?.let {
-                    e_2().i(it, AdsModel::class.java)
+                    Gson().fromJson(it, AdsModel::class.java)
                 }
             }
             PreferenceHelper.putString(
@@ -121,7 +125,7 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    fun loadData(apiCall: f_2<k<d0>>, fromSource: Boolean, isAds: Boolean) {
+    fun loadData(apiCall: Observable<Response<ResponseBody>>, fromSource: Boolean, isAds: Boolean) {
         // This runs before the network check, so onUrlReady fires with the stored source even when
         // offline.
         if (fromSource) {
@@ -131,11 +135,11 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
             // Before onCreate has set apiManager, the call does nothing and reports no error.
             if (apiManager != null) {
                 val responseObserver =
-                    object : c.d.p.a_2<k<d0>>() {
-                        override fun a() {}
+                    object : DisposableObserver<Response<ResponseBody>>() {
+                        override fun onComplete() {}
 
-                        override fun c(e: Throwable) {
-                            ApiClient.setRetrofit(null)
+                        override fun onError(e: Throwable) {
+                            ApiClient.INSTANCE.setRetrofit(null)
                             // No response exists here, so the stored source stands in as the url,
                             // with code -1.
                             handleError(
@@ -149,30 +153,30 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
                             )
                         }
 
-                        override fun onNext(responseBodyResponse: k<d0>) {
+                        override fun onNext(responseBodyResponse: Response<ResponseBody>) {
                             // This value is passed as the url to every handler below and is what
                             // the .txt check tests.
-                            val source = responseBodyResponse.f().a0().h().toString()
+                            val source = responseBodyResponse.raw().request().url().toString()
                             try {
-                                if (!responseBodyResponse.d()) {
+                                if (!responseBodyResponse.isSuccessful()) {
                                     handleError(
                                         source,
-                                        responseBodyResponse.e(),
-                                        responseBodyResponse.b(),
+                                        responseBodyResponse.message(),
+                                        responseBodyResponse.code(),
                                         isAds
                                     )
                                     return
                                 }
-                                if (responseBodyResponse.a() == null) {
+                                if (responseBodyResponse.body() == null) {
                                     handleError(
                                         source,
                                         getString(R.string.title_load_data_error),
-                                        responseBodyResponse.b(),
+                                        responseBodyResponse.code(),
                                         isAds
                                     )
                                     return
                                 }
-                                val jsonData: String? = responseBodyResponse.a()?.I()
+                                val jsonData: String? = responseBodyResponse.body()?.string()
                                 if (jsonData == null) {
                                     handleError(
                                         source,
@@ -211,17 +215,17 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
                                 }
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                handleError(source, e.message!!, responseBodyResponse.b(), isAds)
+                                handleError(source, e.message!!, responseBodyResponse.code(), isAds)
                             }
                         }
                     }
                 // The same observer is also handed to apiManager, which is called again in
                 // onDestroy.
                 apiCall
-                    .m(c.d.r.a_2.b())
-                    .f(c.d.k.b.a_2.a())
-                    .n(responseObserver)
-                apiManager!!.b(responseObserver)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseObserver)
+                apiManager!!.add(responseObserver)
             }
         } else {
             // Offline, no request is made and the error is reported with code 404 and the stored
@@ -239,7 +243,7 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
     fun loadDefaultData() {
         // fromSource is false, so onUrlReady is not called; isAds routes the result to
         // handleAdsResponse, which caches it.
-        loadData(ApiClient.createApiService(this).getFile(ApiClient.filePath), fromSource = false, isAds = true)
+        loadData(ApiClient.INSTANCE.createApiService(this).fetchUrl(ApiClient.INSTANCE.filePath), fromSource = false, isAds = true)
     }
 
     open fun onUrlReady(url: String) {
@@ -252,7 +256,7 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        apiManager = c.d.l.a_2()
+        apiManager = CompositeDisposable()
         // Kept once per instance; a value set earlier is not replaced.
         if (auth == null) {
             auth = FirebaseAuth.getInstance()
@@ -262,7 +266,7 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         if (apiManager != null) {
-            apiManager!!.e()
+            apiManager!!.dispose()
         }
     }
 
@@ -282,7 +286,7 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
                         this,
                         PreferenceHelper.saveAds
                     )?.let {
-                        e_2().i(
+                        Gson().fromJson(
                             it,
                             AdsModel::class.java
                         )

@@ -31,7 +31,7 @@ import java.util.Locale;
  * Holds app-wide state and the interstitial ad; the instance exists only once onCreate has run.
  */
 public final class MyAppication extends Application {
-    private static MyAppication instance;
+    public static MyAppication instance;
 
     public static final class Companion {
         private Companion() {
@@ -82,7 +82,8 @@ public final class MyAppication extends Application {
     private AdsModel adsModel;
     private boolean adLoaded;
     private boolean hasAdsFlag;
-    private User user;
+    // A field, not getUser(): ContextWrapper already has getUser() returning UserHandle.
+    public User user;
     private ArrayList<Balance> balances = new ArrayList<>();
     private ArrayList<Category> categoryList = new ArrayList<>();
     private ArrayList<MoneySource> moneySources = new ArrayList<>();
@@ -299,10 +300,6 @@ public final class MyAppication extends Application {
 
     public final boolean getHasAdsFlag() {
         return hasAdsFlag;
-    }
-
-    public final User getUser() {
-        return user;
     }
 
     public final ArrayList<Balance> getBalances() {

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import b.c.f.Gson
-import c.a.a.a.c_2
+import com.google.gson.Gson
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -28,7 +28,7 @@ import java.util.Calendar
 class DailyReportActivity : LoadingActivity() {
     private var currentType: Int = 0
     private var transactions: ArrayList<Transaction> = ArrayList()
-    private var adapter: c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
 
     //region Override method Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class DailyReportActivity : LoadingActivity() {
     fun refreshList(typeTransaction: Int) {
         // Sections are cleared first, so repeated calls rebuild the list instead of adding
         // duplicate sections.
-        adapter?.l()
+        adapter?.removeAllSections()
         if (transactions.isEmpty()) {
             adapter?.notifyDataSetChanged()
         } else if (typeTransaction == 0) {
@@ -96,7 +96,7 @@ class DailyReportActivity : LoadingActivity() {
             // transactions are kept, this is usually a single section.
             for ((key, value) in lsChildRef.entries.sortedWith(EntryKeyComparator())) {
 
-                adapter?.a(TransactionSectionAdapter(this@DailyReportActivity, key, value, object : TransactionSectionAdapter.OnItemClickListener {
+                adapter?.addSection(TransactionSectionAdapter(this@DailyReportActivity, key, value, object : TransactionSectionAdapter.OnItemClickListener {
                     override fun onItemClick(position: Int, transactionBean: Transaction) {
 
                     }
@@ -110,7 +110,7 @@ class DailyReportActivity : LoadingActivity() {
                 lsChildRef.getOrPut(transaction.dateCreate){ arrayListOf() }.add(transaction)
             }
             for ((key, value) in lsChildRef.entries.sortedWith(EntryKeyComparator())) {
-                adapter?.a(TransactionSectionAdapter(this@DailyReportActivity, key, value, object : TransactionSectionAdapter.OnItemClickListener {
+                adapter?.addSection(TransactionSectionAdapter(this@DailyReportActivity, key, value, object : TransactionSectionAdapter.OnItemClickListener {
                     override fun onItemClick(position: Int, transactionBean: Transaction) {
 
                     }
@@ -126,7 +126,7 @@ class DailyReportActivity : LoadingActivity() {
         MyAppication.getInstance()?.firestore?.collection(AppConstants.tableUser)
             ?.document(MyAppication.getInstance()?.user?.path!!)
             ?.collection(AppConstants.tableBalance)?.get()?.addOnCompleteListener {
-                if (it.r() && it.result != null && !it.result!!.isEmpty) {
+                if (it.isSuccessful && it.result != null && !it.result!!.isEmpty) {
                     // Balances are cached on the application instance so later month reloads can
                     // skip this query.
                     MyAppication.getInstance()?.balances = it.result?.toObjects(Balance::class.java) as ArrayList<Balance>
@@ -149,7 +149,7 @@ class DailyReportActivity : LoadingActivity() {
         // The list is emptied before any query starts, so results from the previous load never mix
         // with the new ones.
         transactions.clear()
-        adapter?.l()
+        adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
         if (MyAppication.getInstance()?.balances != null) {
             if (MyAppication.getInstance()?.balances?.find { it.dateCreate == valueMonth } != null) {
@@ -176,8 +176,8 @@ class DailyReportActivity : LoadingActivity() {
         // before this runs.
         MyAppication.getInstance()?.firestore?.collection(AppConstants.tableUser)?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.tableBalance)?.document(balance?.let { balance.dateCreate }.toString())?.collection(AppConstants.tableTransaction)?.get()
             ?.addOnCompleteListener {
-                AppUtils.log("task resut: " + it.r())
-                if (it.r() && it.result != null && !it.result!!.isEmpty) {
+                AppUtils.log("task resut: " + it.isSuccessful)
+                if (it.isSuccessful && it.result != null && !it.result!!.isEmpty) {
                     val sdf: SimpleDateFormat = SimpleDateFormat("yyyyMMdd")
                     val currentDateTime: Calendar = Calendar.getInstance()
                     val currentDate: Int = sdf.format(currentDateTime.time).toInt()
@@ -197,7 +197,7 @@ class DailyReportActivity : LoadingActivity() {
                             // the query returns the whole month's documents and the date filter
                             // happens here.
                             if (transaction.dateCreate == currentDate) {
-                                transaction.TID = document.id
+                                transaction.tid = document.id
                                 transactions.add(transaction)
                             }
                         }
@@ -236,7 +236,7 @@ class DailyReportActivity : LoadingActivity() {
     }
 
     fun setupViews() {
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
 
         // Pull-to-refresh is switched off; reloads happen only through the view model signal or a
         // new launch.
@@ -267,7 +267,7 @@ class DailyReportActivity : LoadingActivity() {
                 findViewById<TextView>(ViewIdentifiers.tvIncomeReport).text = "0"
                 findViewById<TextView>(ViewIdentifiers.tvExpenseReport).text = "0"
                 transactions.clear()
-                adapter?.l()
+                adapter?.removeAllSections()
                 adapter?.notifyDataSetChanged()
                 loadMonthBalance(currentMonth)
             }
@@ -286,8 +286,8 @@ class DailyReportActivity : LoadingActivity() {
             findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog).visibility = View.VISIBLE
             MyAppication.getInstance()?.firestore?.collection(AppConstants.tableUser)?.whereEqualTo(AppConstants.keyUid, userID)?.get()
                 ?.addOnCompleteListener {
-                    AppUtils.log("login result ; " + it.r())
-                    if (it.r() && !it.result!!.isEmpty) {
+                    AppUtils.log("login result ; " + it.isSuccessful)
+                    if (it.isSuccessful && !it.result!!.isEmpty) {
                         // If several documents match the uid, each one overwrites the stored user,
                         // so the last one wins.
                         for (document in it.result!!) {

@@ -7,7 +7,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.l.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.Timed;
 
 import com.telvonor.money.plan.LoadingActivity;
 import com.telvonor.money.plan.R;
@@ -23,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class IntroActivity extends LoadingActivity {
     private ReportPagerAdapter pagerAdapter;
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
     private HashMap viewCache;
 
     @Override
@@ -59,9 +64,9 @@ public final class IntroActivity extends LoadingActivity {
         // to be rebuilt.
         container.setOffscreenPageLimit(3);
         // Every 5 seconds move to the next of the 3 intro pages, wrapping around
-        this.timerDisposable = c.d.f_2.e(5L, TimeUnit.SECONDS).o().m(c.d.r.a_2.b()).f(c.d.k.b.a_2.a()).j(new c.d.n.c_2<c.d.r.b_2<Long>>() {
+        this.timerDisposable = Observable.interval(5L, TimeUnit.SECONDS).timeInterval().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Timed<Long>>() {
             @Override
-            public void accept(c.d.r.b_2<Long> longTimed) throws Exception {
+            public void accept(Timed<Long> longTimed) throws Exception {
                 ViewPager container = (ViewPager) IntroActivity.this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.container);
                 ViewPager container2 = (ViewPager) IntroActivity.this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.container);
                 // The modulus must equal the adapter's page count; from the last page, (2 + 1) % 3
@@ -77,9 +82,9 @@ public final class IntroActivity extends LoadingActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The handle stays null until onCreate assigns it, so it is checked before release.
-        b_2 disposable = this.timerDisposable;
+        Disposable disposable = this.timerDisposable;
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
     }
 

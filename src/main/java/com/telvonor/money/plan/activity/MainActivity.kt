@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import b.f.a.e.a_2
+import monthpicker.MonthYearPickerDialog
 import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -103,7 +103,7 @@ class MainActivity : LoadingActivity() {
         if (!MyAppication.getInstance()?.adsModel?.msg?.msg.isNullOrEmpty()) {
             // The emptiness check covers only msg. btnPos and btnNega must be non-null whenever
             // msg is set, or the !! throws.
-            val confirmDialog = ConfirmDialogFragment.newInstance("",
+            val confirmDialog = ConfirmDialogFragment.FACTORY.newInstance("",
                     MyAppication.getInstance()?.adsModel?.msg?.msg!!,
                     MyAppication.getInstance()?.adsModel?.msg?.btnPos!!,
                     MyAppication.getInstance()?.adsModel?.msg?.btnNega!!)
@@ -276,7 +276,6 @@ class MainActivity : LoadingActivity() {
                         isAddNewTab = true
                     }
                 }
-                onBackNavigated()
 
             } else {
                 // Back at the root, the drawer indicator returns and only the title is shown.
@@ -294,7 +293,7 @@ class MainActivity : LoadingActivity() {
             }
         } else {
             // One screen or none is left, so a confirmation is shown before leaving.
-            val confirmDialog = ConfirmDialogFragment.newInstance("",
+            val confirmDialog = ConfirmDialogFragment.FACTORY.newInstance("",
                     getString(R.string.message_exit_app),
                     getString(R.string.title_ok),
                     getString(R.string.title_cancel))
@@ -424,14 +423,14 @@ class MainActivity : LoadingActivity() {
                     // 0 becomes 01 and a month value of 11 becomes year * 100 + 12. The fragment
                     // type is checked again because the callback reads currentFragment when it
                     // fires.
-                    val mp = a_2(this, a_2.e_2 { year, month ->
+                    val mp = MonthYearPickerDialog(this, MonthYearPickerDialog.OnDateSetListener { year, month ->
                         val monthyear = year * 100 + month + 1
                         AppUtils.log("monthyear1: " + monthyear)
                         if (currentFragment is HomeFragment) {
                             (currentFragment as HomeFragment).loadMonth(monthyear)
                         }
                     })
-                    mp.h()
+                    mp.show()
                 }
                 is AccountInfoFragment -> (currentFragment as AccountInfoFragment).saveProfile()
                 is ChangePasswordFragment -> (currentFragment as ChangePasswordFragment).changePassword()
@@ -506,7 +505,7 @@ class MainActivity : LoadingActivity() {
                     // A viewMode other than 0 picks a month. A viewMode of 0 picks a chart period
                     // from list_time_chart.
                     if ((currentFragment as ReportFragment).viewMode != 0) {
-                        val mp = a_2(this, a_2.e_2 { year, month ->
+                        val mp = MonthYearPickerDialog(this, MonthYearPickerDialog.OnDateSetListener { year, month ->
                             val monthyear = year * 100 + month + 1
                             AppUtils.log("monthyear1: " + monthyear)
                             // Publishes the packed month through the shared view model, and the
@@ -526,14 +525,14 @@ class MainActivity : LoadingActivity() {
                                         .format(SimpleDateFormat("yyyyMM").parse("" + monthyear))
                             }
                         })
-                        mp.h()
+                        mp.show()
                     } else {
                         // The list preselects indexChart. The selection is read only when OK is
                         // pressed, so Cancel leaves indexChart unchanged.
                         AlertDialog.Builder(this)
                                 .setTitle(getString(R.string.title_choose_an_item))
                                 .setSingleChoiceItems(R.array.list_time_chart,
-                                        (currentFragment as ReportFragment).indexChart,
+                                        (currentFragment as ReportFragment).getIndexChart(),
                                         DialogInterface.OnClickListener { _, _ ->
 
                                         }).setPositiveButton(getString(R.string.title_ok),
@@ -545,7 +544,7 @@ class MainActivity : LoadingActivity() {
                                             // index. The array lookup would then throw.
                                             val poiton = listView.checkedItemPosition
                                             setToolbarTitle(resources.getStringArray(R.array.list_time_chart)[poiton])
-                                            (currentFragment as ReportFragment).indexChart = poiton
+                                            (currentFragment as ReportFragment).setIndexChart(poiton)
 
                                         })
                                 .setNegativeButton(getString(R.string.title_cancel), DialogInterface.OnClickListener { _, _ ->

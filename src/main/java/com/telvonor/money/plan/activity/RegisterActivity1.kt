@@ -111,7 +111,7 @@ class RegisterActivity1 : LoadingActivity() {
      * needed and is null.
      */
     private fun firebaseAuthWithGoogle(account: GoogleSignInAccount) {
-        AppUtils.log("firebaseAuthWithGoogle:" + account.f()!!)
+        AppUtils.log("firebaseAuthWithGoogle:" + account.id!!)
         layoutLoading.visibility = View.VISIBLE
         tvLoadingContent.text = getString(R.string.title_processing)
         val credential = GoogleAuthProvider.getCredential(account.idToken, null)
@@ -317,7 +317,7 @@ class RegisterActivity1 : LoadingActivity() {
                 val account = task.getResult(ApiException::class.java)
                 firebaseAuthWithGoogle(account!!)
             } catch (e: ApiException) { // Google Sign In failed, update UI appropriately
-                AppUtils.log("Google sign in failed: " + e.a())
+                AppUtils.log("Google sign in failed: " + e.statusCode)
                 showToast(getString(R.string.title_authen_fail))
             }
         } else { // Pass the activity result back to the Facebook SDK
@@ -400,7 +400,7 @@ class RegisterActivity1 : LoadingActivity() {
 
     fun saveTransactionLocally(transactionCheck: Transaction) {
         // Runs on the disk executor so the DAO lookup and insert stay off the UI thread.
-        AppExecutors.instance.diskIO.execute(TransactionChecker(transactionCheck))
+        AppExecutors.getInstance().diskIO.execute(TransactionChecker(transactionCheck))
     }
 
     fun signInWithEmail(email: String, password: String) {
@@ -534,7 +534,7 @@ class RegisterActivity1 : LoadingActivity() {
                             MoneySource::class.java)
                         // remind is taken from the raw field keyIsRemind, which every document
                         // must hold as a Boolean because the cast accepts nothing else.
-                        moneySource?.remind = d.data?.get(AppConstants.keyIsRemind) as Boolean
+                        moneySource?.isRemind = d.data?.get(AppConstants.keyIsRemind) as Boolean
                         if (moneySource != null) {
                             MyAppication.instance?.moneySources?.add(moneySource)
                         }
@@ -571,10 +571,10 @@ class RegisterActivity1 : LoadingActivity() {
                             transaction.isAdded = document1.data?.get(AppConstants.keyIsAdded) as Boolean
                         }
                         if (transaction != null) {
-                            transaction.done = document1.data?.get(AppConstants.keyIsDone) as Boolean
+                            transaction.isDone = document1.data?.get(AppConstants.keyIsDone) as Boolean
                         }
                         if (transaction != null) {
-                            transaction.remind = document1.data?.get(AppConstants.keyIsRemind) as Boolean
+                            transaction.isRemind = document1.data?.get(AppConstants.keyIsRemind) as Boolean
                         }
                         if (transaction != null) {
                             // The document id is kept as tid so the local copy can refer back to

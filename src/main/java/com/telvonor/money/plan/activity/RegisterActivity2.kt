@@ -50,7 +50,7 @@ class RegisterActivity2 : LoadingActivity() {
         // The fixed id "0" makes set() write to the same document each time this screen opens, so
         // repeat visits overwrite one cash source instead of adding more.
         cashSource.sid="0"
-        cashSource.remind = false
+        cashSource.isRemind = false
         cashSource.nAmount = 0.0
         cashSource.nType = AppConstants.expenseType
         // The wallet is named with the localized cash title only when the saved language is "vi".
@@ -68,7 +68,7 @@ class RegisterActivity2 : LoadingActivity() {
         val type = object : TypeToken<ArrayList<Currency>>() {}
         // The spinner rows are built from this list in the same order, so a spinner position
         // indexes straight into currencies.
-        currencies = Gson().fromJson<ArrayList<Currency>>(assets?.readAssetAsString("json", "currency.json"), type.type)
+        currencies = Gson().fromJson<ArrayList<Currency>>(readAssetAsString(assets, "json", "currency.json"), type.type)
         AppUtils.log("listCurrency: " +currencies)
         val listCurrency: ArrayList<String> = ArrayList()
         for(currency: Currency in currencies){
@@ -135,7 +135,7 @@ class RegisterActivity2 : LoadingActivity() {
                     }
                 }?.addOnFailureListener {
                     layoutLoading.visibility = View.GONE
-                    ConfirmDialogFragment.newInstance(
+                    ConfirmDialogFragment.FACTORY.newInstance(
                         "", it.message!!, "",
                         getString(R.string.title_false_to_register)
                     ).show(supportFragmentManager, "dialog")
@@ -251,7 +251,7 @@ class RegisterActivity2 : LoadingActivity() {
                         var moneySource = queryDocumentSnapshot?.toObject(MoneySource::class.java)
                         // remind is read from the raw document field named by keyIsRemind and cast
                         // to Boolean, overriding what toObject mapped.
-                        moneySource?.remind = queryDocumentSnapshot?.data?.get(AppConstants.keyIsRemind) as Boolean
+                        moneySource?.isRemind = queryDocumentSnapshot?.data?.get(AppConstants.keyIsRemind) as Boolean
                         if (moneySource != null) MyAppication.instance?.moneySources?.add(moneySource)
                     }
                     AppUtils.log("moneysource : ${MyAppication.instance?.moneySources}")

@@ -63,7 +63,7 @@ class ResetPasswordActivity : LoadingActivity() {
               findViewById<TextView>(ViewIdentifiers.tvSend).text =
                 getString(R.string.title_resend)
 
-              ConfirmDialogFragment.newInstance(
+              ConfirmDialogFragment.FACTORY.newInstance(
                 getString(R.string.title_send_email_succes),
                 getString(R.string.message_send_email_succes),
                 "",

@@ -442,7 +442,7 @@ class SignInActivity : LoadingActivity() {
             }
             R.id.tvSignIn -> {
 
-                loadBalancesOrSignIn()
+                hideKeyboard()
 
 
                 // Both fields are trimmed, so surrounding spaces are never sent, including in the
@@ -543,7 +543,7 @@ class SignInActivity : LoadingActivity() {
      * Runs on the disk executor because TransactionCheckTask reads and writes the local database.
      */
     fun runTransactionCheck(transaction: Transaction) {
-        AppExecutors.instance.diskIO().execute(TransactionCheckTask(transaction))
+        AppExecutors.getInstance().diskIO().execute(TransactionCheckTask(transaction))
     }
 
     // firebase
@@ -648,7 +648,7 @@ class SignInActivity : LoadingActivity() {
 
                         for (document in task.result!!) {
                             val moneySource = document.toObject(MoneySource::class.java)
-                            if (moneySource != null) moneySource.remind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
+                            if (moneySource != null) moneySource.isRemind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
 
                             if (moneySource != null) MyAppication.getInstance()?.moneySources?.add(moneySource)
                         }
@@ -689,10 +689,10 @@ class SignInActivity : LoadingActivity() {
                             // if that field is absent or not a boolean.
                             if (it != null) it.isAdded = document.data[AppConstants.Keys.keyIsAdded] as Boolean
                             if (it != null) it.isDone = document.data[AppConstants.Keys.keyIsDone] as Boolean
-                            if (it != null) it.remind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
+                            if (it != null) it.isRemind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
                             if (it != null) {
-                                // TID takes the Firestore document ID.
-                                it.TID = document.id
+                                // tid takes the Firestore document ID.
+                                it.tid = document.id
                                 // transaction check
 
                                 runTransactionCheck(it)

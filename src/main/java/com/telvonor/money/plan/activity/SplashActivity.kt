@@ -351,7 +351,7 @@ class SplashActivity : LoadingActivity() {
                             val moneySource = it.toObject(MoneySource::class.java)
                             // The remind field is read from the raw map and cast with no fallback,
                             // so it must be present as a boolean.
-                            moneySource?.remind = it.data?.get(AppConstants.Keys.keyIsRemind) as Boolean
+                            moneySource?.isRemind = it.data?.get(AppConstants.Keys.keyIsRemind) as Boolean
                             if (moneySource != null) {
                                 MyAppication.getInstance()?.moneySources?.add(moneySource)
                             }
@@ -385,7 +385,7 @@ class SplashActivity : LoadingActivity() {
                                 // as booleans.
                                 transaction?.isAdded = doc.data?.get(AppConstants.Keys.keyIsAdded) as Boolean
                                 transaction?.isDone = doc.data?.get(AppConstants.Keys.keyIsDone) as Boolean
-                                transaction?.remind = doc.data?.get(AppConstants.Keys.keyIsRemind) as Boolean
+                                transaction?.isRemind = doc.data?.get(AppConstants.Keys.keyIsRemind) as Boolean
                                 // The Firestore document id becomes tid.
                                 transaction?.tid = doc.id
                                 if(transaction!=null) queueTransactionCheck(transaction)

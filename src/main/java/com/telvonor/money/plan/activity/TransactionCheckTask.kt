@@ -86,7 +86,7 @@ internal class TransactionCheckTask(private val transaction: Transaction?) : Run
         }
         // Reached only with a non-null dao, because every path that could leave it null returns
         // first.
-        transactionDao.upsert(transaction)
+        transactionDao.insert(transaction)
     }
 
     /**
@@ -96,7 +96,7 @@ internal class TransactionCheckTask(private val transaction: Transaction?) : Run
     private fun findExisting(): Transaction? {
         if (MyAppication.getInstance() != null && MyAppication.getInstance()!!.database != null
                 && MyAppication.getInstance()!!.database!!.transactionDao() != null) {
-            return MyAppication.getInstance()!!.database!!.transactionDao()!!.findBySid(transaction?.SID!!)
+            return MyAppication.getInstance()!!.database!!.transactionDao()!!.findBySid(transaction?.sid!!)
         }
         return null
     }

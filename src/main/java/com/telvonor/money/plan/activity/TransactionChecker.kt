@@ -41,7 +41,7 @@ class TransactionChecker(private val transaction: Transaction?) : Runnable {
         }
 
         // A local row with the same sid means it is already stored; sid must be non-null.
-        val checkExit = MyAppication.instance?.database?.transactionDao?.getBySid(transactionCheck.sid!!)
+        val checkExit = MyAppication.instance?.database?.transactionDao?.findBySid(transactionCheck.sid!!)
         if((checkExit != null)){
             return
         }

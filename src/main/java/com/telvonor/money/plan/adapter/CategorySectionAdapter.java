@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.b_2;
-import c.a.a.a.d_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import com.bumptech.glide.Glide;
 import com.telvonor.money.plan.R;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Renders one category as a section: a header row for the category itself, then one item row for
  * each entry in its sub list. Taps are only passed on to the listener, which may be null.
  */
-public final class CategorySectionAdapter extends d_2 {
+public final class CategorySectionAdapter extends Section {
     private final Activity mActivity;
     private final Category category;
     private final boolean expense;
@@ -32,7 +32,7 @@ public final class CategorySectionAdapter extends d_2 {
     public CategorySectionAdapter(Activity mActivity, Category category, boolean expense, CategoryListener listener) {
         // The builder has to exist before super runs, so it comes from a static helper rather than
         // from instance fields.
-        super(createBuilder().m());
+        super(createBuilder().build());
         this.mActivity = mActivity;
         this.category = category;
         this.expense = expense;
@@ -40,9 +40,9 @@ public final class CategorySectionAdapter extends d_2 {
     }
 
     // Section parameters: sub category rows with a category header row.
-    private static b_2.b_3 createBuilder() {
-        b_2.b_3 builder = new b_2.b_3(R.layout.row_category_item);
-        builder.n(R.layout.row_category_header);
+    private static SectionParameters.Builder createBuilder() {
+        SectionParameters.Builder builder = SectionParameters.builder().itemResourceId(R.layout.row_category_item);
+        builder.headerResourceId(R.layout.row_category_header);
         return builder;
     }
 
@@ -55,13 +55,13 @@ public final class CategorySectionAdapter extends d_2 {
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // A null category or a null sub list gives zero item rows.
         return category == null || category.getSubList() == null ? 0 : category.getSubList().size();
     }
 
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         // Only a stored language of "vi" switches to the Vietnamese name. Any other value uses the
         // default name.
         if (PreferenceHelper.Companion.getString2(mActivity, AppConstants.Companion.getKeyLanguage()).equals("vi")) {
@@ -110,13 +110,13 @@ public final class CategorySectionAdapter extends d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void J(RecyclerView.ViewHolder holder, final int position) {
-        // Position indexes the sub list directly, so it has to lie in 0 to a() - 1.
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        // Position indexes the sub list directly, so it has to lie in 0 to getContentItemsTotal() - 1.
         ArrayList<Category> subList = category != null ? category.getSubList() : null;
         Category subCategory = subList != null ? subList.get(position) : null;
 
@@ -149,7 +149,7 @@ public final class CategorySectionAdapter extends d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder p(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ItemViewHolder(view);
     }
 

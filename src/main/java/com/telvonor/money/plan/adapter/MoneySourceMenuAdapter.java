@@ -45,10 +45,10 @@ public final class MoneySourceMenuAdapter extends RecyclerView.Adapter<ItemViewH
         // listener below is still attached.
         if (moneySources != null && moneySources.get(position) != null) {
             ((TextView) holder.itemView.findViewById(R.id.tvName)).setText(moneySources.get(position).getSName());
-            MyAppication appication = MyAppication.Companion.getInstance();
-            User user = appication != null ? appication.getUser() : null;
+            MyAppication appication = MyAppication.getInstance();
+            User user = appication != null ? appication.user : null;
             String currencySymbol = user != null ? user.getCurrencySymbol() : null;
-            ((TextView) holder.itemView.findViewById(R.id.tvValue)).setText(AppUtils.Companion.getNumberFormat().format(Float.valueOf(moneySources.get(position).getNAmount())) + "" + currencySymbol);
+            ((TextView) holder.itemView.findViewById(R.id.tvValue)).setText(AppUtils.INSTANCE.getNumberFormat().format(Double.valueOf(moneySources.get(position).getNAmount())) + "" + currencySymbol);
             Integer iconRes;
             // Types 1 to 4 map to the cash, bank, card and e-wallet icons. Any other type leaves
             // the icon untouched, so a recycled row keeps its earlier icon.

@@ -45,7 +45,7 @@ public final class MoneySourceSelectAdapter extends RecyclerView.Adapter<ItemVie
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         if (moneySources != null && moneySources.get(position) != null) {
             ((TextView) holder.itemView.findViewById(R.id.tvName)).setText(moneySources.get(position).getSName());
-            ((TextView) holder.itemView.findViewById(R.id.tvValue)).setText(AppUtils.Companion.getNumberFormat().format(Float.valueOf(Math.abs(moneySources.get(position).getNAmount()))));
+            ((TextView) holder.itemView.findViewById(R.id.tvValue)).setText(AppUtils.INSTANCE.getNumberFormat().format(Double.valueOf(Math.abs(moneySources.get(position).getNAmount()))));
             if (checkable) {
                 ImageView imvCheck = (ImageView) holder.itemView.findViewById(R.id.imvCheck);
                 // 0 is View.VISIBLE. The check view is only ever shown here, never hidden, so a

@@ -49,7 +49,7 @@ public final class RecurringPaymentAdapter extends RecyclerView.Adapter<ItemView
         try {
             if (this.transactions != null && this.transactions.get(position) != null) {
                 ((TextView) holder.itemView.findViewById(R.id.tvName)).setText(this.transactions.get(position).getName());
-                ((TextView) holder.itemView.findViewById(R.id.tvAmount)).setText(AppUtils.Companion.getNumberFormat().format(Float.valueOf(Math.abs(this.transactions.get(position).getAmount()))));
+                ((TextView) holder.itemView.findViewById(R.id.tvAmount)).setText(AppUtils.INSTANCE.getNumberFormat().format(Double.valueOf(Math.abs(this.transactions.get(position).getAmount()))));
                 // The reminder is stored as a yyyyMMdd number. Zero or below means no date, and
                 // the note text is left as it was.
                 if (this.transactions.get(position).getDateRemind() > 0) {
@@ -59,7 +59,7 @@ public final class RecurringPaymentAdapter extends RecyclerView.Adapter<ItemView
                     int day = Integer.parseInt((new SimpleDateFormat("dd")).format(date));
                     // Vietnamese gets no ordinal suffix. Other languages append whatever
                     // ordinalSuffix returns for the day.
-                    final String ordinalSuffix = !PreferenceHelper.Companion.getString2(activity, AppConstants.Companion.getKeyLanguage()).equals("vi") ? AppUtils.Companion.ordinalSuffix(day) : "";
+                    final String ordinalSuffix = !PreferenceHelper.Companion.getString2(activity, AppConstants.Companion.getKeyLanguage()).equals("vi") ? AppUtils.INSTANCE.ordinalSuffix(day) : "";
                     TextView tvNote = (TextView) holder.itemView.findViewById(R.id.tvNote);
                     String messageFormat = activity.getString(R.string.message_recurring_date);
                     // The one-element array is the varargs list: the day plus its suffix fills the

@@ -20,6 +20,6 @@ public final class ReportPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int pos) {
-        return IntroFragment.Companion.newInstance(pos);
+        return IntroFragment.FACTORY.newInstance(pos);
     }
 }

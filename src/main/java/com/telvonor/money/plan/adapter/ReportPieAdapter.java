@@ -18,12 +18,12 @@ import com.telvonor.money.plan.model.Transaction;
 import com.telvonor.money.plan.util.AppConstants;
 import com.telvonor.money.plan.util.AppUtils;
 
-import collections.h;
-import d.k.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,7 +68,7 @@ public final class ReportPieAdapter extends RecyclerView.Adapter<ItemViewHolder>
             ((TextView) holder.itemView.findViewById(ViewIdentifiers.tvType))
                     .setText(activity.getString(R.string.title_expense));
         }
-        ((TextView) holder.itemView.findViewById(ViewIdentifiers.tvAmount)).setText(AppUtils.Companion.getNumberFormat().format(Math.abs(models.get(tapPosition).getAmount())));
+        ((TextView) holder.itemView.findViewById(ViewIdentifiers.tvAmount)).setText(AppUtils.INSTANCE.getNumberFormat().format(Math.abs(models.get(tapPosition).getAmount())));
 
         // Reports the position captured at bind time; updateData rebinds every row through
         // notifyDataSetChanged, so the position matches the current list after each update.
@@ -94,13 +94,13 @@ public final class ReportPieAdapter extends RecyclerView.Adapter<ItemViewHolder>
      * A null map keeps the current rows, and an empty one clears them. Each key becomes one model
      * whose amount is the sum of its list, e.g. 12.5 and 7.5 give 20.0; an empty list gives 0.0.
      */
-    public final void updateData(HashMap<String, ArrayList<Transaction>> map) {
+    public final void updateData(Map<String, ? extends List<Transaction>> map) {
         if (map != null) {
             ArrayList etime = new ArrayList();
             models.clear();
-            for (Map.Entry<String, ArrayList<Transaction>> entry : map.entrySet()) {
+            for (Map.Entry<String, ? extends List<Transaction>> entry : map.entrySet()) {
                 String key = entry.getKey();
-                ArrayList<Transaction> transactions = (ArrayList) entry.getValue();
+                List<Transaction> transactions = entry.getValue();
                 ReportModel model = new ReportModel();
                 model.setName(key);
                 double sum = 0.0D;
@@ -110,9 +110,9 @@ public final class ReportPieAdapter extends RecyclerView.Adapter<ItemViewHolder>
                 model.setAmount(sum);
                 etime.add(model);
             }
-            // Rows appear in the order returned by h.p with AmountComparator, replacing the list
+            // Rows appear in the order returned by sortedWith with AmountComparator, replacing the list
             // cleared above.
-            models.addAll(h.p(etime, new AmountComparator<>()));
+            models.addAll(CollectionsKt.sortedWith(etime, new AmountComparator<>()));
             notifyDataSetChanged();
         }
     }
@@ -126,7 +126,7 @@ public final class ReportPieAdapter extends RecyclerView.Adapter<ItemViewHolder>
         @Override
         public final int compare(T a, T b) {
             // Compares only the summed amounts; names play no part.
-            return a_2.a(((ReportModel) a).getAmount(), ((ReportModel) b).getAmount());
+            return ComparisonsKt.compareValues(((ReportModel) a).getAmount(), ((ReportModel) b).getAmount());
         }
     }
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c_2;
-import b.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import c.a.a.a.b_2.b_3;
-import c.a.a.a.d_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import com.telvonor.money.plan.R;
 import com.telvonor.money.plan.ViewIdentifiers;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists one day's transactions under a header holding the date from dateKey and the day's net of
  * expense minus income.
  */
-public final class TransactionSectionAdapter extends d_2 {
+public final class TransactionSectionAdapter extends Section {
   private final Activity activity;
   private final List<Transaction> transactions;
   private final OnItemClickListener listener;
@@ -51,7 +51,7 @@ public final class TransactionSectionAdapter extends d_2 {
   }
 
   public TransactionSectionAdapter(Activity activity, int dateKey, List<Transaction> transactions, OnItemClickListener categorySectionAdapterListener) {
-      super(new b_3(R.layout.row_transaction).n(R.layout.row_transaction_header).m());
+      super(SectionParameters.builder().itemResourceId(R.layout.row_transaction).headerResourceId(R.layout.row_transaction_header).build());
     this.activity = activity;
     this.dateKey = dateKey;
     // Kept by reference, so later changes to the caller's list show up in the count and in later
@@ -62,7 +62,7 @@ public final class TransactionSectionAdapter extends d_2 {
   }
 
   @Override
-  public void I(RecyclerView.ViewHolder holder) {
+  public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
     try {
       // Header fields: day of month in tvDate1, and weekday above month and year in tvDate2.
       Date date = this.dateFormat.parse(String.valueOf(this.dateKey));
@@ -136,7 +136,7 @@ public final class TransactionSectionAdapter extends d_2 {
             if (headerView != null) {
                 TextView amountView = (TextView) headerView.findViewById(ViewIdentifiers.tvAmount1);
                 if (amountView != null) {
-                  amountView.setText(AppUtils.Companion.getNumberFormat().format(Math.abs(0)));
+                  amountView.setText(AppUtils.INSTANCE.getNumberFormat().format(Math.abs(0)));
                 }
             }
         }
@@ -148,7 +148,7 @@ public final class TransactionSectionAdapter extends d_2 {
             if (headerView != null) {
                 TextView amountView = (TextView) headerView.findViewById(ViewIdentifiers.tvAmount1);
                 if (amountView != null) {
-                    amountView.setText("-" + AppUtils.Companion.getNumberFormat().format(Math.abs(amount)));
+                    amountView.setText("-" + AppUtils.INSTANCE.getNumberFormat().format(Math.abs(amount)));
                 }
             }
         }
@@ -170,7 +170,7 @@ public final class TransactionSectionAdapter extends d_2 {
             if (headerView != null) {
                 TextView amountView = (TextView) headerView.findViewById(ViewIdentifiers.tvAmount1);
                 if (amountView != null) {
-                    amountView.setText("+" + AppUtils.Companion.getNumberFormat().format(Math.abs(amount)));
+                    amountView.setText("+" + AppUtils.INSTANCE.getNumberFormat().format(Math.abs(amount)));
                 }
             }
         }
@@ -191,13 +191,13 @@ public final class TransactionSectionAdapter extends d_2 {
   }
 
   @Override
-  public int a() {
+  public int getContentItemsTotal() {
     // Zero for a null list.
     return this.transactions == null ? 0 : this.transactions.size();
   }
 
   @Override
-  public void J(final RecyclerView.ViewHolder holder, final int position) {
+  public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     try {
       // A null list or null entry skips the field binding, but the click listener below is still
       // attached.
@@ -208,7 +208,7 @@ public final class TransactionSectionAdapter extends d_2 {
           // AM/PM marker.
           Date date = (new SimpleDateFormat("yyyyMMddhhmmss")).parse(this.transactions.get(position).getSID());
           ((TextView) holder.itemView.findViewById(ViewIdentifiers.tvTime)).setText((new SimpleDateFormat("hh:mm")).format(date));
-          ((TextView) holder.itemView.findViewById(ViewIdentifiers.tvAmount2)).setText(AppUtils.Companion.getNumberFormat().format(Math.abs(this.transactions.get(position).getAmount())));
+          ((TextView) holder.itemView.findViewById(ViewIdentifiers.tvAmount2)).setText(AppUtils.INSTANCE.getNumberFormat().format(Math.abs(this.transactions.get(position).getAmount())));
           boolean noteEmpty;
         CharSequence note = this.transactions.get(position).getNote();
           if (note != null && note.length() != 0) {
@@ -230,11 +230,11 @@ public final class TransactionSectionAdapter extends d_2 {
 
         // Income gets the plus icon; every other type gets the minus icon.
         if (this.transactions.get(position).getType() == AppConstants.Companion.getIncomeType()) {
-          i<Drawable> plusRequest = c_2.t(this.activity).q(R.drawable.ic_plus);
-          plusRequest.x0((ImageView) holder.itemView.findViewById(ViewIdentifiers.imvInterger));
+          RequestBuilder<Drawable> plusRequest = Glide.with(this.activity).load(R.drawable.ic_plus);
+          plusRequest.into((ImageView) holder.itemView.findViewById(ViewIdentifiers.imvInterger));
         } else {
-          i<Drawable> minusRequest = c_2.t(this.activity).q(R.drawable.ic_minus);
-          minusRequest.x0((ImageView) holder.itemView.findViewById(ViewIdentifiers.imvInterger));
+          RequestBuilder<Drawable> minusRequest = Glide.with(this.activity).load(R.drawable.ic_minus);
+          minusRequest.into((ImageView) holder.itemView.findViewById(ViewIdentifiers.imvInterger));
         }
 
           // The bell shows only for an enabled reminder with a positive dateRemind.
@@ -268,13 +268,13 @@ public final class TransactionSectionAdapter extends d_2 {
   }
 
   @Override
-  public RecyclerView.ViewHolder m(View view) {
+  public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
     // Plain holder; every view is looked up by id when bound.
     return new ItemViewHolder(view);
   }
 
   @Override
-  public RecyclerView.ViewHolder p(View view) {
+  public RecyclerView.ViewHolder getItemViewHolder(View view) {
     return new ItemViewHolder(view);
   }
 

@@ -41,7 +41,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
     // Set once the recurring transactions have been handled, so later list updates are ignored
     var firstLoad = false
     override fun onReceive(context: Context?, intent: Intent?) {
-        AppUtils.log("DailyAlertBroadcastReceiver user: " + MyAppication.getInstance()?.getUser())
+        AppUtils.log("DailyAlertBroadcastReceiver user: " + MyAppication.getInstance()?.user)
 
         val alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Uses the same request code and target class as AlarmScheduler. PendingIntent matching
@@ -68,9 +68,9 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
         if (PreferenceHelper.getInt2(context, PreferenceHelper.notification) == 1)
             showDailyReportNotification(context, AppConstants.Keys.errorCode)
 
-        // loadRecurringTransactions needs getUser().uid, so a missing user is loaded from
+        // loadRecurringTransactions needs user.uid, so a missing user is loaded from
         // Firestore first. With no signed-in Firebase user, the uid is null and nothing is posted.
-        if (MyAppication.getInstance()?.getUser() == null) {
+        if (MyAppication.getInstance()?.user == null) {
             if (firebaseAuth == null) {
                 firebaseAuth = FirebaseAuth.getInstance()
             }
@@ -86,7 +86,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
             val dao = it
             // The observer stays registered. Only its first emission does work, because of
             // firstLoad.
-            dao.getTransactionsByUid(MyAppication.getInstance()?.getUser()?.uid!!, true)?.observeForever(object : Observer<List<Transaction>?> {
+            dao.observeRemindersByRemindFlag(MyAppication.getInstance()?.user?.uid!!, true)?.observeForever(object : Observer<List<Transaction>?> {
                 override fun onChanged(trans: List<Transaction>?) {
                     AppUtils.log("first load: $firstLoad")
                     if (firstLoad)
@@ -214,7 +214,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
                         // Converts the Firestore map into a User through JSON. path becomes the
                         // document id that every later write uses.
                         MyAppication.getInstance()?.setUser(Gson().fromJson(json, User::class.java))
-                        MyAppication.getInstance()?.getUser()?.path = queryDocumentSnapshot.id
+                        MyAppication.getInstance()?.user?.path = queryDocumentSnapshot.id
                         loadRecurringTransactions(context, alertId)
                     }
                 }
@@ -247,7 +247,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
             balance.dateCreate = transaction.monthCreate
             balance.nid = System.currentTimeMillis()
             MyAppication.getInstance()?.getFirestore()?.collection(AppConstants.Keys.tableUser)
-                    ?.document(MyAppication.getInstance()?.getUser()?.path!!)
+                    ?.document(MyAppication.getInstance()?.user?.path!!)
                     ?.collection(AppConstants.Keys.tableBalance)
                     ?.document(transaction.monthCreate.toString())?.set(balance)
             // Caching the new Balance lets later transactions in the same month find it instead of
@@ -261,7 +261,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
             else
                 amount + transaction.amount
             balance.nTotalBalance = amount
-            MyAppication.getInstance()?.getFirestore()?.collection(AppConstants.Keys.tableUser)?.document(MyAppication.getInstance()?.getUser()?.path!!)?.collection(AppConstants.Keys.tableBalance)?.document(transaction.monthCreate.toString())?.set(balance.toMap()!!)
+            MyAppication.getInstance()?.getFirestore()?.collection(AppConstants.Keys.tableUser)?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.Keys.tableBalance)?.document(transaction.monthCreate.toString())?.set(balance.toMap()!!)
             processTransaction(balance, transaction, context, alertId)
         }
     }
@@ -285,7 +285,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
             transaction.totalAmount = totalAmount
         }
         MyAppication.getInstance()?.getFirestore()?.collection(AppConstants.Keys.tableUser)
-                ?.document(MyAppication.getInstance()?.getUser()?.path!!)?.collection(AppConstants.Keys.tableBalance)?.document(balance.dateCreate.toString())?.collection(AppConstants.Keys.tableTransaction)?.add(transaction.toMap()!!)
+                ?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.Keys.tableBalance)?.document(balance.dateCreate.toString())?.collection(AppConstants.Keys.tableTransaction)?.add(transaction.toMap()!!)
         if (source != null) {
             updateMoneySource(source, transaction)
         }
@@ -299,7 +299,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
         // Set to true by recordTransaction on every path that reaches here.
         if (transaction.isAdded) {
             moneySource.nAmount = transaction.totalAmount
-            MyAppication.getInstance()?.getFirestore()?.collection(AppConstants.Keys.tableUser)?.document(MyAppication.getInstance()?.getUser()?.path!!)?.collection(AppConstants.Keys.tableMoneySource)?.document(moneySource.sid!!)?.set(moneySource.toMap()!!)
+            MyAppication.getInstance()?.getFirestore()?.collection(AppConstants.Keys.tableUser)?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.Keys.tableMoneySource)?.document(moneySource.sid!!)?.set(moneySource.toMap()!!)
             // Replaces the cached entry with the same sid so later lookups see the new amount.
             MyAppication.getInstance()?.getMoneySources()?.forEachIndexed { index, moneySource1 ->
                 if (moneySource1.sid.equals(moneySource.sid)) {

@@ -8,6 +8,6 @@ import com.telvonor.money.plan.model.Transaction
  */
 internal class DeleteTransactionTask(private val transaction: Transaction) : Runnable {
     override fun run() {
-        MyAppication.getInstance()?.getDatabase()?.transactionDao()?.delete(transaction)
+        MyAppication.getInstance()?.getDatabase()?.transactionDao()?.deleteBySid(transaction.sid)
     }
 }

@@ -2,13 +2,13 @@ package com.telvonor.money.plan.crypto;
 
 import android.content.Context;
 
-import b.d.a.a.a.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.telvonor.money.plan.MyAppication;
 import com.telvonor.money.plan.util.AppConstants;
 import com.telvonor.money.plan.util.PreferenceHelper;
 
-import g.o.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,9 +46,9 @@ public final class ApiClient {
         StringBuilder builder = new StringBuilder();
         PreferenceHelper helper = PreferenceHelper.INSTANCE;
         builder = builder.append(helper.getString2(context, helper.getSource()));
-        MyAppication app = MyAppication.Companion.getInstance();
+        MyAppication app = MyAppication.getInstance();
         builder = builder.append(app != null ? app.apdung() : null).append(AppConstants.INSTANCE.getPathSeparator());
-        app = MyAppication.Companion.getInstance();
+        app = MyAppication.getInstance();
         filePath = builder.append(app != null ? app.quangcao() : null).append(".txt").toString();
         // The Retrofit instance is created only once.
         if(retrofit == null) {
@@ -56,14 +56,14 @@ public final class ApiClient {
             builder = new StringBuilder();
             helper = PreferenceHelper.INSTANCE;
             builder = builder.append(helper.getString2(context, helper.getSource()));
-            app = MyAppication.Companion.getInstance();
+            app = MyAppication.getInstance();
             builder = builder.append(app != null ? app.iphone() : null).append(AppConstants.INSTANCE.getPathSeparator());
-            app = MyAppication.Companion.getInstance();
+            app = MyAppication.getInstance();
             // Retrofit throws here if the string is not an HTTP URL or its path lacks a trailing
             // '/'.
             retrofitBuilder.baseUrl(builder.append(app != null ? app.ungdung() : null).toString());
-            retrofitBuilder.addConverterFactory(a_2.d());
-            retrofitBuilder.addCallAdapterFactory(g_2.d());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             retrofitBuilder.client(httpClient);
             retrofit = retrofitBuilder.build();
         }
@@ -115,9 +115,9 @@ public final class ApiClient {
         INSTANCE = new ApiClient();
         OkHttpClient client = new OkHttpClient();
         OkHttpClient.Builder builder = client.newBuilder();
-        builder.b(60L, TimeUnit.SECONDS);
-        builder.c(60L, TimeUnit.SECONDS);
-        builder.d(60L, TimeUnit.SECONDS);
+        builder.connectTimeout(60L, TimeUnit.SECONDS);
+        builder.readTimeout(60L, TimeUnit.SECONDS);
+        builder.writeTimeout(60L, TimeUnit.SECONDS);
         httpClient = builder.build();
     }
 }

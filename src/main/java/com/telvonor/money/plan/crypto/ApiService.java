@@ -1,9 +1,9 @@
 package com.telvonor.money.plan.crypto;
 
-import c.d.f_2;
+import io.reactivex.Observable;
 
-import g.p.d_2;
-import g.p.t;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
@@ -13,6 +13,6 @@ public interface ApiService {
     /**
      * The body stays unparsed, so callers read status and bytes themselves.
      */
-    @d_2
-    f_2<Response<ResponseBody>> fetchUrl(@t String url);
+    @GET
+    Observable<Response<ResponseBody>> fetchUrl(@Url String url);
 }

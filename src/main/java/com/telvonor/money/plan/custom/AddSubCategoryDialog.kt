@@ -11,13 +11,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.R
 import com.telvonor.money.plan.ViewIdentifiers
 import java.lang.reflect.InvocationTargetException
 
 /**
- * Hosts must be a BaseActivity, since onDismiss casts the activity. The dialog never dismisses
+ * Hosts must be a LoadingActivity, since onDismiss casts the activity. The dialog never dismisses
  * itself after a successful add; the listener owner decides.
  */
 class AddSubCategoryDialog : DialogFragment() {
@@ -122,7 +122,7 @@ class AddSubCategoryDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        hideKeyboard(this, activity as BaseActivity, true)
+        hideKeyboard(this, activity as LoadingActivity, true)
     }
 
     interface AddSubCategoryDialogListener {

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
 import com.telvonor.money.plan.ViewIdentifiers
@@ -27,16 +27,16 @@ class CategoryChooserDialog : DialogFragment() {
     private fun setupViews() {
         // Setup recyclerView
         val recyclerView = requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(activity as BaseActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity as LoadingActivity)
         ViewCompat.setNestedScrollingEnabled(recyclerView, false)
-        AppUtils.addDivider(recyclerView, activity as BaseActivity, LinearLayoutManager.VERTICAL)
+        AppUtils.addDivider(recyclerView, activity as LoadingActivity, LinearLayoutManager.VERTICAL)
 
         // Null when the application instance or its list is absent, and passed to the adapter
         // unchanged.
         val moneySources = MyAppication.getInstance()?.moneySources
         // The adapter callback reads listener at tap time, so a listener set after the view is
         // built still receives selections.
-        recyclerView.adapter = MoneySourceSelectAdapter(activity as BaseActivity, moneySources, true, null, object : PositionListener {
+        recyclerView.adapter = MoneySourceSelectAdapter(activity as LoadingActivity, moneySources, true, null, object : PositionListener {
             override fun onPositionSelected(position: Int) {
                 listener?.onPositionSelected(position)
             }

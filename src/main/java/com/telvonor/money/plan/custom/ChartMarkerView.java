@@ -4,37 +4,42 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.a.a.d.k;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 import com.telvonor.money.plan.R;
 
-public final class ChartMarkerView extends b.b.a.a.c.h {
+public final class ChartMarkerView extends MarkerView {
    private final TextView contentView;
 
    @Override
-   public b.b.a.a.k.e_2 getOffset() {
+   public MPPointF getOffset() {
       // Shifts the marker left by half its width and up by its full height; a 100x40 marker is
       // offset by (-50, -40).
-      return new b.b.a.a.k.e_2(-(this.getWidth() / 2), -this.getHeight());
+      return new MPPointF(-(this.getWidth() / 2), -this.getHeight());
    }
 
    @Override
-   public void a(k e, b.b.a.a.f.c_2 highlight) {
+   public void refreshContent(Entry e, Highlight highlight) {
       TextView textView = this.contentView;
       String str;
-      if(e instanceof b.b.a.a.d.h) {
-         str = b.b.a.a.k.i.h(((b.b.a.a.d.h) e).i(), 0, true);
+      if(e instanceof CandleEntry) {
+         str = Utils.formatNumber(((CandleEntry) e).getHigh(), 0, true);
       } else {
          // A null entry throws here before any text is set.
          if(e == null) {
             throw new NullPointerException();
          }
 
-         str = b.b.a.a.k.i.h(e.d(), 0, true);
+         str = Utils.formatNumber(e.getY(), 0, true);
       }
 
       textView.setText(str);
-      super.a(e, highlight);
+      super.refreshContent(e, highlight);
    }
 
    public ChartMarkerView(Context context, int layoutResource) {

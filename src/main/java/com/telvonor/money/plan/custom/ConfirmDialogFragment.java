@@ -28,7 +28,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
      * Create instances through newInstance so the arguments are restored when the fragment manager
      * re-creates the fragment.
      */
-    public static final ConfirmDialogFragment.ConfirmDialogFactory FACTORY = new ConfirmDialogFragment.ConfirmDialogFactory((d.n.c.g_2) null);
+    public static final ConfirmDialogFragment.ConfirmDialogFactory FACTORY = new ConfirmDialogFragment.ConfirmDialogFactory((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
     /**
      * The listener is not kept in the arguments; after re-creation it is null until set again, and
@@ -151,7 +151,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
         private ConfirmDialogFactory() {
         }
 
-        public ConfirmDialogFactory(d.n.c.g_2 marker) {
+        public ConfirmDialogFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -38,10 +38,10 @@ public final class CurrencyTextWatcher implements TextWatcher {
             // afterwards.
             editText.removeTextChangedListener(this);
             // Strip currency and grouping characters before reformatting
-            d.s.d_2 regex = new d.s.d_2("[$,.]");
+            kotlin.text.Regex regex = new kotlin.text.Regex("[$,.]");
             // Example: "$1,234.50" becomes "123450"; the point is stripped as well, so all digits
             // are reparsed together.
-            String digits = regex.a(text, "");
+            String digits = regex.replace(text, "");
             String formatted = AppUtils.INSTANCE.getNumberFormat().format(Double.parseDouble(digits));
             editText.setText(formatted);
             // Moves the cursor to the end, because the formatted text can differ in length from

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.DatePicker
 import androidx.fragment.app.DialogFragment
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 
 class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
     private var listener: DateSetListener? = null
@@ -19,7 +19,7 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
      * 0.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val activity: BaseActivity = this.activity as BaseActivity
+        val activity: LoadingActivity = this.activity as LoadingActivity
 
         // Create a new instance of DatePickerDialog and return it
         return DatePickerDialog(

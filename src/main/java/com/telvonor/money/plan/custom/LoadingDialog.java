@@ -29,7 +29,7 @@ public final class LoadingDialog extends RelativeLayout {
     public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.loading_dialog, this, true);
-        b.a.a.c_2.u(context).r("file:///android_asset/images/ic_loading.gif").x0((ImageView) this.findCachedView(ViewIdentifiers.imvLoading));
+        com.bumptech.glide.Glide.with(context).load("file:///android_asset/images/ic_loading.gif").into((ImageView) this.findCachedView(ViewIdentifiers.imvLoading));
         ProgressBar mProgressBar;
         RelativeLayout loadingFull;
         // The theme-aware getColor overload exists only from API 23; older releases use the
@@ -52,7 +52,7 @@ public final class LoadingDialog extends RelativeLayout {
     }
 
     // Default-argument bridge: bit 2 drops attrs, bit 4 resets defStyleAttr to 0
-    public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr, int mask, d.n.c.g_2 marker) {
+    public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: mask 4 keeps attrs and replaces defStyleAttr with 0; mask 6 would also pass
         // null attrs.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
@@ -60,7 +60,7 @@ public final class LoadingDialog extends RelativeLayout {
 
     public LoadingDialog(Context context, AttributeSet attrs) {
         // Mask 4 means XML inflation always uses defStyleAttr 0; the marker argument is ignored.
-        this(context, attrs, 0, 4, (d.n.c.g_2) null);
+        this(context, attrs, 0, 4, (kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.andrognito.pinlockview.PinLockListener
 import com.andrognito.pinlockview.PinLockView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
 import com.telvonor.money.plan.ViewIdentifiers
@@ -79,7 +79,7 @@ class PinCodeDialog : DialogFragment() {
                 if (step < 2) {
                     // On mismatch the message is shown and the listener is not called, so the user
                     // can try again.
-                    if (!pin.equals(PreferenceHelper.getString2(activity as BaseActivity, PreferenceHelper.passcode))) {
+                    if (!pin.equals(PreferenceHelper.getString2(activity as LoadingActivity, PreferenceHelper.passcode))) {
                         requireView().findViewById<TextView>(ViewIdentifiers.tvMessage).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(ViewIdentifiers.tvMessage).text = getString(R.string.message_re_pincode_error1)
                         return
@@ -90,7 +90,7 @@ class PinCodeDialog : DialogFragment() {
                     if (!confirming) {
                         confirming = true
                         pinCode = pin!!
-                        requireView().findViewById<PinLockView>(ViewIdentifiers.mPinLockView).n()
+                        requireView().findViewById<PinLockView>(ViewIdentifiers.mPinLockView).resetPinLockView()
                         requireView().findViewById<TextView>(ViewIdentifiers.tvTitle).text = getString(R.string.title_re_enter_pincode)
                         return
                     } else {
@@ -108,7 +108,7 @@ class PinCodeDialog : DialogFragment() {
             }
         })
         mPinLockView.setPinLength(6)
-        mPinLockView.setTextColor(ContextCompat.getColor(activity as BaseActivity, R.color.white))
+        mPinLockView.setTextColor(ContextCompat.getColor(activity as LoadingActivity, R.color.white))
 
         mIndicatorDots.setIndicatorType(2)
 

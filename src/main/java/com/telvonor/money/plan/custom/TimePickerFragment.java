@@ -111,7 +111,7 @@ public final class TimePickerFragment extends DialogFragment implements TimePick
         private TimePickerFactory() {
         }
 
-        public TimePickerFactory(d.n.c.g_2 marker) {
+        public TimePickerFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -18,6 +18,8 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract TransactionDao transactionDao();
 
+    public TransactionDao getTransactionDao() { return transactionDao(); }
+
 
     // Passed to databaseBuilder as the database file name; the table itself is `trans`.
     private static final String TABLE_NAME = "transactionList";

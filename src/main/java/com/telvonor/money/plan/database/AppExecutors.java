@@ -22,6 +22,10 @@ public final class AppExecutors {
         return diskIO;
     }
 
+    public final Executor diskIO() { return diskIO; }
+
+    public static AppExecutors getInstance() { return companion.getInstance(); }
+
 
 
     public static final class Companion {

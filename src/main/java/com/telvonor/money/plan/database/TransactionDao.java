@@ -22,7 +22,7 @@ public interface TransactionDao {
      * @param transaction The transaction to be inserted.
      */
     @Insert
-    void insertTransaction(Transaction transaction);
+    void insert(Transaction transaction);
 
     /**
      * Updates an existing transaction in the database.
@@ -30,7 +30,7 @@ public interface TransactionDao {
      * @param transaction The transaction to be updated.
      */
     @Update
-    void updateTransaction(Transaction transaction);
+    void update(Transaction transaction);
 
     /**
      * Deletes the transactions whose sID matches the given pattern.
@@ -48,7 +48,7 @@ public interface TransactionDao {
      * @return A LiveData list of transactions of the specified added status for the given user.
      */
     @Query("SELECT * FROM trans WHERE isAdded = :add AND uid LIKE :userId")
-    LiveData<List<Transaction>> getByAdded(boolean add, String userId);
+    LiveData<List<Transaction>> observeAddedByUid(boolean add, String userId);
 
     /**
      * Retrieves transactions of the specified type and child category for a specific user.
@@ -59,7 +59,7 @@ public interface TransactionDao {
      * @return A LiveData list of transactions of the specified type and child category for the given user.
      */
     @Query("SELECT * FROM trans WHERE type = :cateType  AND childID = :childCateID AND uid LIKE :userId")
-    LiveData<List<Transaction>> getByTypeAndChild(int cateType, int childCateID, String userId);
+    LiveData<List<Transaction>> observeByTypeAndChild(int cateType, int childCateID, String userId);
 
     /**
      * Retrieves transactions of the specified type and parent category for a specific user.
@@ -70,7 +70,7 @@ public interface TransactionDao {
      * @return A LiveData list of transactions of the specified type and parent category for the given user.
      */
     @Query("SELECT * FROM trans WHERE type = :cateType  AND parentID = :parentCateID AND uid LIKE :userId")
-    LiveData<List<Transaction>> getByTypeAndParent(int cateType, int parentCateID, String userId);
+    LiveData<List<Transaction>> observeByTypeAndParent(int cateType, int parentCateID, String userId);
 
     /**
      * Retrieves transactions of the specified type and parent category that have no child category,
@@ -82,7 +82,7 @@ public interface TransactionDao {
      * @return A LiveData list of transactions of the specified type and parent category without a child category.
      */
     @Query("SELECT * FROM trans WHERE type = :cateType  AND childID = 0 AND parentID = :parentCateID AND uid LIKE :userId")
-    LiveData<List<Transaction>> getRootByTypeAndParent(int cateType, int parentCateID, String userId);
+    LiveData<List<Transaction>> observeTopLevelByType(int cateType, int parentCateID, String userId);
 
     /**
      * Retrieves transactions with a reminder date for a specific user.
@@ -91,7 +91,7 @@ public interface TransactionDao {
      * @return A LiveData list of transactions with a reminder date for the given user.
      */
     @Query("SELECT * FROM trans WHERE dateRemind > 0 AND uid LIKE :userId")
-    LiveData<List<Transaction>> getReminderTransactions(String userId);
+    LiveData<List<Transaction>> observeRemindersByUid(String userId);
 
     /**
      * Retrieves transactions with a reminder date and the given reminder status for a specific user.
@@ -101,7 +101,7 @@ public interface TransactionDao {
      * @return A LiveData list of transactions with a reminder date and the given reminder status for the given user.
      */
     @Query("SELECT * FROM trans WHERE dateRemind > 0 AND isRemind = :remind AND uid LIKE :userId")
-    LiveData<List<Transaction>> getReminderTransactionsByRemind(String userId, boolean remind);
+    LiveData<List<Transaction>> observeRemindersByRemindFlag(String userId, boolean remind);
 
     /**
      * Retrieves the transaction whose sID matches the given pattern.
@@ -110,5 +110,5 @@ public interface TransactionDao {
      * @return The matching transaction.
      */
     @Query("SELECT * FROM trans WHERE sID LIKE :sIDs")
-    Transaction getBySid(String sIDs);
+    Transaction findBySid(String sIDs);
 }

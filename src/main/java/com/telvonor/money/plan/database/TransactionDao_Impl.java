@@ -565,7 +565,7 @@ public final class TransactionDao_Impl implements TransactionDao {
   }
 
   @Override
-  public Transaction getBySid(String sid) {
+  public Transaction findBySid(String sid) {
     final String _sql = "SELECT * FROM trans WHERE sID LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -78,8 +78,8 @@ public final class TransactionViewModel2 extends AndroidViewModel {
                                         .observeTopLevelByType(AppConstants.INSTANCE.getExpenseType(),
                                                                AppConstants.INSTANCE.getIconSize(),
                                                                Objects.requireNonNull(
-                                                                       MyAppication.companion.getInstance()
-                                                                                             .getUser()
+                                                                       MyAppication.getInstance()
+                                                                                             .user
                                                                                              .getUid()));
 
         // Pairs with the adapter's debt branch through getDefaultPageCount.
@@ -88,21 +88,21 @@ public final class TransactionViewModel2 extends AndroidViewModel {
                                                  AppConstants.INSTANCE.getIncomeType(),
                                                  AppConstants.INSTANCE.getDefaultPageCount(),
                                                  Objects.requireNonNull(
-                                                         MyAppication.companion.getInstance().getUser().getUid()));
+                                                         MyAppication.getInstance().user.getUid()));
 
         // Pairs with the adapter's save-money branch through getStatusCodeLimit.
         thirdTypeTransactions = database.transactionDao().observeByTypeAndChild(
                 AppConstants.INSTANCE.getExpenseType(), AppConstants.INSTANCE.getStatusCodeLimit(),
-                Objects.requireNonNull(MyAppication.companion.getInstance().getUser().getUid()));
+                Objects.requireNonNull(MyAppication.getInstance().user.getUid()));
 
         // false selects only rows whose added flag is not set.
         unaddedTransactions =
                 database.transactionDao().observeAddedByUid(
                         false,
-                        Objects.requireNonNull(MyAppication.companion.getInstance().getUser().getUid()));
+                        Objects.requireNonNull(MyAppication.getInstance().user.getUid()));
 
         // Filtered here by uid alone; any further row selection is decided by this DAO query.
         allTransactions = database.transactionDao().observeRemindersByUid(
-                Objects.requireNonNull(MyAppication.companion.getInstance().getUser().getUid()));
+                Objects.requireNonNull(MyAppication.getInstance().user.getUid()));
     }
 }

@@ -104,7 +104,7 @@ class AccountInfoFragment : KeyboardFragment() {
         super.onClick(v)
         when (v.id) {
             R.id.layoutSignOut -> {
-                val dialog = ConfirmDialogFragment.newInstance(getString(R.string.title_dialog_signout), getString(R.string.message_sign_out), getString(R.string.title_sign_out), getString(R.string.title_cancel))
+                val dialog = ConfirmDialogFragment.FACTORY.newInstance(getString(R.string.title_dialog_signout), getString(R.string.message_sign_out), getString(R.string.title_sign_out), getString(R.string.title_cancel))
                 dialog.listener = object : ConfirmDialogFragment.ConfirmListener {
                     override fun onNegativeClick() {
                     }
@@ -139,7 +139,7 @@ class AccountInfoFragment : KeyboardFragment() {
                 pickAvatarImage()
             }
             R.id.tvChangePassword -> {
-                (activity as MainActivity).x(17, null, getString(R.string.title_change_pass))
+                (activity as MainActivity).navigateTo(17, null, getString(R.string.title_change_pass))
             }
         }
     }
@@ -191,15 +191,15 @@ class AccountInfoFragment : KeyboardFragment() {
      * Saves the edited name and avatar of the current user
      */
     fun saveProfile() {
-        (activity as MainActivity).j()
+        (activity as MainActivity).hideKeyboard()
 
         val walletName = requireView().findViewById<EditText>(ViewIdentifiers.edWalletName).text
         // A blank or whitespace-only name is rejected. Otherwise the trimmed name is saved, e.g. "
         // Home " becomes "Home".
         if (walletName.trim().isEmpty()) {
-            (activity as MainActivity).m(getString(R.string.title_valid_name))
+            (activity as MainActivity).showToast(getString(R.string.title_valid_name))
         } else {
-            (activity as MainActivity).j()
+            (activity as MainActivity).hideKeyboard()
             // This loading overlay stays up until the completion or failure listener hides it.
             requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIdentifiers.tvLoadingContent).text = getString(R.string.title_processing)
@@ -221,7 +221,7 @@ class AccountInfoFragment : KeyboardFragment() {
                                 // fragment left its activity, so UI work is skipped in that case.
                                 if (activity != null) {
                                     requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
-                                    (activity as MainActivity).m(getString(R.string.title_update_success))
+                                    (activity as MainActivity).showToast(getString(R.string.title_update_success))
                                     (activity as MainActivity).onBackPressed()
                                     // Publishing through the activity-scoped UserViewModel lets
                                     // other screens of MainActivity see the new name and avatar.
@@ -231,7 +231,7 @@ class AccountInfoFragment : KeyboardFragment() {
                             } else
                                 if (activity != null)
                                 fragmentManager?.let {
-                                    val dialog = ConfirmDialogFragment.newInstance("", getString(R.string.title_update_failed), "", getString(R.string.title_cancel))
+                                    val dialog = ConfirmDialogFragment.FACTORY.newInstance("", getString(R.string.title_update_failed), "", getString(R.string.title_cancel))
                                     dialog.show(fragmentManager!!, "dialog")
                                 }
                         }
@@ -243,7 +243,7 @@ class AccountInfoFragment : KeyboardFragment() {
                             if (activity != null) {
                                 requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
                                 fragmentManager?.let {
-                                    val dialog = ConfirmDialogFragment.newInstance("", getString(R.string.title_update_failed), "", getString(R.string.title_cancel))
+                                    val dialog = ConfirmDialogFragment.FACTORY.newInstance("", getString(R.string.title_update_failed), "", getString(R.string.title_cancel))
                                     dialog.show(fragmentManager!!, "dialog")
                                 }
                             }

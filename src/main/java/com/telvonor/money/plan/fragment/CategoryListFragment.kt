@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.DocumentReference
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_category.*
 
 class CategoryListFragment : KeyboardFragment() {
 
-    private var adapter: c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private var isAddMode = true
 
     private var isTransfer = false
@@ -38,10 +38,10 @@ class CategoryListFragment : KeyboardFragment() {
         this.isAddMode = isAddMode
 
         if (isAddMode) {
-            adapter?.l()
+            adapter?.removeAllSections()
             MyAppication.getInstance()?.categories?.let {
                 for (category in it) {
-                    adapter?.a(CategorySectionAdapter(activity as BaseActivity,
+                    adapter?.addSection(CategorySectionAdapter(activity as LoadingActivity,
                         category,
                         isAddMode,
                         CategorySelectListener(category, this))
@@ -50,10 +50,10 @@ class CategoryListFragment : KeyboardFragment() {
             }
         }
         else {
-            adapter?.l()
+            adapter?.removeAllSections()
             MyAppication.getInstance()?.expenseCategories?.let {
                 for (category in it) {
-                    adapter?.a(CategorySectionAdapter(activity as BaseActivity,
+                    adapter?.addSection(CategorySectionAdapter(activity as LoadingActivity,
                         category,
                         isAddMode,
                         CategoryTransferListener(category, this))
@@ -69,7 +69,7 @@ class CategoryListFragment : KeyboardFragment() {
         // Requires an arguments bundle, or the !! throws. A bundle without the key reads as false,
         // which selects add mode.
         isTransfer = arguments!!.getBoolean(AppConstants.Keys.transferMoneyKey)
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
         mRecyclerView1.layoutManager = LinearLayoutManager(activity)
 
         // Turned off so the list scrolls with its parent instead of on its own.
@@ -138,7 +138,7 @@ class CategoryListFragment : KeyboardFragment() {
 
         override fun onAddClick(parentCategory: Category?) {
             val dialog = AddSubCategoryDialog.newInstance(parentCategory?.name)
-            dialog.setListener(object : AddSubCategoryDialog.AddSubCategoryDialogListener {
+            dialog.setAddSubCategoryDialogListener(object : AddSubCategoryDialog.AddSubCategoryDialogListener {
                 override fun onSubCategoryAdded(subCategoryName: String) {
                     val subCategory = Category()
                     subCategory.name = subCategoryName
@@ -153,7 +153,7 @@ class CategoryListFragment : KeyboardFragment() {
                     subCategory.id =
                         (parentCategory!!.id!! * 100) + (parentCategory.subList!!.size + 1)
 
-                    if (AppUtils.isNetworkAvailable(fragment.activity as BaseActivity)) {
+                    if (AppUtils.isNetworkAvailable(fragment.activity as LoadingActivity)) {
                         MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
                             ?.let {
                                 // A null user path throws here, inside the dialog callback.
@@ -255,7 +255,7 @@ class CategoryListFragment : KeyboardFragment() {
 
         override fun onAddClick(parentCategory: Category?) {
             val dialog = AddSubCategoryDialog.newInstance(parentCategory?.name)
-            dialog.setListener(object : AddSubCategoryDialog.AddSubCategoryDialogListener {
+            dialog.setAddSubCategoryDialogListener(object : AddSubCategoryDialog.AddSubCategoryDialogListener {
                 override fun onSubCategoryAdded(subCategoryName: String) {
                     val subCategory = Category()
                     subCategory.name = subCategoryName
@@ -269,7 +269,7 @@ class CategoryListFragment : KeyboardFragment() {
                     subCategory.id =
                         (parentCategory!!.id!! * 100) + (parentCategory.subList!!.size + 1)
 
-                    if (AppUtils.isNetworkAvailable(fragment.activity as BaseActivity)) {
+                    if (AppUtils.isNetworkAvailable(fragment.activity as LoadingActivity)) {
                         MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
                             ?.let {
                                 val path = MyAppication.getInstance()?.user?.path!!
@@ -286,7 +286,7 @@ class CategoryListFragment : KeyboardFragment() {
                                                 category.subList?.add(subCategory)
                                                 if (fragment.activity != null) {
                                                     dialog.dismiss()
-                                                    (fragment.activity as MainActivity).refreshCategories()
+                                                    fragment.loadCategories(fragment.isAddMode)
                                                     fragment.adapter?.notifyDataSetChanged()
                                                 }
                                             }
@@ -308,10 +308,10 @@ class CategoryListFragment : KeyboardFragment() {
                                         .collection(AppConstants.Keys.tableCategories)
                                         ?.add(subCategory)
                                 }
-                            // Unlike CategorySelectListener, this also asks the host activity to
-                            // refresh its categories after adding.
+                            // Unlike CategorySelectListener, this also reloads the category list
+                            // after adding.
                             dialog.dismiss()
-                            (fragment.activity as MainActivity).refreshCategories()
+                            fragment.loadCategories(fragment.isAddMode)
                             category.subList?.add(subCategory)
                             fragment.adapter?.notifyDataSetChanged()
                         }

@@ -62,7 +62,7 @@ class ChangePasswordFragment : KeyboardFragment(), View.OnClickListener {
         }
     }
 
-    private fun changePassword() {
+    fun changePassword() {
         // Checks run one at a time, so only the first failing field gets an error. Whitespace-only
         // input counts as empty, and the trimmed text is what is sent.
         if (edOldPassword.text.toString().trim().isEmpty()) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -42,11 +42,11 @@ class ChooseMoneySourceFragment : KeyboardFragment() {
 		val empty = MyAppication.getInstance()?.moneySources?.isEmpty()!!;
 		requireView().findViewById<RelativeLayout>(ViewIdentifiers.layoutAddMore).visibility = if (empty) View.VISIBLE else View.GONE
 
-		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as BaseActivity)
+		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
 		ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
 
 		// Positions index the app's moneySources list, which is also the adapter's data.
-		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = MoneySourceSelectAdapter(activity as BaseActivity, MyAppication.getInstance()?.moneySources, selectMode, selectedName, object : PositionListener {
+		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = MoneySourceSelectAdapter(activity as LoadingActivity, MyAppication.getInstance()?.moneySources, selectMode, selectedName, object : PositionListener {
 			override fun onPositionSelected(position: Int) {
 				// Select mode publishes the picked source and returns; otherwise it opens the
 				// editor.
@@ -67,7 +67,7 @@ class ChooseMoneySourceFragment : KeyboardFragment() {
 					// The list index serves as the source's id for the editor.
 					bundle.putInt(AppConstants.keyMoneySourceId, position)
 
-					(activity as MainActivity).x(21, bundle, getString(R.string.title_edit_moneysource));
+					(activity as MainActivity).navigateTo(21, bundle, getString(R.string.title_edit_moneysource));
 				}
 			}
 		})

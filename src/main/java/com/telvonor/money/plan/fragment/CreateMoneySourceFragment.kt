@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -57,18 +57,18 @@ class CreateMoneySourceFragment : KeyboardFragment() {
         moneySource.sid = SimpleDateFormat("yyyyMMddhhmmss").format(Date())
         // The text carries the grouping added by CurrencyTextWatcher, so it is parsed with the
         // same number format rather than toLong.
-        moneySource.nAmount = AppUtils.getNumberFormat().parse(edAmount.text.toString().trim()).toLong()
+        moneySource.nAmount = AppUtils.getNumberFormat().parse(edAmount.text.toString().trim()).toDouble()
         // Non-transfer sources keep the limit equal to the amount; transfer sources overwrite it
         // below.
-        moneySource.nAmountLimit = AppUtils.getNumberFormat().parse(edAmount.text.toString().trim()).toLong()
+        moneySource.nAmountLimit = AppUtils.getNumberFormat().parse(edAmount.text.toString().trim()).toDouble()
         moneySource.nType = sourceType
         moneySource.sName = edName.text.toString().trim()
         // The placeholder title counts as no note and is saved as an empty string.
         moneySource.note = if(tvNote.text.toString().trim() == getString(R.string.title_note2))"" else tvNote.text.toString().trim()
         if(sourceType == AppConstants.transferType) {
-            moneySource.remind = switchRemind.isChecked
+            moneySource.isRemind = switchRemind.isChecked
             moneySource.sDateThanhToan = tvDateThanhToan.text.toString()
-            moneySource.nAmountLimit = AppUtils.getNumberFormat().parse(edAmountLimit.text.toString().trim()).toLong()
+            moneySource.nAmountLimit = AppUtils.getNumberFormat().parse(edAmountLimit.text.toString().trim()).toDouble()
         }
         val activity = activity as MainActivity
         val firestore = MyAppication.getInstance()?.firestore
@@ -159,7 +159,7 @@ class CreateMoneySourceFragment : KeyboardFragment() {
         super.onClick(view)
         when(view.id){
             R.id.layoutMoneySource ->{
-                val activity = (activity as BaseActivity)
+                val activity = (activity as LoadingActivity)
                 AlertDialog.Builder(activity).apply {
                     setTitle(getString(R.string.title_choose_source_money))
                     // Source types are 1-based while dialog rows are 0-based, so type 1 preselects
@@ -191,7 +191,7 @@ class CreateMoneySourceFragment : KeyboardFragment() {
             R.id.layoutDate ->{
                 // Calendar months are 0-based and pass through unchanged, matching the set call in
                 // the listener.
-                val datePicker = DatePickerFragment.factory.newInstance(paymentDate.get(Calendar.YEAR), paymentDate.get(Calendar.MONTH), paymentDate.get(Calendar.DAY_OF_MONTH))
+                val datePicker = DatePickerFragment.newInstance(paymentDate.get(Calendar.YEAR), paymentDate.get(Calendar.MONTH), paymentDate.get(Calendar.DAY_OF_MONTH))
                 datePicker.setDateSetListener(object : DatePickerFragment.DateSetListener{
                     override fun onDateSelected(year: Int, month: Int, day: Int) {
                         paymentDate.set(year, month, day)
@@ -207,7 +207,7 @@ class CreateMoneySourceFragment : KeyboardFragment() {
                     if(tvNote.text.toString() != getString(R.string.title_note2))
                         bundle.putString(AppConstants.keyNote, tvNote.text.toString())
                     // 20 selects the note editor screen
-                    (activity as MainActivity).openFragment(20,bundle, getString(R.string.title_note))
+                    (activity as MainActivity).navigateTo(20,bundle, getString(R.string.title_note))
             }
             R.id.tvSave ->{
                 // Checks run in order and the first missing field stops the save with its own

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
 import com.telvonor.money.plan.KeyboardFragment
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
 import com.telvonor.money.plan.ViewIdentifiers
@@ -106,14 +106,14 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                     bundle.putString(AppConstants.keyNote, requireView().findViewById<TextView>(ViewIdentifiers.tvNote).text
                             .toString())
                 }
-                (activity as MainActivity).openForResult(
+                (activity as MainActivity).navigateTo(
                     20,
                     bundle,
                     getString(R.string.title_note)
                 )
             }
             R.id.layoutMoneySource -> {
-                val builder = AlertDialog.Builder(activity as BaseActivity)
+                val builder = AlertDialog.Builder(activity as LoadingActivity)
                 builder.setTitle(getString(R.string.title_choose_source_money))
                 // The checked item is sourceType - 1, and a pick of `which` stores which + 1. For
                 // example, picking the first row (which = 0) sets sourceType to 1.
@@ -153,12 +153,12 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                 // The picker opens on the last chosen date, or on today before any pick. The month
                 // is 0-based, as in Calendar.
                 var dialog: DatePickerFragment =
-                    DatePickerFragment.factory.create(
+                    DatePickerFragment.newInstance(
                         dateCalendar.get(Calendar.YEAR),
                         dateCalendar.get(Calendar.MONTH),
                         dateCalendar.get(Calendar.DAY_OF_MONTH)
                     )
-                dialog.setListener(object : DatePickerFragment.DateSetListener {
+                dialog.setDateSetListener(object : DatePickerFragment.DateSetListener {
                     override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                         dateCalendar.set(year, month, dayOfMonth)
                         // Only the day of the month is shown and later saved, e.g. "15" for the
@@ -218,7 +218,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                     MyAppication.getInstance()?.user?.path!!
                 )
                 ?.collection(AppConstants.tableMoneySource)?.document(
-                    moneySource.SID!!
+                    moneySource.sid!!
                 )?.set(moneySource.toMap()!!)
             // Here the screen closes without waiting for the write. The cached moneySources list
             // is not updated on this path. Only the online success listener writes it.
@@ -238,7 +238,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                     MyAppication.getInstance()?.user?.path!!
                 )
                 ?.collection(AppConstants.tableMoneySource)?.document(
-                    moneySource.SID!!
+                    moneySource.sid!!
                 )?.set(moneySource.toMap()!!)?.addOnSuccessListener {
                     // This replaces the entry at sourceIndex, so the cached list keeps the same
                     // order as before the edit.

@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.DocumentReference
 import com.google.gson.Gson
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -70,19 +70,19 @@ class CreateTransactionFragment : KeyboardFragment() {
         var dialog: DatePickerFragment? = null
         when (view.id) {
             R.id.layoutChooseCategory -> {
-                (activity as MainActivity).showFragment(
+                (activity as MainActivity).navigateTo(
                         15,
                         null, getString(R.string.title_choose_category)
                 )
                 hideKeyboard(this, activity as MainActivity, true)
             }
             R.id.layoutRemind -> {
-                dialog = DatePickerFragment.factory.create(
+                dialog = DatePickerFragment.newInstance(
                         dateReminders.get(Calendar.YEAR),
                         dateReminders.get(Calendar.MONTH),
                         dateReminders.get(Calendar.DAY_OF_MONTH)
                 )
-                dialog.setListener(object : DatePickerFragment.DateSetListener {
+                dialog.setDateSetListener(object : DatePickerFragment.DateSetListener {
                     override fun onDateSelected(year: Int, month: Int, day: Int) {
                         // set(year, month, day) keeps the time of day already in the Calendar.
                         // month is zero-based, like the Calendar.MONTH value the picker was opened
@@ -95,13 +95,13 @@ class CreateTransactionFragment : KeyboardFragment() {
                     }
                 })
                 fragmentManager?.let {
-                    dialog.show(it, "date")
+                    dialog!!.show(it, "date")
                 }
             }
             R.id.layoutMoneySource -> {
                 val bundle = Bundle()
                 bundle.putBoolean(AppConstants.Keys.tableMoneySource, true)
-                (activity as MainActivity).showFragment(9, bundle, getString(R.string.title_choose_money_source))
+                (activity as MainActivity).navigateTo(9, bundle, getString(R.string.title_choose_money_source))
                 hideKeyboard(this, activity as MainActivity, true)
             }
             R.id.tvAddMoreOption -> {
@@ -121,16 +121,16 @@ class CreateTransactionFragment : KeyboardFragment() {
                 if (tvNoteView.text.toString() != getString(R.string.title_note2)) {
                     bundle.putString(AppConstants.Keys.keyNote, tvNoteView.text.toString())
                 }
-                (activity as MainActivity).showFragment(20, bundle, getString(R.string.title_note))
+                (activity as MainActivity).navigateTo(20, bundle, getString(R.string.title_note))
                 hideKeyboard(this, activity as MainActivity, true)
             }
             R.id.layoutDateEnd -> {
-                dialog = DatePickerFragment.factory.create(
+                dialog = DatePickerFragment.newInstance(
                         dateEnd.get(Calendar.YEAR),
                         dateEnd.get(Calendar.MONTH),
                         dateEnd.get(Calendar.DAY_OF_MONTH)
                 )
-                dialog.setListener(object : DatePickerFragment.DateSetListener {
+                dialog.setDateSetListener(object : DatePickerFragment.DateSetListener {
                     override fun onDateSelected(year: Int, month: Int, day: Int) {
                         dateEnd.set(year, month, day)
                         requireView().findViewById<TextView>(R.id.tvDateEnd).text =
@@ -139,15 +139,15 @@ class CreateTransactionFragment : KeyboardFragment() {
                                 )
                     }
                 })
-                fragmentManager?.let { dialog.show(it, "date") }
+                fragmentManager?.let { dialog!!.show(it, "date") }
             }
             R.id.layoutDate -> {
-                dialog = DatePickerFragment.factory.create(
+                dialog = DatePickerFragment.newInstance(
                         dateCreate.get(Calendar.YEAR), dateCreate.get(
                         Calendar.MONTH
                 ), dateCreate.get(Calendar.DAY_OF_MONTH)
                 )
-                dialog.setListener(object : DatePickerFragment.DateSetListener {
+                dialog.setDateSetListener(object : DatePickerFragment.DateSetListener {
                     override fun onDateSelected(year: Int, month: Int, day: Int) {
                         dateCreate.set(year, month, day)
                         requireView().findViewById<TextView>(R.id.tvDateCreate).text =
@@ -164,18 +164,18 @@ class CreateTransactionFragment : KeyboardFragment() {
 
     private fun loadAd() {
         val adRequest = AdRequest.Builder().build()
-        adView = AdView(activity as BaseActivity)
+        adView = AdView(activity as LoadingActivity)
         adView?.adUnitId = MyAppication.getInstance()?.footerID()
-        adView?.adSize = AdSize.g
+        adView?.adSize = AdSize.SMART_BANNER
         adView?.loadAd(adRequest)
         adView?.adListener = object : AdListener() {
-            override fun i() {
-                super.i()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 // add count click and time click
-                val countClick = PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
-                PreferenceHelper.putInt2(activity as BaseActivity, PreferenceHelper.countClick, countClick + 1)
+                val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+                PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, countClick + 1)
                 // update new time click
-                PreferenceHelper.putLong2(activity as BaseActivity, PreferenceHelper.timeClick, Calendar.getInstance().getTimeInMillis())
+                PreferenceHelper.putLong2(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().getTimeInMillis())
                 updateAdVisibility()
             }
         }
@@ -188,19 +188,19 @@ class CreateTransactionFragment : KeyboardFragment() {
      * false. Once more than millisPerDay has passed, the count goes back to 0.
      */
     fun updateAdVisibility() {
-        val countClick = PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
-        val timeClick = PreferenceHelper.getLong2(activity as BaseActivity, PreferenceHelper.timeClick)
+        val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+        val timeClick = PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
         val calendar = Calendar.getInstance()
         // Reset the click count once the interval since the last click has passed;
         // after three clicks within that interval the ad is hidden
         if (calendar.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
-            PreferenceHelper.putInt2(activity as BaseActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
             MyAppication.getInstance()?.showAds = true
         } else {
             if (countClick < 3) {
                 MyAppication.getInstance()?.showAds = true
             } else {
-                adView?.a()
+                adView?.destroy()
                 view?.findViewById<RelativeLayout>(R.id.adsContainer)?.let { it.visibility = View.GONE }
                 MyAppication.getInstance()?.showAds = false
             }
@@ -208,25 +208,25 @@ class CreateTransactionFragment : KeyboardFragment() {
     }
 
     override fun onPause() {
-        adView?.c()
+        adView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        adView?.d()
+        adView?.resume()
     }
 
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 
     fun refreshAds() {
         // With no network, the ad container is always hidden.
-        if (AppUtils.isNetworkAvailable(activity as BaseActivity)) {
+        if (AppUtils.isNetworkAvailable(activity as LoadingActivity)) {
             if (MyAppication.getInstance()?.showAds!!) {
-                MyAppication.getInstance()?.initInterstitial(activity as BaseActivity)
+                MyAppication.getInstance()?.initInterstitial(activity as LoadingActivity)
                 requireView().findViewById<RelativeLayout>(R.id.adsContainer).visibility = View.VISIBLE
                 // The ad view is created only once per fragment. Later calls only change the
                 // container's visibility.
@@ -247,7 +247,7 @@ class CreateTransactionFragment : KeyboardFragment() {
                     arguments?.getString(AppConstants.Keys.tableCategories),
                     Category::class.java
             )
-            requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as BaseActivity, AppConstants.Keys.keyLanguage) == "vi") {
+            requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
                 selectedCategory?.name_vi
             } else {
                 selectedCategory?.name
@@ -301,7 +301,7 @@ class CreateTransactionFragment : KeyboardFragment() {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
                     selectedCategory = category
-                    requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as BaseActivity, AppConstants.Keys.keyLanguage) == "vi") {
+                    requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
                         category.name_vi
                     } else {
                         category.name
@@ -406,7 +406,7 @@ class CreateTransactionFragment : KeyboardFragment() {
         transaction.moneySourceID = selectedMoneySource?.sid
         transaction.moneySourceName = selectedMoneySource?.sName
         transaction.moneySourceType = selectedMoneySource?.nType!!
-        transaction.name = if (PreferenceHelper.getString2(activity as BaseActivity, AppConstants.Keys.keyLanguage) == "vi") {
+        transaction.name = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
             selectedCategory?.name_vi
         } else {
             selectedCategory?.name
@@ -428,7 +428,7 @@ class CreateTransactionFragment : KeyboardFragment() {
         // meaning a date was picked or preset. Otherwise dateRemind keeps its default, which
         // applyToMoneySource reads as "no reminder" when it is 0 or less.
         if (dateRemind.trim() != getString(R.string.title_remind)) {
-            transaction.remind = requireView().findViewById<Switch>(R.id.switchNotice).isChecked
+            transaction.isRemind = requireView().findViewById<Switch>(R.id.switchNotice).isChecked
             transaction.dateRemind = SimpleDateFormat("yyyyMMdd").format(dateReminders.time).toInt()
         }
         if (interestRateShown) {
@@ -471,7 +471,7 @@ class CreateTransactionFragment : KeyboardFragment() {
                     if (transaction.type == AppConstants.Keys.expenseType) balance.nTotalBalance - transaction.amount else balance.nTotalBalance + transaction.amount
             balance.dateCreate = transaction.monthCreate
             // nID is taken from the current epoch milliseconds.
-            balance.nID = System.currentTimeMillis()
+            balance.nid = System.currentTimeMillis()
             requireView().findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.VISIBLE
             MyAppication.getInstance()?.firestore
                     ?.collection(AppConstants.Keys.tableUser)

@@ -11,12 +11,12 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import b.c.f.e_2
+import com.google.gson.Gson
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -71,27 +71,27 @@ class CreateTransactionFragment2 : KeyboardFragment() {
     }
 
     private fun initAdView() {
-        val adRequest = AdRequest.Builder().d()
-        adView = AdView(activity as BaseActivity)
+        val adRequest = AdRequest.Builder().build()
+        adView = AdView(activity as LoadingActivity)
         adView?.adUnitId = MyAppication.getInstance()?.footerID()
-        adView?.setAdSize(AdSize.g)
+        adView?.setAdSize(AdSize.SMART_BANNER)
         adView?.loadAd(adRequest)
         adView?.adListener = object : AdListener() {
-            override fun i() {
-                super.i()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 // The stored count is incremented and saved together with the current time before
                 // showAdsIfNeeded reads them back.
                 var count = PreferenceHelper.getInt2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     PreferenceHelper.getCountClick()
                 ).toInt()
                 count++
                 PreferenceHelper.putInt2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     PreferenceHelper.getCountClick(), count
                 )
                 PreferenceHelper.putLong2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     PreferenceHelper.getTimeClick(),
                     Calendar.getInstance().timeInMillis
                 )
@@ -112,8 +112,8 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // The category argument is a serialized string converted into a Category. Without it, the
         // interest rate, end date and date title stay hidden until a category is picked.
         if (arguments != null && arguments.get(AppConstants.Keys.getKeyCategory()) != null) {
-            val converter = e_2()
-            selectedCategory = converter.i(
+            val converter = Gson()
+            selectedCategory = converter.fromJson(
                 arguments.getString(AppConstants.Keys.getKeyCategory()),
                 Category::class.java
             )
@@ -121,7 +121,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             // A stored language of "vi" shows name_vi; any other value shows name. The category
             // observer and submitTransaction apply the same rule.
             if (PreferenceHelper.getString2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     AppConstants.Keys.getKeyLanguage()
                 ) == "vi"
             ) {
@@ -216,7 +216,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                     selectedMoneySource = moneySource
 
                     requireView().findViewById<TextView>(ViewIdentifiers.tvMoneySource)
-                        .text = moneySource.SName
+                        .text = moneySource.sName
 
                     ViewModelProviders.of(activity as MainActivity)
                         .get(MoneySourceViewModel::class.java).select(null)
@@ -232,7 +232,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                     if ((activity) == null) return
                     selectedCategory = category
                     if (PreferenceHelper.getString2(
-                            activity as BaseActivity,
+                            activity as LoadingActivity,
                             AppConstants.Keys.getKeyLanguage()
                         ) == "vi"
                     ) {
@@ -287,10 +287,10 @@ class CreateTransactionFragment2 : KeyboardFragment() {
     fun setupAds() {
         // The banner appears only when a network is available and the application's showAds flag
         // is true; the flag is read with !!.
-        if (AppUtils.isNetworkAvailable(activity as BaseActivity)
+        if (AppUtils.isNetworkAvailable(activity as LoadingActivity)
             && MyAppication.getInstance()?.showAds!!
         ) {
-            MyAppication.getInstance()?.initInterstitial(activity as BaseActivity)
+            MyAppication.getInstance()?.initInterstitial(activity as LoadingActivity)
             requireView().findViewById<RelativeLayout>(ViewIdentifiers.adsContainer).visibility =
                 View.VISIBLE
 
@@ -338,7 +338,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             // The chosen category comes back through the CategoryViewModel observer registered in
             // setupViews.
             R.id.layoutChooseCategory -> {
-                (activity as MainActivity).showFragment(
+                (activity as MainActivity).navigateTo(
                     15,
                     null, getString(R.string.title_choose_category)
                 )
@@ -348,13 +348,13 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             // unchanged, so the picker must use the same convention.
             R.id.layoutDate -> {
                 val datePickerFragment =
-                    DatePickerFragment.factory.create(
+                    DatePickerFragment.newInstance(
                         dateCreate[Calendar.YEAR],
                         dateCreate[Calendar.MONTH],
                         dateCreate[Calendar.DATE]
                     )
 
-                datePickerFragment.setOnDateSelectedListener(object :
+                datePickerFragment.setDateSetListener(object :
                     DatePickerFragment.DateSetListener {
                     override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                         dateCreate.set(year, month, dayOfMonth)
@@ -369,13 +369,13 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             }
             R.id.layoutDateEnd -> {
                 val datePickerFragment =
-                    DatePickerFragment.factory.create(
+                    DatePickerFragment.newInstance(
                         dateEnd[Calendar.YEAR],
                         dateEnd[Calendar.MONTH],
                         dateEnd[Calendar.DATE]
                     )
 
-                datePickerFragment.setOnDateSelectedListener(object :
+                datePickerFragment.setDateSetListener(object :
                     DatePickerFragment.DateSetListener {
                     override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                         dateEnd.set(year, month, dayOfMonth)
@@ -390,7 +390,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             R.id.layoutMoneySource -> {
                 val bdlMoneySource = Bundle()
                 bdlMoneySource.putBoolean(AppConstants.Keys.getKeyIsMoneySource(), true)
-                (activity as MainActivity).showFragment(
+                (activity as MainActivity).navigateTo(
                     9,
                     bdlMoneySource, getString(R.string.title_choose_money_source)
                 )
@@ -409,7 +409,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                         requireView().findViewById<TextView>(ViewIdentifiers.tvNote).text.toString()
                     )
                 }
-                (activity as MainActivity).showFragment(
+                (activity as MainActivity).navigateTo(
                     20,
                     bdlNote, getString(R.string.title_note)
                 )
@@ -417,13 +417,13 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             }
             R.id.layoutRemind -> {
                 val datePickerFragment =
-                    DatePickerFragment.factory.create(
+                    DatePickerFragment.newInstance(
                         dateReminders[Calendar.YEAR],
                         dateReminders[Calendar.MONTH],
                         dateReminders[Calendar.DATE]
                     )
 
-                datePickerFragment.setOnDateSelectedListener(object :
+                datePickerFragment.setDateSetListener(object :
                     DatePickerFragment.DateSetListener {
                     override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
                         dateReminders.set(year, month, dayOfMonth)
@@ -528,7 +528,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         }
 
         val sdf = SimpleDateFormat("yyyyMMddhhmmss")
-        transaction.SID = sdf.format(Date())
+        transaction.sid = sdf.format(Date())
 
         // The placeholder title_note2 means no note was entered, so it is saved as an empty
         // string.
@@ -537,14 +537,14 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         ) ""
         else requireView().findViewById<TextView>(ViewIdentifiers.tvNote).text.toString().trim()
 
-        transaction.moneySourceID = selectedMoneySource?.SID
-        transaction.moneySourceName = selectedMoneySource?.SName
+        transaction.moneySourceID = selectedMoneySource?.sid
+        transaction.moneySourceName = selectedMoneySource?.sName
         // A null money source was rejected earlier in submitTransaction, but NType itself must
         // also be non-null.
-        transaction.moneySourceType = selectedMoneySource?.NType!!
+        transaction.moneySourceType = selectedMoneySource?.nType!!
 
         if (PreferenceHelper.getString2(
-                activity as BaseActivity,
+                activity as LoadingActivity,
                 AppConstants.Keys.getKeyLanguage()
             ) == "vi"
         ) {
@@ -572,7 +572,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         if (requireView().findViewById<TextView>(ViewIdentifiers.tvDateReminders).text.toString()
                 .trim() != getString(R.string.title_remind)
         ) {
-            transaction.remind =
+            transaction.isRemind =
                 requireView().findViewById<Switch>(ViewIdentifiers.switchNotice).isChecked
             transaction.dateRemind = Integer.parseInt(sdf1.format(dateReminders.time))
         }
@@ -601,12 +601,12 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             balance = Balance()
             // A new Balance starts from its default NTotalBalance plus the signed amount. Expenses
             // subtract and everything else adds, so an expense of 50 against 200 leaves 150.
-            balance.NTotalBalance += if (transaction.type == AppConstants.Keys.getExpenseType())
+            balance.nTotalBalance += if (transaction.type == AppConstants.Keys.getExpenseType())
                 -transaction.amount
             else transaction.amount
 
             balance.dateCreate = transaction.monthCreate
-            balance.NID = System.currentTimeMillis()
+            balance.nid = System.currentTimeMillis()
 
             // The loading overlay is shown only after the offline check passes, just before
             // saving.
@@ -614,7 +614,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
         } else {
             requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.VISIBLE
-            balance.NTotalBalance += if (transaction.type == AppConstants.Keys.getExpenseType())
+            balance.nTotalBalance += if (transaction.type == AppConstants.Keys.getExpenseType())
                 -transaction.amount
             else transaction.amount
         }
@@ -628,7 +628,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // totalAmount is the money source's amount after this transaction. With NAmount 1000, an
         // expense of 250 gives 750 and an income of 250 gives 1250. When NAmount is null,
         // totalAmount is left unchanged.
-        selectedMoneySource?.NAmount?.let { nAmount ->
+        selectedMoneySource?.nAmount?.let { nAmount ->
             transaction.totalAmount = if (transaction.type == AppConstants.Keys.getExpenseType())
                 nAmount - transaction.amount
             else nAmount + transaction.amount
@@ -664,16 +664,16 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
     override fun onResume() {
         super.onResume()
-        adView?.d()
+        adView?.resume()
     }
 
     override fun onPause() {
-        adView?.c()
+        adView?.pause()
         super.onPause()
     }
 
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 
@@ -684,11 +684,11 @@ class CreateTransactionFragment2 : KeyboardFragment() {
     // Resets the click counter once the interval has passed; after three clicks within it the banner is hidden.
     fun showAdsIfNeeded() {
         val count = PreferenceHelper.getInt2(
-            activity as BaseActivity,
+            activity as LoadingActivity,
             PreferenceHelper.getCountClick()
         )
         val previousTime = PreferenceHelper.getLong2(
-            activity as BaseActivity,
+            activity as LoadingActivity,
             PreferenceHelper.getTimeClick()
         )
 
@@ -699,12 +699,12 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // the past.
         if (calNow.timeInMillis - previousTime > AppConstants.Keys.getMillisPerDay()) {
             PreferenceHelper.putInt2(
-                activity as BaseActivity,
+                activity as LoadingActivity,
                 PreferenceHelper.getCountClick(),
                 0
             )
         } else if (count >= 3) {
-            adView?.a()
+            adView?.destroy()
             view?.findViewById<RelativeLayout>(ViewIdentifiers.adsContainer)?.visibility =
                 View.GONE
             // With showAds false, later setupAds calls hide the ads container until the flag
@@ -727,7 +727,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         override fun run() {
             transaction.uid = MyAppication.getInstance()!!.user!!.uid!!
             MyAppication.getInstance()?.database?.transactionDao()
-                ?.insertOrUpdate(transaction)
+                ?.insert(transaction)
         }
 
     }
@@ -739,7 +739,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         override fun run() {
             transaction.uid = MyAppication.getInstance()!!.user!!.uid!!
             MyAppication.getInstance()?.database?.transactionDao()
-                ?.insertOrUpdate(transaction)
+                ?.insert(transaction)
         }
     }
 
@@ -750,7 +750,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         override fun run() {
             transaction.uid = MyAppication.getInstance()!!.user!!.uid!!
             MyAppication.getInstance()?.database?.transactionDao()
-                ?.insertOrUpdate(transaction)
+                ?.insert(transaction)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -50,18 +50,18 @@ class DebtFragment : KeyboardFragment() {
     }
 
     fun setupTransactionList() {
-        (findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView).layoutManager = LinearLayoutManager(activity as BaseActivity)
+        (findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView).layoutManager = LinearLayoutManager(activity as LoadingActivity)
         // Stops the list from handling nested scrolls itself, so it moves with an enclosing scroll
         // container.
         ViewCompat.setNestedScrollingEnabled(findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView, false)
         (findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView).adapter =
-                TransactionAdapter(activity as BaseActivity, transactions, AppConstants.defaultPageCount, object : PositionListener() {
+                TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.defaultPageCount, object : PositionListener {
                     override fun onPositionSelected(position: Int) {
                         Bundle().apply {
                             // The transaction is passed to screen 18 in its string form under the
                             // tableTransaction key.
                             putString(AppConstants.tableTransaction, transactions[position].toString())
-                            (activity as MainActivity).openFragment(18,this,getString(R.string.title_detail))
+                            (activity as MainActivity).navigateTo(18,this,getString(R.string.title_detail))
                         }
 
                     }
@@ -95,9 +95,9 @@ class DebtFragment : KeyboardFragment() {
             putString(AppConstants.tableCategories, MyAppication.getInstance()?.expenseCategories?.firstOrNull { it.id == AppConstants.defaultPageCount }?.apply {
                 parentType = AppConstants.incomeType
             }?.toString())
-            (activity as MainActivity).openFragment(2,this,getString(R.string.title_create_transaction))
+            (activity as MainActivity).navigateTo(2,this,getString(R.string.title_create_transaction))
         }
-        (activity as MainActivity).onFragmentOpened()
+        (activity as MainActivity).resetToolbar()
     }
 
     // Caches view lookups by id until the view is destroyed.

@@ -40,7 +40,7 @@ class ExpenseLimitFragment : KeyboardFragment(){
     override fun onDestroy() {
         super.onDestroy()
         // Closes the keyboard opened for the amount field once the screen goes away.
-        hideKeyboard( activity as MainActivity, true)
+        hideKeyboard(this, activity as MainActivity, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,10 +8,11 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.QuerySnapshot
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -28,13 +29,14 @@ import com.telvonor.money.plan.model.TransactionViewModel
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 import com.telvonor.money.plan.util.PreferenceHelper
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import kotlinx.android.synthetic.main.fragment_home.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
 class HomeFragment : KeyboardFragment() {
 
-    private var adapter: c.a.a.a.c? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private var selectedType: Int = 0
     private var balance: Balance? = null
     private var accountIndex = 0
@@ -45,23 +47,23 @@ class HomeFragment : KeyboardFragment() {
         when(view.id){
             R.id.imvAvatar, R.id.tvName, R.id.tvBalance, R.id.tvBalanceTitle -> {
                 var dialog = CategoryChooserDialog()
-                 dialog.setListener(object : PositionListener{
+                 dialog.setCustomAdapterListener(object : PositionListener{
                     override fun onPositionSelected(position: Int) {
                         accountIndex = position
                         tvBalance.text = AppUtils.getNumberFormat().format(MyAppication.getInstance()?.getMoneySources()?.get(position)?.nAmount)
                         tvName.text = MyAppication.getInstance()?.getMoneySources()?.get(position)?.sName
                         when(MyAppication.getInstance()?.getMoneySources()?.get(position)?.nType){
                             1 -> {
-                                b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_cash).x0(imvAvatar)
+                                Glide.with(this@HomeFragment).load(R.drawable.ic_cash).into(imvAvatar)
                             }
                             2 -> {
-                                b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_bank).x0(imvAvatar)
+                                Glide.with(this@HomeFragment).load(R.drawable.ic_bank).into(imvAvatar)
                             }
                             3 -> {
-                                b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_card).x0(imvAvatar)
+                                Glide.with(this@HomeFragment).load(R.drawable.ic_card).into(imvAvatar)
                             }
                             4 -> {
-                                b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_e_wallet).x0(imvAvatar)
+                                Glide.with(this@HomeFragment).load(R.drawable.ic_e_wallet).into(imvAvatar)
                             }
                         }
                         dialog.dismiss()
@@ -77,7 +79,7 @@ class HomeFragment : KeyboardFragment() {
                     }
 
                     override fun onAdFailed() {
-                        (activity as MainActivity).openScreen(2, null, getString(R.string.title_create_transaction))
+                        (activity as MainActivity).navigateTo(2, null, getString(R.string.title_create_transaction))
                     }
                 })
 
@@ -89,7 +91,7 @@ class HomeFragment : KeyboardFragment() {
                     }
 
                     override fun onAdFailed() {
-                        (activity as MainActivity).openScreen(14, null, getString(R.string.title_view_reports))
+                        (activity as MainActivity).navigateTo(14, null, getString(R.string.title_view_reports))
                     }
                 })
 
@@ -132,8 +134,8 @@ class HomeFragment : KeyboardFragment() {
                 displayTransactions(selectedType)
 
                 // raise the stored ads counter by two
-                val newCount = PreferenceHelper.getInt(activity as BaseActivity, PreferenceHelper.countAds) + 2
-                PreferenceHelper.putInt(activity as BaseActivity, PreferenceHelper.countAds, newCount)
+                val newCount = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countAds) + 2
+                PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countAds, newCount)
 
             }
             R.id.tvIncomTitle -> {
@@ -156,8 +158,8 @@ class HomeFragment : KeyboardFragment() {
 
 
                 // raise the stored ads counter by two
-                val newCount = PreferenceHelper.getInt(activity as BaseActivity, PreferenceHelper.countAds) + 2
-                PreferenceHelper.putInt(activity as BaseActivity, PreferenceHelper.countAds, newCount)
+                val newCount = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countAds) + 2
+                PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countAds, newCount)
 
             }
         }
@@ -182,7 +184,7 @@ class HomeFragment : KeyboardFragment() {
     }
 
     fun displayTransactions(selectedType: Int) {
-        adapter?.l();
+        adapter?.removeAllSections();
 
         if(!transactions.isEmpty()){
             if(selectedType == 0) {
@@ -201,7 +203,7 @@ class HomeFragment : KeyboardFragment() {
 
                 for (entry in map.entries.sortedWith(DateKeyComparator())) {
 
-                    adapter?.a(TransactionSectionAdapter(activity as BaseActivity, entry.key, entry.value!!.toMutableList(), object : TransactionSectionAdapter.OnItemClickListener{
+                    adapter?.addSection(TransactionSectionAdapter(activity as LoadingActivity, entry.key, entry.value!!.toMutableList(), object : TransactionSectionAdapter.OnItemClickListener{
                         override fun onItemClick(position: Int, transaction: Transaction) {
                             MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                                 override fun onAdClosed() {
@@ -212,7 +214,7 @@ class HomeFragment : KeyboardFragment() {
                                     val bundle = Bundle()
                                     bundle.putString(AppConstants.tableTransaction, transaction.toString())
 
-                                    (activity as MainActivity).openScreen(18, bundle, getString(R.string.title_detail))
+                                    (activity as MainActivity).navigateTo(18, bundle, getString(R.string.title_detail))
 
                                 }
                             })
@@ -243,7 +245,7 @@ class HomeFragment : KeyboardFragment() {
 
                 for (entry in map.entries.sortedWith(TypeDateKeyComparator())) {
 
-                    adapter?.a(TransactionSectionAdapter(activity as BaseActivity, entry.key, entry.value!!.toMutableList(), object : TransactionSectionAdapter.OnItemClickListener{
+                    adapter?.addSection(TransactionSectionAdapter(activity as LoadingActivity, entry.key, entry.value!!.toMutableList(), object : TransactionSectionAdapter.OnItemClickListener{
                         override fun onItemClick(position: Int, transaction: Transaction) {
                             MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                                 override fun onAdClosed() {
@@ -254,7 +256,7 @@ class HomeFragment : KeyboardFragment() {
                                     val bundle = Bundle()
                                     bundle.putString(AppConstants.tableTransaction, transaction.toString())
 
-                                    (activity as MainActivity).openScreen(18, bundle, getString(R.string.title_detail))
+                                    (activity as MainActivity).navigateTo(18, bundle, getString(R.string.title_detail))
                                 }
                             })
                         }
@@ -270,7 +272,7 @@ class HomeFragment : KeyboardFragment() {
 
     fun loadMonth(tag: Int){
         transactions.clear()
-        adapter?.l()
+        adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
 
         tvTime.text = SimpleDateFormat("MMMM, yyyy").format(SimpleDateFormat("yyyyMM").parse(tag.toString()))
@@ -303,22 +305,22 @@ class HomeFragment : KeyboardFragment() {
             tvName.text = MyAppication.getInstance()?.getMoneySources()?.get(0)?.sName
             when(MyAppication.getInstance()?.getMoneySources()?.get(0)?.nType){
                 1 -> {
-                    b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_cash).x0(imvAvatar)
+                    Glide.with(this@HomeFragment).load(R.drawable.ic_cash).into(imvAvatar)
                 }
                 2 -> {
-                    b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_bank).x0(imvAvatar)
+                    Glide.with(this@HomeFragment).load(R.drawable.ic_bank).into(imvAvatar)
                 }
                 3 -> {
-                    b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_card).x0(imvAvatar)
+                    Glide.with(this@HomeFragment).load(R.drawable.ic_card).into(imvAvatar)
                 }
                 4 -> {
-                    b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_e_wallet).x0(imvAvatar)
+                    Glide.with(this@HomeFragment).load(R.drawable.ic_e_wallet).into(imvAvatar)
                 }
             }
         }else{
             tvBalance.text = "0"
             tvName.text = ""
-            b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_noimage).x0(imvAvatar)
+            Glide.with(this@HomeFragment).load(R.drawable.ic_noimage).into(imvAvatar)
         }
     }
 
@@ -326,7 +328,7 @@ class HomeFragment : KeyboardFragment() {
         this.balance = balance
         loadingDialog.visibility = View.VISIBLE
         MyAppication.getInstance()?.getFirestore()?.collection(AppConstants.tableUser)
-        ?.document(MyAppication.getInstance()?.getUser()?.path!!)
+        ?.document(MyAppication.getInstance()?.user?.path!!)
         ?.collection(AppConstants.tableBalance)
         ?.document(balance?.dateCreate.toString())
         ?.collection(AppConstants.tableTransaction)
@@ -334,8 +336,8 @@ class HomeFragment : KeyboardFragment() {
         ?.addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
             override fun onComplete(task: Task<QuerySnapshot>) {
                 if(activity != null){
-                    if (task.r()) {
-                        val querySnapshot: QuerySnapshot? = task.n()
+                    if (task.isSuccessful) {
+                        val querySnapshot: QuerySnapshot? = task.result
                         if(querySnapshot != null && !querySnapshot.isEmpty){
                             for (documentSnapshot in querySnapshot) {
                                 val t = documentSnapshot.toObject(Transaction::class.java)
@@ -374,7 +376,7 @@ class HomeFragment : KeyboardFragment() {
                     }
                     tvIncome.text = "0"
                     tvExpense.text = "0"
-                    adapter?.l()
+                    adapter?.removeAllSections()
                     adapter?.notifyDataSetChanged()
 
                     loadingDialog.visibility = View.GONE
@@ -385,7 +387,7 @@ class HomeFragment : KeyboardFragment() {
 
     fun setupViews(){
 
-        adapter = c.a.a.a.c()
+        adapter = SectionedRecyclerViewAdapter()
         mSwipeRefreshLayout.isRefreshing = false
         mSwipeRefreshLayout.isEnabled = false
         mRecyclerView.layoutManager = LinearLayoutManager(activity as MainActivity)
@@ -394,11 +396,11 @@ class HomeFragment : KeyboardFragment() {
 
         ViewModelProviders.of(activity as MainActivity).get(CurrencyViewModel::class.java).getSelected().observeForever(object : Observer<Currency> {
             override fun onChanged(currency: Currency?) {
-                tvCurrency.text = MyAppication.getInstance()?.getUser()?.currencySymbol
+                tvCurrency.text = MyAppication.getInstance()?.user?.currencySymbol
             }
         })
 
-        tvCurrency.text = MyAppication.getInstance()?.getUser()?.currencySymbol
+        tvCurrency.text = MyAppication.getInstance()?.user?.currencySymbol
 
         loadMonth(Calendar.getInstance().get(Calendar.YEAR) * 100 + Calendar.getInstance().get(Calendar.MONTH) + 1)
 
@@ -414,7 +416,7 @@ class HomeFragment : KeyboardFragment() {
                     tvExpense.text = "0"
 
                     transactions.clear()
-                    adapter?.l()
+                    adapter?.removeAllSections()
                     adapter?.notifyDataSetChanged()
 
                     if(balance != null){
@@ -427,16 +429,16 @@ class HomeFragment : KeyboardFragment() {
                     tvName.text = MyAppication.getInstance()?.getMoneySources()?.get(accountIndex)?.sName
                     when(MyAppication.getInstance()?.getMoneySources()?.get(accountIndex)?.nType){
                         1 -> {
-                            b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_cash).x0(imvAvatar)
+                            Glide.with(this@HomeFragment).load(R.drawable.ic_cash).into(imvAvatar)
                         }
                         2 -> {
-                            b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_bank).x0(imvAvatar)
+                            Glide.with(this@HomeFragment).load(R.drawable.ic_bank).into(imvAvatar)
                         }
                         3 -> {
-                            b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_card).x0(imvAvatar)
+                            Glide.with(this@HomeFragment).load(R.drawable.ic_card).into(imvAvatar)
                         }
                         4 -> {
-                            b.a.a.c.v(this@HomeFragment).q(R.drawable.ic_e_wallet).x0(imvAvatar)
+                            Glide.with(this@HomeFragment).load(R.drawable.ic_e_wallet).into(imvAvatar)
                         }
                     }
 
@@ -464,7 +466,7 @@ class HomeFragment : KeyboardFragment() {
 
                 // open one of the preset screens at random
                 val screen = arrayOf(2, 14, 23).random()
-                (activity as MainActivity).openScreen(screen, null, getString(R.string.title_view_reports))
+                (activity as MainActivity).navigateTo(screen, null, getString(R.string.title_view_reports))
             }
 
         }

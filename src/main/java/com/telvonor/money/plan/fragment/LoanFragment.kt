@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -34,10 +34,10 @@ class LoanFragment : KeyboardFragment() {
 	//	recyclerview setup
 	fun setupRecyclerView() {
 
-		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as BaseActivity)
+		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
 		ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
 
-		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as BaseActivity, transactions, AppConstants.iconSize, object : PositionListener {
+		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.iconSize, object : PositionListener {
 			override fun onPositionSelected(position: Int) {
 
 				val bundle = Bundle()
@@ -46,7 +46,7 @@ class LoanFragment : KeyboardFragment() {
 				bundle.putString(AppConstants.tableTransaction, transactions[position].toString())
 
 				// open the transaction detail screen
-				(activity as MainActivity).x(18, bundle, getString(R.string.title_detail));
+				(activity as MainActivity).navigateTo(18, bundle, getString(R.string.title_detail));
 			}
 		})
 
@@ -105,7 +105,7 @@ class LoanFragment : KeyboardFragment() {
 		var bundle = Bundle()
 		bundle.putString(AppConstants.tableCategories, categoryWithNoId?.toString())
 
-		(activity as MainActivity).x(2, bundle, getString(R.string.title_create_transaction))
-		(activity as MainActivity).u()
+		(activity as MainActivity).navigateTo(2, bundle, getString(R.string.title_create_transaction))
+		(activity as MainActivity).resetToolbar()
 	}
 }

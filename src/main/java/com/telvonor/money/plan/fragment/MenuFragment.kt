@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -76,26 +76,26 @@ class MenuFragment : KeyboardFragment() {
     fun refreshUserInfo() {
 
         requireView().findViewById<TextView>(ViewIdentifiers.tvUserName).text =
-            MyAppication.currentInstance()?.user?.first_name
+            MyAppication.instance?.user?.first_name
 
         // A null or empty first name hides the name row instead of leaving a blank line.
-        if (MyAppication.currentInstance()?.user?.first_name.isNullOrEmpty()) {
+        if (MyAppication.instance?.user?.first_name.isNullOrEmpty()) {
             requireView().findViewById<TextView>(ViewIdentifiers.tvUserName).visibility = View.GONE
         }
         requireView().findViewById<TextView>(ViewIdentifiers.tvEmail).text =
-            MyAppication.currentInstance()?.user?.email
+            MyAppication.instance?.user?.email
 
         // An avatar comes in one of three forms. Null or empty shows the placeholder drawable. A
         // value starting with "http" is loaded as a URL. Anything else is treated as Base64 image
         // bytes.
-        val icon = if (MyAppication.currentInstance()?.user?.avatar.isNullOrEmpty()) {
+        val icon = if (MyAppication.instance?.user?.avatar.isNullOrEmpty()) {
             Glide.with(this).load(R.drawable.ic_noimage)
         } else {
-            if (MyAppication.currentInstance()?.user?.avatar!!.startsWith("http")) {
-                Glide.with(this).load(MyAppication.currentInstance()?.user?.avatar)
+            if (MyAppication.instance?.user?.avatar!!.startsWith("http")) {
+                Glide.with(this).load(MyAppication.instance?.user?.avatar)
             } else {
                 val decodedByteArray =
-                    Base64.decode(MyAppication.currentInstance()?.user?.avatar, Base64.DEFAULT)
+                    Base64.decode(MyAppication.instance?.user?.avatar, Base64.DEFAULT)
                 Glide.with(this).load(decodedByteArray)
             }
 
@@ -120,12 +120,12 @@ class MenuFragment : KeyboardFragment() {
             .findViewById<TextView>(ViewIdentifiers.tvValue).text = "0"
 
         // A limit that is null, zero or negative shows the "setting" prompt instead of an amount.
-        MyAppication.currentInstance()?.user?.expenseLitmit.apply {
+        MyAppication.instance?.user?.expenseLitmit.apply {
 
             if (this != null && this > 0) {
                 requireView().findViewById<View>(ViewIdentifiers.layoutExpenseLimit)
                     .findViewById<TextView>(ViewIdentifiers.tvValue).text =
-                    AppUtils.numberFormat.format(this) + "" + MyAppication.currentInstance()?.user?.currencySymbol
+                    AppUtils.numberFormat.format(this) + "" + MyAppication.instance?.user?.currencySymbol
             } else {
                 requireView().findViewById<View>(ViewIdentifiers.layoutExpenseLimit)
                     .findViewById<TextView>(ViewIdentifiers.tvValue).text = getString(R.string.title_setting)
@@ -134,23 +134,23 @@ class MenuFragment : KeyboardFragment() {
         }
 
         requireView().findViewById<View>(ViewIdentifiers.layoutMoneySource)
-            .findViewById<TextView>(ViewIdentifiers.tvValue).text = "" + MyAppication.currentInstance()?.moneySources?.size
+            .findViewById<TextView>(ViewIdentifiers.tvValue).text = "" + MyAppication.instance?.moneySources?.size
 
         requireView().findViewById<View>(ViewIdentifiers.layoutCurrency)
             .findViewById<TextView>(ViewIdentifiers.tvValue).text =
-            "" + MyAppication.currentInstance()?.user?.currency + " - " + MyAppication.currentInstance()?.user?.currencySymbol
+            "" + MyAppication.instance?.user?.currency + " - " + MyAppication.instance?.user?.currencySymbol
 
 
         // The reminder time is stored as minutes since midnight. A value of 0 or less counts as
         // unset, so a stored 00:00 is also reset. The default is 22 * 60 = 1320, which shows
         // "22:00" and schedules the reminder alarm.
         if (PreferenceHelper.getInt(activity as MainActivity, PreferenceHelper.inputPrompt) <= 0) {
-            PreferenceHelper.putInt(activity as BaseActivity, PreferenceHelper.inputPrompt, 22 * 60)
+            PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.inputPrompt, 22 * 60)
             requireView().findViewById<View>(ViewIdentifiers.layoutInputPrompt)
                 .findViewById<TextView>(ViewIdentifiers.tvValue).text =
                 String.format("%02d:%02d", 22, 0)
 
-            val alarmScheduler = AlarmScheduler(activity as BaseActivity)
+            val alarmScheduler = AlarmScheduler(activity as LoadingActivity)
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.HOUR_OF_DAY, 22)
             calendar.set(Calendar.MINUTE, 0)
@@ -160,7 +160,7 @@ class MenuFragment : KeyboardFragment() {
             // Minutes split into hours and minutes, e.g. 1335 gives 1335 / 60 = 22 and 1335 % 60 =
             // 15, shown as "22:15".
             val minutes =
-                PreferenceHelper.getInt(activity as BaseActivity, PreferenceHelper.inputPrompt)
+                PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.inputPrompt)
             requireView().findViewById<View>(ViewIdentifiers.layoutInputPrompt)
                 .findViewById<TextView>(ViewIdentifiers.tvValue).text =
                 String.format("%02d:%02d", minutes / 60, minutes % 60)
@@ -177,7 +177,7 @@ class MenuFragment : KeyboardFragment() {
             override fun onChanged(selectedObject: Currency?) {
                 requireView().findViewById<View>(ViewIdentifiers.layoutCurrency)
                     .findViewById<TextView>(ViewIdentifiers.tvValue).text =
-                    "" + MyAppication.currentInstance()?.user?.currency + " - " + MyAppication.currentInstance()?.user?.currencySymbol
+                    "" + MyAppication.instance?.user?.currency + " - " + MyAppication.instance?.user?.currencySymbol
             }
         })
 
@@ -186,21 +186,21 @@ class MenuFragment : KeyboardFragment() {
         ViewModelProviders.of(activity as MainActivity).get(UserViewModel::class.java).selected.observeForever(object : Observer<com.telvonor.money.plan.model.User?> {
             override fun onChanged(selectedObject: com.telvonor.money.plan.model.User?) {
                 requireView().findViewById<TextView>(ViewIdentifiers.tvUserName).text =
-                    MyAppication.currentInstance()?.user?.first_name
+                    MyAppication.instance?.user?.first_name
 
 
-                if (MyAppication.currentInstance()?.user?.first_name.isNullOrEmpty()) {
+                if (MyAppication.instance?.user?.first_name.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(ViewIdentifiers.tvUserName).visibility = View.GONE
                 }
 
-                val icon = if (MyAppication.currentInstance()?.user?.avatar.isNullOrEmpty()) {
+                val icon = if (MyAppication.instance?.user?.avatar.isNullOrEmpty()) {
                     Glide.with(this@MenuFragment).load(R.drawable.ic_noimage)
                 } else {
-                    if (MyAppication.currentInstance()?.user?.avatar!!.startsWith("http")) {
-                        Glide.with(this@MenuFragment).load(MyAppication.currentInstance()?.user?.avatar)
+                    if (MyAppication.instance?.user?.avatar!!.startsWith("http")) {
+                        Glide.with(this@MenuFragment).load(MyAppication.instance?.user?.avatar)
                     } else {
                         val decodedByteArray =
-                            Base64.decode(MyAppication.currentInstance()?.user?.avatar, Base64.DEFAULT)
+                            Base64.decode(MyAppication.instance?.user?.avatar, Base64.DEFAULT)
                         Glide.with(this@MenuFragment).load(decodedByteArray)
                     }
 
@@ -212,7 +212,7 @@ class MenuFragment : KeyboardFragment() {
                 if (selectedObject?.expenseLitmit!! > 0) {
                     requireView().findViewById<View>(ViewIdentifiers.layoutExpenseLimit)
                         .findViewById<TextView>(ViewIdentifiers.tvValue).text =
-                        AppUtils.numberFormat.format(selectedObject?.expenseLitmit!!) + "" + MyAppication.currentInstance()?.user?.currencySymbol
+                        AppUtils.numberFormat.format(selectedObject?.expenseLitmit!!) + "" + MyAppication.instance?.user?.currencySymbol
                 } else {
                     requireView().findViewById<View>(ViewIdentifiers.layoutExpenseLimit)
                         .findViewById<TextView>(ViewIdentifiers.tvValue).text = getString(R.string.title_setting)
@@ -222,8 +222,8 @@ class MenuFragment : KeyboardFragment() {
 
         // The toggle shows the total source count. It is visible only when there are more than 5
         // sources, e.g. 6 sources shows "(6)".
-        requireView().findViewById<TextView>(ViewIdentifiers.tvShowAll).text = getString(R.string.title_show_all) + " (" + MyAppication.currentInstance()?.moneySources?.size + ")"
-        if (MyAppication.currentInstance()?.moneySources?.size!! > 5) {
+        requireView().findViewById<TextView>(ViewIdentifiers.tvShowAll).text = getString(R.string.title_show_all) + " (" + MyAppication.instance?.moneySources?.size + ")"
+        if (MyAppication.instance?.moneySources?.size!! > 5) {
             requireView().findViewById<TextView>(ViewIdentifiers.tvShowAll).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(ViewIdentifiers.tvShowAll).visibility = View.GONE
@@ -233,21 +233,21 @@ class MenuFragment : KeyboardFragment() {
 
     fun setupViews() {
         // Nested scrolling is disabled so the list does not scroll on its own inside the drawer.
-        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as BaseActivity)
+        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById(ViewIdentifiers.mRecyclerView1), false)
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById(ViewIdentifiers.mRecyclerView1), false)
 
         // The adapter and the click handler both use the application's money-source list, so a
         // position always indexes that same list.
         adapter = MoneySourceMenuAdapter(
-            activity as BaseActivity, MyAppication.currentInstance()?.moneySources,
+            activity as LoadingActivity, MyAppication.instance?.moneySources,
             object : PositionListener {
                 override fun onPositionSelected(position: Int) {
 
                     val args = Bundle()
                     args.putInt(AppConstants.tableMoneySource, position)
-                    // Screen ids are the ones MainActivity.openScreen understands
-                    (activity as MainActivity).openScreen(5, args, MyAppication.currentInstance()?.moneySources?.get(position)?.sName!!)
+                    // Screen ids are the ones MainActivity.navigateTo understands
+                    (activity as MainActivity).navigateTo(5, args, MyAppication.instance?.moneySources?.get(position)?.sName!!)
                 }
             })
         // Applies the current expanded state before the adapter is attached.
@@ -262,7 +262,7 @@ class MenuFragment : KeyboardFragment() {
                 if (getActivity() != null) {
                     requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter?.notifyDataSetChanged()
                     requireView().findViewById<View>(ViewIdentifiers.layoutMoneySource)
-                        .findViewById<TextView>(ViewIdentifiers.tvValue).text = "" + MyAppication.currentInstance()?.moneySources?.size
+                        .findViewById<TextView>(ViewIdentifiers.tvValue).text = "" + MyAppication.instance?.moneySources?.size
 
                 }
             }
@@ -292,7 +292,7 @@ class MenuFragment : KeyboardFragment() {
 
         // Must run after refreshUserInfo so it overrides the default English label.
         resources.getStringArray(R.array.list_languages_code).forEachIndexed { index, s ->
-            if (s == PreferenceHelper.getString(activity as BaseActivity, AppConstants.keyLanguage)) {
+            if (s == PreferenceHelper.getString(activity as LoadingActivity, AppConstants.keyLanguage)) {
                 languageIndex = index
                 requireView().findViewById<View>(ViewIdentifiers.layoutLanguage)
                     .findViewById<TextView>(ViewIdentifiers.tvValue).text = resources.getStringArray(R.array.list_languages)[index]
@@ -301,7 +301,7 @@ class MenuFragment : KeyboardFragment() {
 
         // The switch state is set before its listener is attached, so restoring the state does not
         // open the PIN dialog. An empty passcode means none is set.
-        if (PreferenceHelper.getString(activity as BaseActivity, PreferenceHelper.passcode).isNullOrEmpty()) {
+        if (PreferenceHelper.getString(activity as LoadingActivity, PreferenceHelper.passcode).isNullOrEmpty()) {
             requireView().findViewById<View>(ViewIdentifiers.layoutPasscode).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = false
         } else {
             requireView().findViewById<View>(ViewIdentifiers.layoutPasscode).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = true
@@ -314,19 +314,19 @@ class MenuFragment : KeyboardFragment() {
                     // flips the switch back off until a PIN is saved. Flipping it back re-enters
                     // this listener with false, which writes the already empty passcode again.
                     if (isChecked) {
-                        val newPinCodeDialog = PinCodeDialog.factory.newInstance(2)
-                        newPinCodeDialog.setListener(object : PinCodeDialog.PinSetListener {
+                        val newPinCodeDialog = PinCodeDialog.newInstance(2)
+                        newPinCodeDialog.setPinSetListener(object : PinCodeDialog.PinSetListener {
                             override fun onPinSet(pin: String?) {
                                 // The PIN is stored before the switch is checked. When the check
                                 // re-enters the listener, it then sees a non-empty passcode and
                                 // does not reopen the dialog.
-                                PreferenceHelper.putString(activity as BaseActivity, PreferenceHelper.passcode, pin!!)
+                                PreferenceHelper.putString(activity as LoadingActivity, PreferenceHelper.passcode, pin!!)
                                 requireView().findViewById<View>(ViewIdentifiers.layoutPasscode).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = true
                                 newPinCodeDialog.dismiss()
                             }
 
                         })
-                        if (PreferenceHelper.getString(activity as BaseActivity, PreferenceHelper.passcode).isNullOrEmpty()) {
+                        if (PreferenceHelper.getString(activity as LoadingActivity, PreferenceHelper.passcode).isNullOrEmpty()) {
                             if (fragmentManager != null)
                                 newPinCodeDialog.show(fragmentManager!!, "pincode")
                             requireView().findViewById<View>(ViewIdentifiers.layoutPasscode).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = false
@@ -334,14 +334,14 @@ class MenuFragment : KeyboardFragment() {
                     } else {
                         // Turning the switch off clears the passcode to an empty string, which the
                         // rest of this class reads as "no passcode".
-                        PreferenceHelper.putString(activity as BaseActivity, PreferenceHelper.passcode, "")
+                        PreferenceHelper.putString(activity as LoadingActivity, PreferenceHelper.passcode, "")
                     }
                 }
 
             })
 
         // Stored as 0 or 1. Any non-zero value shows the switch as on.
-        if (PreferenceHelper.getInt(activity as BaseActivity, PreferenceHelper.notification) == 0) {
+        if (PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.notification) == 0) {
             requireView().findViewById<View>(ViewIdentifiers.layoutNotification).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = false
         } else {
             requireView().findViewById<View>(ViewIdentifiers.layoutNotification).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = true
@@ -350,7 +350,7 @@ class MenuFragment : KeyboardFragment() {
         requireView().findViewById<View>(ViewIdentifiers.layoutNotification).findViewById<Switch>(ViewIdentifiers.switch1)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-                    PreferenceHelper.putInt(activity as BaseActivity, PreferenceHelper.notification, if (isChecked) 1 else 0)
+                    PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.notification, if (isChecked) 1 else 0)
                 }
 
             })
@@ -365,7 +365,7 @@ class MenuFragment : KeyboardFragment() {
                 // E.g. amounts 100 and 250 give 350, formatted by AppUtils.numberFormat and
                 // followed by the currency symbol.
                 view?.findViewById<View>(ViewIdentifiers.layoutLoans)?.findViewById<TextView>(ViewIdentifiers.tvValue)?.text =
-                    AppUtils.numberFormat.format(selectedObject?.sumOf { it?.amount!! }) + "" + MyAppication.currentInstance()?.user?.currencySymbol
+                    AppUtils.numberFormat.format(selectedObject?.sumOf { it?.amount!! }) + "" + MyAppication.instance?.user?.currencySymbol
             }
         })
 
@@ -373,7 +373,7 @@ class MenuFragment : KeyboardFragment() {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("debt trans: " + selectedObject)
                 view?.findViewById<View>(ViewIdentifiers.layoutDebt)?.findViewById<TextView>(ViewIdentifiers.tvValue)?.text =
-                    AppUtils.numberFormat.format(selectedObject?.sumOf { it?.amount!! }) + "" + MyAppication.currentInstance()?.user?.currencySymbol
+                    AppUtils.numberFormat.format(selectedObject?.sumOf { it?.amount!! }) + "" + MyAppication.instance?.user?.currencySymbol
             }
         })
 
@@ -382,7 +382,7 @@ class MenuFragment : KeyboardFragment() {
                 AppUtils.log("savemoney trans: " + selectedObject)
 
                 view?.findViewById<View>(ViewIdentifiers.layoutSavingMoney)?.findViewById<TextView>(ViewIdentifiers.tvValue)?.text =
-                    AppUtils.numberFormat.format(selectedObject?.sumOf { it?.amount!! }) + "" + MyAppication.currentInstance()?.user?.currencySymbol
+                    AppUtils.numberFormat.format(selectedObject?.sumOf { it?.amount!! }) + "" + MyAppication.instance?.user?.currencySymbol
             }
         })
 
@@ -478,41 +478,41 @@ class MenuFragment : KeyboardFragment() {
         super.onClick(view)
         when (view.id) {
             R.id.layoutChart ->
-                MyAppication.currentInstance()?.showAd(object : MyAppication.AdCloseListener {
+                MyAppication.instance?.showAd(object : MyAppication.AdCloseListener {
                     override fun onAdClosed() {}
 
                     override fun onAdFailed() {
-                        (activity as MainActivity).openScreen(14, null, getString(R.string.title_view_reports))
+                        (activity as MainActivity).navigateTo(14, null, getString(R.string.title_view_reports))
                     }
 
                 })
 
             R.id.layoutAccount ->
-                (activity as MainActivity).openScreen(16, null, getString(R.string.app_name))
+                (activity as MainActivity).navigateTo(16, null, getString(R.string.app_name))
 
             R.id.layoutDebt ->
-                (activity as MainActivity).openScreen(7, null, getString(R.string.title_debt))
+                (activity as MainActivity).navigateTo(7, null, getString(R.string.title_debt))
 
             R.id.layoutLoans ->
-                (activity as MainActivity).openScreen(10, null, getString(R.string.title_loans))
+                (activity as MainActivity).navigateTo(10, null, getString(R.string.title_loans))
 
             R.id.layoutSavingMoney ->
-                (activity as MainActivity).openScreen(12, null, getString(R.string.title_save_money))
+                (activity as MainActivity).navigateTo(12, null, getString(R.string.title_save_money))
 
             R.id.layoutRecuringPayment ->
-                (activity as MainActivity).openScreen(11, null, getString(R.string.title_recurring_payment))
+                (activity as MainActivity).navigateTo(11, null, getString(R.string.title_recurring_payment))
 
             R.id.layoutSpedingPlan ->
-                (activity as MainActivity).openScreen(13, null, getString(R.string.title_spending_plan))
+                (activity as MainActivity).navigateTo(13, null, getString(R.string.title_spending_plan))
 
             R.id.layoutExpenseLimit ->
-                (activity as MainActivity).openScreen(8, null, getString(R.string.title_expense_limit))
+                (activity as MainActivity).navigateTo(8, null, getString(R.string.title_expense_limit))
 
             R.id.layoutMoneySource ->
-                (activity as MainActivity).openScreen(9, null, getString(R.string.title_money_source))
+                (activity as MainActivity).navigateTo(9, null, getString(R.string.title_money_source))
 
             R.id.layoutCurrency ->
-                (activity as MainActivity).openScreen(6, null, getString(R.string.title_currency_unit))
+                (activity as MainActivity).navigateTo(6, null, getString(R.string.title_currency_unit))
 
             // The picker opens at the current clock time, not the stored reminder time.
             R.id.layoutInputPrompt -> {
@@ -523,12 +523,12 @@ class MenuFragment : KeyboardFragment() {
                         // Same minutes-since-midnight encoding as refreshUserInfo, e.g. 7:30 gives
                         // 7 * 60 + 30 = 450. The alarm is rescheduled for the chosen time.
                         val selectedTime = hour * 60 + min
-                        PreferenceHelper.putInt(activity as BaseActivity, PreferenceHelper.inputPrompt, selectedTime)
+                        PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.inputPrompt, selectedTime)
                         requireView().findViewById<View>(ViewIdentifiers.layoutInputPrompt)
                             .findViewById<TextView>(ViewIdentifiers.tvValue).text =
                             String.format("%02d:%02d", hour, min)
 
-                        val alarmScheduler = AlarmScheduler(activity as BaseActivity)
+                        val alarmScheduler = AlarmScheduler(activity as LoadingActivity)
                         val calendar = Calendar.getInstance()
                         calendar.set(Calendar.HOUR_OF_DAY, hour)
                         calendar.set(Calendar.MINUTE, min)
@@ -541,7 +541,7 @@ class MenuFragment : KeyboardFragment() {
                     newTimePickerFragment.show(fragmentManager!!, "dialog")
             }
             R.id.layoutLanguage -> {
-                val builder = AlertDialog.Builder(activity as BaseActivity)
+                val builder = AlertDialog.Builder(activity as LoadingActivity)
                 builder.setTitle(getString(R.string.title_choose_source_money))
 
                 // The radio list is preselected with languageIndex. Choosing the current entry
@@ -554,7 +554,7 @@ class MenuFragment : KeyboardFragment() {
                         // relaunched with its own intent, so it starts again with the new value.
                         // The intent is read before finish().
                         val lang: String = resources.getStringArray(R.array.list_languages_code)[which]
-                        PreferenceHelper.putString(activity as BaseActivity, AppConstants.keyLanguage, lang)
+                        PreferenceHelper.putString(activity as LoadingActivity, AppConstants.keyLanguage, lang)
                         val intent = activity?.intent
                         activity?.finish()
                         intent?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
@@ -583,7 +583,7 @@ class MenuFragment : KeyboardFragment() {
                         getString(R.string.title_show_less)
                 } else {
                     requireView().findViewById<TextView>(ViewIdentifiers.tvShowAll).text =
-                        getString(R.string.title_show_all) + " (" + MyAppication.currentInstance()?.moneySources?.size + ")"
+                        getString(R.string.title_show_all) + " (" + MyAppication.instance?.moneySources?.size + ")"
                 }
             }
         }
@@ -659,7 +659,7 @@ class MenuFragment : KeyboardFragment() {
      * ActionBarDrawerToggle calls this listener for toolbar navigation clicks while the drawer
      * indicator is disabled.
      */
-    fun setNavigationClickListener(value: View.OnClickListener) {
+    fun setNavigationClickListener(value: View.OnClickListener?) {
         drawerToggle?.run {
             toolbarNavigationClickListener = value
         }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.QuerySnapshot
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -33,17 +33,18 @@ import com.telvonor.money.plan.model.TransactionViewModel
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 import com.telvonor.money.plan.util.PreferenceHelper
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import java.util.Calendar
 
 class MoneySourceDetailFragment : KeyboardFragment() {
 
     override fun onResume() {
         super.onResume()
-        adView?.d()
+        adView?.resume()
     }
 
     override fun onPause() {
-        adView?.c()
+        adView?.pause()
         super.onPause()
     }
 
@@ -68,29 +69,29 @@ class MoneySourceDetailFragment : KeyboardFragment() {
 
     override fun onDestroy() {
         if (adView != null) {
-            adView!!.a()
+            adView!!.destroy()
         }
         super.onDestroy()
     }
 
     private val transactions = ArrayList<Transaction>()
-    private var adapter: c.a.a.a.c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private fun createAdView() {
         val adRequest = AdRequest.Builder().build()
-        adView = AdView(activity as BaseActivity)
+        adView = AdView(activity as LoadingActivity)
         adView!!.adUnitId = MyAppication.instance?.footerID()
-        adView!!.adSize = AdSize.g
+        adView!!.adSize = AdSize.SMART_BANNER
         adView!!.loadAd(adRequest)
         adView!!.adListener = object : AdListener() {
             // Records the click count and time, then re-checks whether ads stay visible
-            override fun i() {
-                super.i()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 // Counts ad clicks so that updateAdVisibility can hide the banner after repeated
                 // clicks within a day.
-                var count: Int = PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
+                var count: Int = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
                 count++
-                PreferenceHelper.putInt2(activity as BaseActivity, PreferenceHelper.countClick, count)
-                PreferenceHelper.putLong2(activity as BaseActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
+                PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, count)
+                PreferenceHelper.putLong2(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
                 updateAdVisibility()
             }
         }
@@ -105,17 +106,17 @@ class MoneySourceDetailFragment : KeyboardFragment() {
      * are allowed again.
      */
     fun updateAdVisibility() {
-        val count: Int = PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
-        val mil = PreferenceHelper.getLong2(activity as BaseActivity, PreferenceHelper.timeClick)
+        val count: Int = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+        val mil = PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
         val cur = Calendar.getInstance().timeInMillis
         // Only the count is reset here; the stored click time is kept and is overwritten by the
         // next click.
         if (cur - mil > AppConstants.Keys.millisPerDay) {
-            PreferenceHelper.putInt2(activity as BaseActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
         } else {
             if (count >= 3) {
                 if (adView != null) {
-                    adView!!.a()
+                    adView!!.destroy()
                 }
                 val adsContainer = view?.findViewById<RelativeLayout>(ViewIdentifiers.adsContainer)
                 adsContainer?.visibility = View.GONE
@@ -168,7 +169,7 @@ class MoneySourceDetailFragment : KeyboardFragment() {
 
     // Shows the transactions in one section per creation date, dates in reverse order
     fun refreshList(typed: Int) {
-        adapter?.l()
+        adapter?.removeAllSections()
         // With no transactions the adapter is just redrawn empty, so no sections are built.
         if (transactions.isEmpty()) {
             adapter?.notifyDataSetChanged()
@@ -190,15 +191,15 @@ class MoneySourceDetailFragment : KeyboardFragment() {
             for (entry in sortedBalances) {
                 // Within a section the items appear in reverse of the order they were added to
                 // transactions.
-                adapter?.a(
-                    TransactionSectionAdapter(activity as BaseActivity, entry.key, entry.value.reversed(),
+                adapter?.addSection(
+                    TransactionSectionAdapter(activity as LoadingActivity, entry.key, entry.value.reversed(),
                         object : TransactionSectionAdapter.OnItemClickListener {
                             override fun onItemClick(position: Int, transaction: Transaction) {
                                 val bundle = Bundle()
                                 // The detail screen receives the transaction as its toString()
                                 // text, not as a Parcelable.
                                 bundle.putString(AppConstants.Keys.tableTransaction, transaction.toString())
-                                (activity as MainActivity).showFragment(18, bundle, getString(R.string.title_detail))
+                                (activity as MainActivity).navigateTo(18, bundle, getString(R.string.title_detail))
                             }
 
                         }
@@ -220,13 +221,13 @@ class MoneySourceDetailFragment : KeyboardFragment() {
             }
             val sortedBalances = groupedTransactions.entries.sortedWith(compareBy<MutableMap.MutableEntry<Int, MutableList<Transaction>>> { it.key }).reversed()
             for (entry in sortedBalances) {
-                adapter?.a(
-                    TransactionSectionAdapter(activity as BaseActivity, entry.key, entry.value.reversed(),
+                adapter?.addSection(
+                    TransactionSectionAdapter(activity as LoadingActivity, entry.key, entry.value.reversed(),
                         object : TransactionSectionAdapter.OnItemClickListener {
                             override fun onItemClick(position: Int, transaction: Transaction) {
                                 val bundle = Bundle()
                                 bundle.putString(AppConstants.Keys.tableTransaction, transaction.toString())
-                                (activity as MainActivity).showFragment(18, bundle, getString(R.string.title_detail))
+                                (activity as MainActivity).navigateTo(18, bundle, getString(R.string.title_detail))
                             }
                         }
                     )
@@ -243,7 +244,7 @@ class MoneySourceDetailFragment : KeyboardFragment() {
         // with the number of balances to tell when the last query has finished.
         loadedCount = 0
         transactions.clear()
-        adapter?.l()
+        adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
         val balances = MyAppication.instance?.balances
         // With no balances no query runs, so the totals are set to 0 here and the loader is never
@@ -278,7 +279,7 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                     // The counter goes up on success and on failure alike, so a failed query still
                     // counts toward the final rebuild.
                     loadedCount++
-                    val isSuccess = task.r()
+                    val isSuccess = task.isSuccessful
                     if (isSuccess && task.result != null) {
                         val querySnapshot = task.result
                         if (!querySnapshot!!.isEmpty) {
@@ -286,8 +287,8 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                                 val transaction = document.toObject(Transaction::class.java)
                                 // These casts throw if a field is missing or is not a Boolean.
                                 transaction.isAdded = document.data[AppConstants.Keys.keyIsAdded] as Boolean
-                                transaction.done = document.data[AppConstants.Keys.keyIsDone] as Boolean
-                                transaction.remind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
+                                transaction.isDone = document.data[AppConstants.Keys.keyIsDone] as Boolean
+                                transaction.isRemind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
                                 // A transaction is kept only if it is marked as added and belongs
                                 // to the money source chosen by sourceIndex.
                                 if (transaction.isAdded) {
@@ -333,9 +334,9 @@ class MoneySourceDetailFragment : KeyboardFragment() {
     fun updateAds() {
         // The banner is shown only when the network is available and showAds is set. The AdView is
         // created once and reused on later calls.
-        if (AppUtils.isNetworkAvailable(activity as BaseActivity)) {
+        if (AppUtils.isNetworkAvailable(activity as LoadingActivity)) {
             if (MyAppication.instance!!.showAds) {
-                MyAppication.instance?.initInterstitial(activity as BaseActivity)
+                MyAppication.instance?.initInterstitial(activity as LoadingActivity)
                 val adsContainer = requireView().findViewById<RelativeLayout>(ViewIdentifiers.adsContainer)
                 adsContainer.visibility = View.VISIBLE
                 if (adView == null) {
@@ -354,7 +355,7 @@ class MoneySourceDetailFragment : KeyboardFragment() {
         val bundle = requireArguments()
         sourceIndex = bundle.getInt(AppConstants.Keys.tableMoneySource)
 
-        adapter = c.a.a.a.c_2()
+        adapter = SectionedRecyclerViewAdapter()
         val mSwipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIdentifiers.mSwipeRefreshLayout)
         // Swipe-to-refresh is switched off, so reloads come only from reloadTransactions and the
         // view model observer.
@@ -384,7 +385,7 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                     requireView().findViewById<TextView>(ViewIdentifiers.tvIncome).text = "0"
                     requireView().findViewById<TextView>(ViewIdentifiers.tvExpense).text = "0"
                     transactions.clear()
-                    adapter?.l()
+                    adapter?.removeAllSections()
                     adapter?.notifyDataSetChanged()
 
                     reloadTransactions()

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProviders
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.R
 import com.telvonor.money.plan.ViewIdentifiers
@@ -50,7 +50,7 @@ class NoteEditFragment : KeyboardFragment() {
 			viewModel.select(requireView().findViewById<EditText>(ViewIdentifiers.edNote).text.toString().trim());
 		}
 		(activity as MainActivity).onBackPressed()
-		hideKeyboard(this, activity as BaseActivity, true);
+		hideKeyboard(this, activity as LoadingActivity, true);
 	}
 
 	//	show keyboard

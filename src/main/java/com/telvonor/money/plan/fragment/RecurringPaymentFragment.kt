@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.R
 import com.telvonor.money.plan.ViewIdentifiers
@@ -54,12 +54,12 @@ class RecurringPaymentFragment : KeyboardFragment() {
         val bundle = Bundle()
         // Screen 2 is opened with keyIsRemind set to true.
         bundle.putBoolean(AppConstants.Keys.keyIsRemind, true)
-        (activity as MainActivity).openScreen(
+        (activity as MainActivity).navigateTo(
             2,
             bundle,
             getString(R.string.title_create_transaction)
         )
-        (activity as MainActivity).onScreenChanged()
+        (activity as MainActivity).resetToolbar()
     }
 
     fun setupList() {
@@ -68,7 +68,7 @@ class RecurringPaymentFragment : KeyboardFragment() {
         ViewModelProviders.of(activity as MainActivity)
             .get(TransactionViewModel::class.java).select(null)
         requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager =
-            LinearLayoutManager(activity as BaseActivity)
+            LinearLayoutManager(activity as LoadingActivity)
         // With nested scrolling off, the list no longer passes its scrolling to a nested-scrolling
         // parent.
         ViewCompat.setNestedScrollingEnabled(
@@ -77,7 +77,7 @@ class RecurringPaymentFragment : KeyboardFragment() {
         )
         requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter =
             RecurringPaymentAdapter(
-                activity as BaseActivity,
+                activity as LoadingActivity,
                 transactions,
                 object : PositionListener {
                     override fun onPositionSelected(position: Int) {
@@ -86,7 +86,7 @@ class RecurringPaymentFragment : KeyboardFragment() {
                         // row's toString() form under tableTransaction.
                         val respond = transactions[position]
                         bundle.putString(AppConstants.Keys.tableTransaction, respond.toString())
-                        (activity as MainActivity).openScreen(
+                        (activity as MainActivity).navigateTo(
                             18,
                             bundle,
                             getString(R.string.title_detail)

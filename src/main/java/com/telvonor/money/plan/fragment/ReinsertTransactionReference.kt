@@ -3,7 +3,7 @@ package com.telvonor.money.plan.fragment
 /**
  * Wraps reInseartTrans so it can be passed wherever a () -> Unit is expected.
  */
-internal class ReinsertTransactionReference(private val receiver: TransactionFragment) : (() -> Unit) {
+internal class ReinsertTransactionReference(private val receiver: EditTransactionFragment) : (() -> Unit) {
     override fun invoke() {
         receiver.reInseartTrans()
     }

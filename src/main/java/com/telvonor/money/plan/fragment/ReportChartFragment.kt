@@ -34,7 +34,7 @@ import com.github.mikephil.charting.utils.ColorTemplate
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.QuerySnapshot
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -383,7 +383,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.xAxis?.position =
             XAxis.XAxisPosition.BOTTOM
 
-        val mv: ChartMarkerView = ChartMarkerView(activity as BaseActivity,
+        val mv: ChartMarkerView = ChartMarkerView(activity as LoadingActivity,
             R.layout.custom_marker_view
         )
         mv.chartView = view?.findViewById(ViewIdentifiers.barChart) as BarChart?
@@ -448,15 +448,15 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         // Above six groups, the first argument grows with the group count. For 12 months, 12 / 6f
         // gives 2.
         if (type > 6){
-            (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).X(
+            (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).setScaleMinima(
                 type / 6f,
                 1f
             )
             (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).isScrollContainer = true
         }
         else {
-            (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).W()
-            (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).F()
+            (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).fitScreen()
+            (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).resetZoom()
         }
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.barData?.barWidth = 0.5f
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.xAxis?.axisMinimum = 1f
@@ -554,12 +554,12 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
     fun setupExpenseList() {
         expenseAdapter = ReportPieAdapter(
-            activity as BaseActivity,
+            activity as LoadingActivity,
             AppConstants.expenseType,
             EmptyItemClickListener()
         )
         (requireView().findViewById(ViewIdentifiers.mRecyclerViewExpense) as RecyclerView).layoutManager =
-            GridLayoutManager(activity as BaseActivity, 2)
+            GridLayoutManager(activity as LoadingActivity, 2)
         // The grid scrolls with its parent instead of on its own.
         ViewCompat.setNestedScrollingEnabled(
             (requireView().findViewById(ViewIdentifiers.mRecyclerViewExpense) as RecyclerView), false
@@ -569,12 +569,12 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
     fun setupIncomeList() {
         incomeAdapter = ReportPieAdapter(
-            activity as BaseActivity,
+            activity as LoadingActivity,
             AppConstants.incomeType,
             EmptyItemLongClickListener()
         )
         (requireView().findViewById(ViewIdentifiers.mRecyclerViewIncome) as RecyclerView).layoutManager =
-            GridLayoutManager(activity as BaseActivity, 2)
+            GridLayoutManager(activity as LoadingActivity, 2)
         ViewCompat.setNestedScrollingEnabled(
             (requireView().findViewById(ViewIdentifiers.mRecyclerViewIncome) as RecyclerView), false
         )
@@ -614,7 +614,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         // add a selection listener
         pieChart.setOnChartValueSelectedListener(this)
 
-        pieChart.animateY(1400, Easing.b_4)
+        pieChart.animateY(1400, Easing.EaseInOutQuad)
         val l = pieChart.getLegend()
         l?.isEnabled = false
     }
@@ -639,7 +639,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
     override fun onValueSelected(e: Entry, h: Highlight) {
         AppUtils.log(
-            "Selected: " + e.toString() + ", dataSet: " + h.c()
+            "Selected: " + e.toString() + ", dataSet: " + h.dataSetIndex
         )
     }
 

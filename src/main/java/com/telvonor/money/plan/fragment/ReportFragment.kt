@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -188,8 +188,8 @@ class ReportFragment : KeyboardFragment() {
     fun updateAds() {
         // The banner is created once; later calls only toggle the container's visibility and
         // re-init the interstitial.
-        if (AppUtils.isNetworkAvailable(activity as BaseActivity) && MyAppication.getInstance()?.showAds!!) {
-            MyAppication.getInstance()?.initInterstitial(activity as BaseActivity)
+        if (AppUtils.isNetworkAvailable(activity as LoadingActivity) && MyAppication.getInstance()?.showAds!!) {
+            MyAppication.getInstance()?.initInterstitial(activity as LoadingActivity)
             adsContainer.visibility = View.VISIBLE
 
             if (adView == null) {
@@ -202,18 +202,18 @@ class ReportFragment : KeyboardFragment() {
 
     private fun createAdView() {
         val adRequest = AdRequest.Builder().build()
-        adView = AdView(activity as BaseActivity)
+        adView = AdView(activity as LoadingActivity)
         adView?.adUnitId = MyAppication.getInstance()?.footerID()
-        adView?.adSize = AdSize.g
+        adView?.adSize = AdSize.SMART_BANNER
         adView?.loadAd(adRequest)
         adView?.adListener = object : AdListener() {
-            override fun i() {
-                super.i()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 // Stores the click count and the time of the last click in preferences, then
                 // re-evaluates whether the banner stays visible.
-                var countClick = PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
-                PreferenceHelper.putInt2(activity as BaseActivity, PreferenceHelper.countClick, ++countClick)
-                PreferenceHelper.putLong2(activity as BaseActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
+                var countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+                PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, ++countClick)
+                PreferenceHelper.putLong2(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
                 updateAdVisibility()
             }
         }
@@ -221,17 +221,17 @@ class ReportFragment : KeyboardFragment() {
     }
 
     fun updateAdVisibility() {
-        val countClick = PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
-        val timeClick = PreferenceHelper.getLong2(activity as BaseActivity, PreferenceHelper.timeClick)
+        val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+        val timeClick = PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
         val currentTime = Calendar.getInstance()
         // The click counter resets once the period since the last click has passed;
         // within the period, three clicks hide the banner.
         if (currentTime.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
-            PreferenceHelper.putInt2(activity as BaseActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
             MyAppication.getInstance()?.showAds = true
         } else {
             if (countClick >= 3) {
-                adView?.a()
+                adView?.destroy()
                 adsContainer?.visibility = View.GONE
                 MyAppication.getInstance()?.showAds = false
             } else {
@@ -242,16 +242,16 @@ class ReportFragment : KeyboardFragment() {
 
     override fun onResume() {
         super.onResume()
-        adView?.d()
+        adView?.resume()
     }
 
     override fun onPause() {
-        adView?.c()
+        adView?.pause()
         super.onPause()
     }
 
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -96,15 +96,15 @@ class SaveMoneyFragment : KeyboardFragment() {
         bundle.putString(AppConstants.getTableCategories(), saveMoneyCategory?.toString())
 
         (activity as MainActivity).navigateTo(2, bundle, getString(R.string.title_create_transaction))
-        (activity as MainActivity).refreshNavigation()
+        (activity as MainActivity).resetToolbar()
     }
 
     fun setupList() {
-        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as BaseActivity)
+        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
         // The click handler reads transactions[position], so positions must match the current
         // contents of this list.
-        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as BaseActivity, transactions, AppConstants.getStatusCodeLimit(), object : PositionListener {
+        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.getStatusCodeLimit(), object : PositionListener {
             override fun onPositionSelected(position: Int) {
                 val bundle = Bundle()
                 bundle.putString(AppConstants.getTableTransaction(), transactions[position].toString())
@@ -130,7 +130,7 @@ class SaveMoneyFragment : KeyboardFragment() {
                     value += incomeTransaction.amount
                 }
 
-                requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.getUser()?.currencySymbol
+                requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.user?.currencySymbol
                 // The count is the number of listed transactions.
                 requireView().findViewById<TextView>(ViewIdentifiers.tvRecurring).text = transactions.size.toString() + ""
             }

@@ -19,7 +19,7 @@ import com.telvonor.money.plan.util.AppConstants
  * Runs after an earlier write succeeds, then adds the transaction under users/{user
  * path}/balance/{balance.dateCreate}/transaction.
  */
-internal class SaveTransactionListener(private val fragment: TransactionFragment, private val balance: Balance?, private val transaction: Transaction) :
+internal class SaveTransactionListener(private val fragment: EditTransactionFragment, private val balance: Balance?, private val transaction: Transaction) :
     OnSuccessListener<Void> {
 
     override fun onSuccess(nothing: Void?) {

@@ -21,18 +21,18 @@ class SaveTransactionTask : Runnable {
                 if(t != null){
                     return
                 }
-                transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                transaction.uid = MyAppication.getInstance()?.user?.uid!!
                 MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                    ?.save(transaction)
+                    ?.insert(transaction)
 
             }else if(transaction.childID == AppConstants.statusCodeLimit){
                 val t = MyAppication.getInstance()?.getDatabase()?.transactionDao()?.findBySid(transaction?.sid!!)
                 if(t != null){
                     return
                 }
-                transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                transaction.uid = MyAppication.getInstance()?.user?.uid!!
                 MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                    ?.save(transaction)
+                    ?.insert(transaction)
 
             }else{
                 if(!transaction.isAdded){
@@ -43,9 +43,9 @@ class SaveTransactionTask : Runnable {
                         if(t != null){
                             return
                         }
-                        transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                        transaction.uid = MyAppication.getInstance()?.user?.uid!!
                         MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                            ?.save(transaction)
+                            ?.insert(transaction)
                     }
                 }else{
                     if(transaction.dateRemind > 0){
@@ -53,9 +53,9 @@ class SaveTransactionTask : Runnable {
                         if(t != null){
                             return
                         }
-                        transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                        transaction.uid = MyAppication.getInstance()?.user?.uid!!
                         MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                            ?.save(transaction)
+                            ?.insert(transaction)
                     }
                 }
             }
@@ -66,9 +66,9 @@ class SaveTransactionTask : Runnable {
                 if(t != null){
                     return
                 }
-                transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                transaction.uid = MyAppication.getInstance()?.user?.uid!!
                 MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                    ?.save(transaction)
+                    ?.insert(transaction)
 
             }else{
                 if(!transaction.isAdded){
@@ -79,9 +79,9 @@ class SaveTransactionTask : Runnable {
                         if(t != null){
                             return
                         }
-                        transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                        transaction.uid = MyAppication.getInstance()?.user?.uid!!
                         MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                            ?.save(transaction)
+                            ?.insert(transaction)
                     }
                 }else{
                     if(transaction.dateRemind > 0){
@@ -89,9 +89,9 @@ class SaveTransactionTask : Runnable {
                         if(t != null){
                             return
                         }
-                        transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                        transaction.uid = MyAppication.getInstance()?.user?.uid!!
                         MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                            ?.save(transaction)
+                            ?.insert(transaction)
                     }
                 }
             }
@@ -105,9 +105,9 @@ class SaveTransactionTask : Runnable {
                     if(t != null){
                         return
                     }
-                    transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                    transaction.uid = MyAppication.getInstance()?.user?.uid!!
                     MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                        ?.save(transaction)
+                        ?.insert(transaction)
                 }
             }else{
                 if(transaction.dateRemind > 0){
@@ -115,9 +115,9 @@ class SaveTransactionTask : Runnable {
                     if(t != null){
                         return
                     }
-                    transaction.uid = MyAppication.getInstance()?.getUser()?.uid!!
+                    transaction.uid = MyAppication.getInstance()?.user?.uid!!
                     MyAppication.getInstance()?.getDatabase()?.transactionDao()
-                        ?.save(transaction)
+                        ?.insert(transaction)
                 }
             }
         }

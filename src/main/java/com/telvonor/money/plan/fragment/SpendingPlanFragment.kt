@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -48,10 +48,10 @@ class SpendingPlanFragment : KeyboardFragment() {
     }
 
     fun setupList() {
-        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as BaseActivity)
+        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
         // Passes 0 where the save-money screen passes AppConstants.getStatusCodeLimit().
-        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as BaseActivity, transactions,0, object : PositionListener {
+        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions,0, object : PositionListener {
             override fun onPositionSelected(position: Int) {
                 val bundle = Bundle()
                 // The position indexes the shared list, so it has to match what the adapter shows.
@@ -79,7 +79,7 @@ class SpendingPlanFragment : KeyboardFragment() {
                     value += incomeTransaction.amount
                 }
 
-                requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.getUser()?.currencySymbol
+                requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.user?.currencySymbol
                 requireView().findViewById<TextView>(ViewIdentifiers.tvRecurring).text = transactions.size.toString() + ""
             }
         }

@@ -23,7 +23,7 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.gson.Gson
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -114,25 +114,25 @@ class TransactionDetailFragment : KeyboardFragment() {
      */
     private fun initAdView() {
         val adRequest = AdRequest.Builder().build()
-        adView = AdView(activity as BaseActivity)
+        adView = AdView(activity as LoadingActivity)
         adView?.adUnitId = MyAppication.getInstance()?.footerID()
-        adView?.adSize = AdSize.g
+        adView?.adSize = AdSize.SMART_BANNER
         adView?.loadAd(adRequest)
         adView?.setAdListener(object : AdListener() {
-            override fun i() {
-                super.i()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 //Count this ad event and remember when it happened
                 var countClick =
-                    PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
+                    PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
                 countClick += 1
                 PreferenceHelper.putInt2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     PreferenceHelper.countClick,
                     countClick
                 )
                 //save time clicked to banner
                 PreferenceHelper.putLong2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     PreferenceHelper.timeClick,
                     Calendar.getInstance().getTimeInMillis()
                 )
@@ -151,9 +151,9 @@ class TransactionDetailFragment : KeyboardFragment() {
      */
     fun updateAds() {
         // The !! throws if the application instance or its showAds value is null.
-        if (AppUtils.isNetworkAvailable(activity as BaseActivity) && MyAppication.getInstance()?.showAds!!) {
+        if (AppUtils.isNetworkAvailable(activity as LoadingActivity) && MyAppication.getInstance()?.showAds!!) {
             MyAppication.getInstance()
-                ?.initInterstitial(activity = activity as BaseActivity)
+                ?.initInterstitial(activity as LoadingActivity)
 
             this.requireView().findViewById<RelativeLayout>(R.id.adsContainer)
                 .visibility = View.VISIBLE
@@ -175,17 +175,17 @@ class TransactionDetailFragment : KeyboardFragment() {
     fun updateAdVisibility() {
         //Load the count clicked save to preference
         val countClick =
-            PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
+            PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
         //Load the time clicked save to preference
         val timeClick =
-            PreferenceHelper.getLong2(activity as BaseActivity, PreferenceHelper.timeClick)
+            PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
 
         val currentTime = Calendar.getInstance()
         // Measured from the last recorded event, not the first, so each new event extends the
         // window.
         if (currentTime.getTimeInMillis() - timeClick > AppConstants.millisPerDay) {
             //The click window has passed since the last click: reset the count
-            PreferenceHelper.putInt2(activity as BaseActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
         } else if (countClick >= 3) {
             //Ad is clicked 3 or more times within the click window
             //Do not show ad
@@ -522,7 +522,6 @@ class TransactionDetailFragment : KeyboardFragment() {
                         if (item.sid == moneySource.sid) {
                             MyAppication.getInstance()?.moneySources?.set(index, moneySource)
                             if (activity != null) {
-                                (activity as MainActivity).onBackPressed()
                                 val viewModel = ViewModelProviders.of(activity as MainActivity).get(
                                     MoneySourceViewModel::class.java
                                 )
@@ -556,7 +555,7 @@ class TransactionDetailFragment : KeyboardFragment() {
             AppConstants.tableTransaction,
             selectedTransaction?.toString()
         )
-        (activity as MainActivity).showScreen(
+        (activity as MainActivity).navigateTo(
             19,
             b,
             getString(R.string.title_edit_transaction)

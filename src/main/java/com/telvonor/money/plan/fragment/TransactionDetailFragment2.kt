@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
-import b.a.a.c_2
-import b.c.f.e_2
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -64,25 +64,25 @@ class TransactionDetailFragment2 : KeyboardFragment() {
     private fun initAds() {
         val adRequest = AdRequest.Builder().build()
 
-        adView = AdView(activity as BaseActivity)
+        adView = AdView(activity as LoadingActivity)
         adView?.adUnitId = MyAppication.getInstance()?.footerID()
-        adView?.adSize = AdSize.g
+        adView?.adSize = AdSize.SMART_BANNER
         adView?.loadAd(adRequest)
         adView?.adListener = object : AdListener() {
-            override fun i() {
-                super.i()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 // Each time this callback runs, the stored count goes up by one and the stored
                 // time becomes now. Then updateAdsState applies the limit, so the third run in one
                 // window hides the ads.
-                var count = PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
+                var count = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
                 count += 1
                 PreferenceHelper.putInt2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     PreferenceHelper.countClick,
                     count
                 )
                 PreferenceHelper.putLong2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     PreferenceHelper.timeClick,
                     Calendar.getInstance().timeInMillis
                 )
@@ -146,10 +146,10 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         // Resets the activity-scoped selection before the observer below is attached; that
         // observer skips null values.
         remindViewModel.select(null)
-        val jsonConverter = e_2()
+        val jsonConverter = Gson()
         // The transaction is passed as a JSON string under the tableTransaction argument; tid,
         // isRemind and dateRemind are dereferenced with !! below, so they must be present.
-        selectedTransaction = jsonConverter.i(
+        selectedTransaction = jsonConverter.fromJson(
             arguments?.getString(AppConstants.Keys.tableTransaction),
             Transaction::class.java
         )
@@ -233,10 +233,10 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         // Income transactions get the plus icon; all other types get the minus icon.
         if (selectedTransaction?.type == AppConstants.Keys.incomeType) {
             drawableId = R.drawable.ic_plus
-            c_2.w(activity as MainActivity).q(drawableId).x0(imvInterger)
+            Glide.with(activity as MainActivity).load(drawableId).into(imvInterger)
         } else {
             drawableId = R.drawable.ic_minus
-            c_2.w(activity as MainActivity).q(drawableId).x0(imvInterger)
+            Glide.with(activity as MainActivity).load(drawableId).into(imvInterger)
         }
 
         val isRemindView = findCachedView(ViewIdentifiers.switchNotice) as Switch
@@ -280,7 +280,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         model.selected.observeForever {
             if (it != null && activity != null) {
                 AppUtils.log(
-                    string = "detail trans item: " + selectedTransaction
+                    msg = "detail trans item: " + selectedTransaction
                 )
 
                 selectedTransaction = it
@@ -319,9 +319,9 @@ class TransactionDetailFragment2 : KeyboardFragment() {
                 val imvInterger =
                     findCachedView(ViewIdentifiers.imvInterger) as ImageView
                 if (selectedTransaction?.type == AppConstants.Keys.incomeType) {
-                    c_2.w(activity as MainActivity).q(R.drawable.ic_plus).x0(imvInterger)
+                    Glide.with(activity as MainActivity).load(R.drawable.ic_plus).into(imvInterger)
                 } else {
-                    c_2.w(activity as MainActivity).q(R.drawable.ic_minus).x0(imvInterger)
+                    Glide.with(activity as MainActivity).load(R.drawable.ic_minus).into(imvInterger)
                 }
 
                 // The interest visibility is recalculated for every newly selected transaction,
@@ -406,7 +406,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
                             .execute {
                                 MyAppication.getInstance()?.database
                                     ?.transactionDao()
-                                    ?.delete(selectedTransaction?.sid!!)
+                                    ?.deleteBySid(selectedTransaction?.sid!!)
                             }
 
                         (activity as MainActivity).onBackPressed()
@@ -446,8 +446,8 @@ class TransactionDetailFragment2 : KeyboardFragment() {
     fun refreshAds() {
         // Ads need both a network connection and the app-wide showAds flag, and showAds must not
         // be null.
-        if (AppUtils.isNetworkAvailable(activity as BaseActivity) && MyAppication.getInstance()?.showAds!!) {
-            MyAppication.getInstance()?.initInterstitial(activity as BaseActivity)
+        if (AppUtils.isNetworkAvailable(activity as LoadingActivity) && MyAppication.getInstance()?.showAds!!) {
+            MyAppication.getInstance()?.initInterstitial(activity as LoadingActivity)
 
             val adsContainer = findCachedView(ViewIdentifiers.adsContainer) as RelativeLayout
             adsContainer.visibility = View.VISIBLE
@@ -463,9 +463,9 @@ class TransactionDetailFragment2 : KeyboardFragment() {
 
     fun updateAdsState() {
         var count =
-            PreferenceHelper.getInt2(activity as BaseActivity, PreferenceHelper.countClick)
+            PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
         val timeClick =
-            PreferenceHelper.getLong2(activity as BaseActivity, PreferenceHelper.timeClick)
+            PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
         val currentTime = Calendar.getInstance()
         // Clicks are counted per window: if more than millisPerDay has passed since the stored
         // time, the count resets and ads stay on. Within the window, ads stay on for counts 0 to 2
@@ -473,7 +473,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         if (currentTime.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
             count = 0
             PreferenceHelper.putInt2(
-                activity as BaseActivity,
+                activity as LoadingActivity,
                 PreferenceHelper.countClick,
                 count
             )

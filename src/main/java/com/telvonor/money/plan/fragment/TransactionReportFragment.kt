@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.QuerySnapshot
@@ -35,7 +35,7 @@ class TransactionReportFragment : KeyboardFragment() {
 
     private val transactions: ArrayList<Transaction> = ArrayList()
 
-    private var adapter: c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
 
     private var filterType = 0
 
@@ -115,7 +115,7 @@ class TransactionReportFragment : KeyboardFragment() {
      * keeps only that type.
      */
     fun refreshList(type: Int) {
-        adapter?.l()
+        adapter?.removeAllSections()
 
         if (transactions.isNotEmpty()) {
             if (type == 0) {
@@ -124,7 +124,7 @@ class TransactionReportFragment : KeyboardFragment() {
 
                 // Sections are ordered by ascending date key.
                 for (item in groupedData.entries.toList().sortedWith(DateKeyComparator())) {
-                    adapter?.a(
+                    adapter?.addSection(
                         TransactionSectionAdapter(activity as LoadingActivity,
                             item.key,
                             item.value.toMutableList()
@@ -134,7 +134,7 @@ class TransactionReportFragment : KeyboardFragment() {
                                     // The tapped transaction is passed on as its string form.
                                     bundle.putString(AppConstants.Keys.tableTransaction,
                                         data.toString())
-                                    (activity as MainActivity).openFragment(
+                                    (activity as MainActivity).navigateTo(
                                         18,
                                         bundle,
                                         getString(R.string.title_detail))
@@ -151,7 +151,7 @@ class TransactionReportFragment : KeyboardFragment() {
 
                 for (item in groupedData.entries.toList()
                     .sortedWith(FilteredDateKeyComparator())) {
-                    adapter?.a(
+                    adapter?.addSection(
                         TransactionSectionAdapter(activity as LoadingActivity,
                             item.key,
                             item.value.toMutableList()
@@ -160,7 +160,7 @@ class TransactionReportFragment : KeyboardFragment() {
                                     val bundle = Bundle()
                                     bundle.putString(AppConstants.Keys.tableTransaction,
                                         data.toString())
-                                    (activity as MainActivity).openFragment(
+                                    (activity as MainActivity).navigateTo(
                                         18,
                                         bundle,
                                         getString(R.string.title_detail))
@@ -188,7 +188,7 @@ class TransactionReportFragment : KeyboardFragment() {
         )
             .select(AppUtils.numberFormat.format(0))
         transactions.clear()
-        adapter?.l()
+        adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
         if (MyAppication.instance == null || MyAppication.instance?.getBalances() == null) {
             tvIncome.text = "0"
@@ -228,7 +228,7 @@ class TransactionReportFragment : KeyboardFragment() {
             .select(AppUtils.numberFormat.format(0))
 
         transactions.clear()
-        adapter?.l()
+        adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
         // Kept so a later transaction change can refetch the same month.
         this.balance = balance
@@ -310,7 +310,7 @@ class TransactionReportFragment : KeyboardFragment() {
     }
 
     fun setupViews() {
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
         mSwipeRefreshLayout.isRefreshing = false
         // Pull-to-refresh is disabled; reloads come only from the observers.
         mSwipeRefreshLayout.isEnabled = false
@@ -347,7 +347,7 @@ class TransactionReportFragment : KeyboardFragment() {
                         .select(AppUtils.numberFormat.format(0))
 
                     transactions.clear()
-                    adapter?.l()
+                    adapter?.removeAllSections()
                     adapter?.notifyDataSetChanged()
                     fetchTransactions(balance)
                 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
-import com.telvonor.money.plan.BaseActivity
+import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -60,7 +60,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                     bundle.putString(AppConstants.keyNote, tvNote.text.toString())
                 }
                 bundle.putBoolean(AppConstants.transferMoneyKey, true)
-                (activity as MainActivity).openFragment(
+                (activity as MainActivity).navigateTo(
                     20,
                     bundle,
                     getString(R.string.title_note)
@@ -71,7 +71,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 val bundle = Bundle()
                 bundle.putBoolean(AppConstants.tableMoneySource, true)
                 bundle.putBoolean(AppConstants.transferMoneyKey, true)
-                (activity as MainActivity).openFragment(
+                (activity as MainActivity).navigateTo(
                     9,
                     bundle,
                     getString(R.string.title_choose_money_source)
@@ -82,7 +82,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 val bundle = Bundle()
                 bundle.putBoolean(AppConstants.tableMoneySource, true)
                 bundle.putBoolean(AppConstants.transferMoneyKey, true)
-                (activity as MainActivity).openFragment(
+                (activity as MainActivity).navigateTo(
                     9,
                     bundle,
                     getString(R.string.title_choose_money_source)
@@ -92,12 +92,12 @@ class TransferTransactionFragment : KeyboardFragment() {
             R.id.layoutChooseCategoryIncome -> {
                 val bundle = Bundle()
                 bundle.putBoolean(AppConstants.transferMoneyKey, true)
-                (activity as MainActivity).openFragment(
+                (activity as MainActivity).navigateTo(
                     15,
                     bundle,
                     getString(R.string.title_choose_category)
                 )
-                (activity as MainActivity).updateToolbar()
+                (activity as MainActivity).resetToolbar()
             }
 
         }
@@ -132,7 +132,7 @@ class TransferTransactionFragment : KeyboardFragment() {
 
         tvCategory.text =
             if (PreferenceHelper.getString2(
-                    activity as BaseActivity,
+                    activity as LoadingActivity,
                     AppConstants.keyLanguage
                 ) == "vi"
             ) transferCategory?.name_vi else transferCategory?.name
@@ -174,7 +174,7 @@ class TransferTransactionFragment : KeyboardFragment() {
 
                 tvCategoryIncome.text =
                     if (PreferenceHelper.getString2(
-                            activity as BaseActivity,
+                            activity as LoadingActivity,
                             AppConstants.keyLanguage
                         ) == "vi"
                     ) categoryIncome.name_vi else categoryIncome.name
@@ -201,7 +201,7 @@ class TransferTransactionFragment : KeyboardFragment() {
         var trans = Transaction()
         // Only an empty amount is rejected before this point. Text that the decimal format cannot
         // parse throws ParseException here.
-        trans.amount = AppUtils.getDecimalFormat().parse(edAmount.text.toString().trim()).toDouble()
+        trans.amount = AppUtils.getNumberFormat().parse(edAmount.text.toString().trim()).toDouble()
         trans.dateCreate = SimpleDateFormat("yyyyMMdd").format(dateCreate.time).toInt()
         trans.monthCreate = SimpleDateFormat("yyyyMM").format(dateCreate.time).toInt()
         trans.sid = SimpleDateFormat("yyyyMMddhhmmss").format(Date())
@@ -238,7 +238,7 @@ class TransferTransactionFragment : KeyboardFragment() {
             // Creating a new month's balance waits for the server result before continuing, so it
             // is refused when offline.
             if (!AppUtils.isNetworkAvailable(activity as MainActivity)) {
-                (activity as MainActivity).showMessage(getString(R.string.message_connection_fail))
+                (activity as MainActivity).showToast(getString(R.string.message_connection_fail))
                 return
             }
             balance = Balance()
@@ -268,7 +268,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                     saveTransaction(balance!!, trans, receiveSource,true)
                 }?.addOnFailureListener {
                     layoutLoading.visibility = View.GONE
-                    (activity as MainActivity).showMessage(getString(R.string.message_create_transaction_fail))
+                    (activity as MainActivity).showToast(getString(R.string.message_create_transaction_fail))
                 }
         } else {
             layoutLoading.visibility = View.VISIBLE
@@ -298,14 +298,14 @@ class TransferTransactionFragment : KeyboardFragment() {
     fun validateAndSubmit() {
         when {
             // Checks run in order, and only the first missing input is reported.
-            edAmount.text.toString().isEmpty() -> (activity as MainActivity).showMessage(getString(R.string.message_input_amount))
+            edAmount.text.toString().isEmpty() -> (activity as MainActivity).showToast(getString(R.string.message_input_amount))
 
-            incomeCategory == null -> (activity as MainActivity).showMessage(getString(R.string.message_choose_income_category))
-            transferSource == null -> (activity as MainActivity).showMessage(getString(R.string.message_choose_moneysource_transfer))
-            receiveSource == null -> (activity as MainActivity).showMessage(getString(R.string.message_choose_moneysource_receive))
+            incomeCategory == null -> (activity as MainActivity).showToast(getString(R.string.message_choose_income_category))
+            transferSource == null -> (activity as MainActivity).showToast(getString(R.string.message_choose_moneysource_transfer))
+            receiveSource == null -> (activity as MainActivity).showToast(getString(R.string.message_choose_moneysource_receive))
             else -> {
                 var trans = Transaction()
-                trans.amount = AppUtils.getDecimalFormat().parse(edAmount.text.toString().trim()).toDouble()
+                trans.amount = AppUtils.getNumberFormat().parse(edAmount.text.toString().trim()).toDouble()
                 trans.dateCreate = SimpleDateFormat("yyyyMMdd").format(dateCreate.time).toInt()
                 trans.monthCreate = SimpleDateFormat("yyyyMM").format(dateCreate.time).toInt()
                 trans.sid = SimpleDateFormat("yyyyMMddhhmmss").format(Date())
@@ -318,7 +318,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 trans.moneySourceType = transferSource?.nType!!
 
                 trans.name =
-                    if (PreferenceHelper.getString2(activity as BaseActivity, AppConstants.keyLanguage) == "vi") transferCategory?.name_vi else transferCategory?.name
+                    if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") transferCategory?.name_vi else transferCategory?.name
 
                 if (transferCategory?.parentID != null && transferCategory?.parentID != 0) {
                     trans.parentID = transferCategory?.parentID!!
@@ -334,7 +334,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 var balance = MyAppication.getInstance()?.balances?.firstOrNull { it.dateCreate == trans.monthCreate }
                 if (balance == null) {
                     if (!AppUtils.isNetworkAvailable(activity as MainActivity)) {
-                        (activity as MainActivity).showMessage(getString(R.string.message_connection_fail))
+                        (activity as MainActivity).showToast(getString(R.string.message_connection_fail))
                         return
                     }
                     balance = Balance()
@@ -364,7 +364,7 @@ class TransferTransactionFragment : KeyboardFragment() {
 
                         }?.addOnFailureListener {
                             layoutLoading.visibility = View.GONE
-                            (activity as MainActivity).showMessage(getString(R.string.message_create_transaction_fail))
+                            (activity as MainActivity).showToast(getString(R.string.message_create_transaction_fail))
                         }
                 } else {
                     layoutLoading.visibility = View.VISIBLE
@@ -466,7 +466,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 }?.addOnFailureListener {
                     if (activity != null) {
                         layoutLoading.visibility = View.GONE
-                        (activity as MainActivity).showMessage(getString(R.string.message_create_moneysrouce_fail))
+                        (activity as MainActivity).showToast(getString(R.string.message_create_moneysrouce_fail))
                     }
                 }
         }
@@ -532,7 +532,7 @@ class TransferTransactionFragment : KeyboardFragment() {
             if(moneySource!=null)
                 updateMoneySource(moneySource, transaction, isNavigationUp)
             layoutLoading.visibility = View.GONE
-            (activity as MainActivity).showMessage(getString(R.string.message_enable_network))
+            (activity as MainActivity).showToast(getString(R.string.message_enable_network))
             ViewModelProviders.of(activity as MainActivity)
                 .get(
                     TransactionViewModel::class.java
@@ -562,7 +562,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 }?.addOnFailureListener {
                     if(activity!=null){
                         layoutLoading.visibility = View.GONE
-                        (activity as MainActivity).showMessage(getString(R.string.message_create_transaction_fail))
+                        (activity as MainActivity).showToast(getString(R.string.message_create_transaction_fail))
                     }
                 }
         }

@@ -1,197 +1,217 @@
 package com.telvonor.money.plan.util;
 
 /**
- * Holds the app's fixed keys, codes and table names behind one shared instance. The getters are
- * instance methods, so callers reach them through INSTANCE.
+ * Holds the app's fixed keys, codes and table names as static fields with static getters. Callers
+ * reach the same members through AppConstants, AppConstants.Keys, INSTANCE and Companion.
  */
-public final class AppConstants {
+public class AppConstants {
     public static final AppConstants INSTANCE = new AppConstants();
-    private static final int DEFAULT_PAGE_COUNT = 6;
-    private static final int STATUS_CODE_LIMIT = 504;
-    private static final String DEFAULT_LANGUAGE = "en";
+    public static final AppConstants Companion = INSTANCE;
+    public static final class Keys extends AppConstants { private Keys() {} }
+    public static final int defaultPageCount = 6;
+    public static final int statusCodeLimit = 504;
+    public static final String defaultLanguage = "en";
     /**
-     * ERROR_CODE_STRING must hold the same digits as ERROR_CODE; changing one without the other
+     * errorCodeString must hold the same digits as errorCode; changing one without the other
      * makes int and string comparisons disagree.
      */
-    private static final int ERROR_CODE = 1008;
-    private static final String ERROR_CODE_STRING = "1008";
+    public static final int errorCode = 1008;
+    public static final String errorCodeString = "1008";
     /**
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000. The long suffix keeps arithmetic
      * built on it in long range.
      */
-    private static final long MILLIS_PER_DAY = 86400000L;
-    private static final int REQUEST_CODE = 1002;
-    private static final int MENU_ITEM_ID = 111;
-    private static final String TOOLBAR_TITLE_KEY = "toolbar_title";
-    private static final String PATH_SEPARATOR = "/";
+    public static final long millisPerDay = 86400000L;
+    public static final int requestCode = 1002;
+    public static final int menuItemId = 111;
+    public static final String toolbarTitleKey = "toolbar_title";
+    public static final String pathSeparator = "/";
 
     /**
      * These are exact, case-sensitive names, so "User" and "user" are different tables.
      */
-    private static final String TABLE_USER = "User";
-    private static final String TABLE_BALANCE = "Balance";
-    private static final String TABLE_CATEGORIES = "Categories";
-    private static final String TABLE_MONEY_SOURCE = "MoneySource";
-    private static final String TABLE_TRANSACTION = "Transaction";
+    public static final String tableUser = "User";
+    public static final String tableBalance = "Balance";
+    public static final String tableCategories = "Categories";
+    public static final String tableMoneySource = "MoneySource";
+    public static final String tableTransaction = "Transaction";
 
     // Key names
-    private static final String KEY_CURRENCY = "currency";
-    private static final String KEY_CURRENCY_SYMBOL = "currencySymbol";
-    private static final String KEY_LANGUAGE = "language";
-    private static final String KEY_UID = "uid";
-    private static final String KEY_MONEY_SOURCE_ID = "moneySourceID";
-    private static final String KEY_NOTE = "note";
-    private static final String KEY_IS_REMIND = "isRemind";
-    private static final String KEY_SID = "sID";
-    private static final String KEY_IS_ADDED = "isAdded";
-    private static final String KEY_IS_DONE = "isDone";
-    private static final String OTHER_KEY = "other";
-    private static final String TRANSFER_MONEY_KEY = "transfer_moeny";
+    public static final String keyCurrency = "currency";
+    public static final String keyCurrencySymbol = "currencySymbol";
+    public static final String keyLanguage = "language";
+    public static final String keyUid = "uid";
+    public static final String keyMoneySourceId = "moneySourceID";
+    public static final String keyNote = "note";
+    public static final String keyIsRemind = "isRemind";
+    public static final String keySid = "sID";
+    public static final String keyIsAdded = "isAdded";
+    public static final String keyIsDone = "isDone";
+    public static final String otherKey = "other";
+    public static final String transferMoneyKey = "transfer_moeny";
 
     /**
      * Expense, income and transfer are 1, 2 and 3. They must stay distinct, or two kinds of entry
      * can no longer be told apart by type.
      */
-    private static final int TYPE_EXPENSE = 1;
-    private static final int TYPE_INCOME = 2;
-    private static final int MODE_DEFAULT = 1;
-    private static final int TYPE_TRANSFER = 3;
-    private static final int ICON_SIZE = 17;
+    public static final int expenseType = 1;
+    public static final int incomeType = 2;
+    public static final int defaultMode = 1;
+    public static final int transferType = 3;
+    public static final int iconSize = 17;
+
+    // Other names callers use for the same values. Category ids: expense parent = iconSize,
+    // expense child = statusCodeLimit, income parent = defaultPageCount.
+    public static final String usersTable = tableUser, balancesTable = tableBalance, categoriesTable = tableCategories,
+            moneySourcesTable = tableMoneySource, transactionsTable = tableTransaction, channelId = errorCodeString;
+    public static final int expenseParentId = iconSize, expenseParentID = iconSize, autoAddExpenseParentId = iconSize,
+            interestExpenseParentId = iconSize, expenseSubtypeA = iconSize;
+    public static final int expenseChildID = statusCodeLimit, autoAddExpenseChildId = statusCodeLimit,
+            interestExpenseChildId = statusCodeLimit, transferChildId = statusCodeLimit, expenseSubtypeB = statusCodeLimit;
+    public static final int incomeParentId = defaultPageCount, incomeParentID = defaultPageCount,
+            autoAddIncomeParentId = defaultPageCount, interestIncomeParentId = defaultPageCount, incomeSubtypeId = defaultPageCount;
 
     /**
-     * Private so that INSTANCE is the only instance.
+     * Private so that INSTANCE (and Keys, which only names the same statics) is the only instance.
      */
     private AppConstants() {
     }
 
-    public final int getMODE_DEFAULT() {
-        return MODE_DEFAULT;
+    public static int getDefaultMode() {
+        return defaultMode;
     }
 
-    public final String getTRANSFER_MONEY_KEY() {
-        return TRANSFER_MONEY_KEY;
+    public static String getTransferMoneyKey() {
+        return transferMoneyKey;
     }
 
-    public final String getTOOLBAR_TITLE_KEY() {
-        return TOOLBAR_TITLE_KEY;
+    public static String getToolbarTitleKey() {
+        return toolbarTitleKey;
     }
 
-    public final String getPATH_SEPARATOR() {
-        return PATH_SEPARATOR;
+    public static String getPathSeparator() {
+        return pathSeparator;
     }
 
-    public final long getMILLIS_PER_DAY() {
-        return MILLIS_PER_DAY;
+    public static long getMillisPerDay() {
+        return millisPerDay;
     }
 
-    public final int getMENU_ITEM_ID() {
-        return MENU_ITEM_ID;
+    public static int getMenuItemId() {
+        return menuItemId;
     }
 
-    public final int getREQUEST_CODE() {
-        return REQUEST_CODE;
+    public static int getRequestCode() {
+        return requestCode;
     }
 
-    public final String getOTHER_KEY() {
-        return OTHER_KEY;
+    public static String getOtherKey() {
+        return otherKey;
     }
 
-    public final String getDEFAULT_LANGUAGE() {
-        return DEFAULT_LANGUAGE;
+    public static String getDefaultLanguage() {
+        return defaultLanguage;
     }
 
-    public final String getKEY_IS_ADDED() {
-        return KEY_IS_ADDED;
+    public static String getKeyIsAdded() {
+        return keyIsAdded;
     }
 
-    public final String getKEY_CURRENCY() {
-        return KEY_CURRENCY;
+    public static String getKeyCurrency() {
+        return keyCurrency;
     }
 
-    public final String getKEY_LANGUAGE() {
-        return KEY_LANGUAGE;
+    public static String getKeyLanguage() {
+        return keyLanguage;
     }
 
-    public final String getKEY_CURRENCY_SYMBOL() {
-        return KEY_CURRENCY_SYMBOL;
+    public static String getKeyCurrencySymbol() {
+        return keyCurrencySymbol;
     }
 
-    public final String getKEY_IS_DONE() {
-        return KEY_IS_DONE;
+    public static String getKeyIsDone() {
+        return keyIsDone;
     }
 
-    public final String getKEY_IS_REMIND() {
-        return KEY_IS_REMIND;
+    public static String getKeyIsRemind() {
+        return keyIsRemind;
     }
 
-    public final String getKEY_MONEY_SOURCE_ID() {
-        return KEY_MONEY_SOURCE_ID;
+    public static String getKeyMoneySourceId() {
+        return keyMoneySourceId;
     }
 
-    public final String getKEY_NOTE() {
-        return KEY_NOTE;
+    public static String getKeyNote() {
+        return keyNote;
     }
 
-    public final String getKEY_SID() {
-        return KEY_SID;
+    public static String getKeySid() {
+        return keySid;
     }
 
-    public final String getKEY_UID() {
-        return KEY_UID;
+    public static String getKeyUid() {
+        return keyUid;
     }
 
-    public final String getTABLE_BALANCE() {
-        return TABLE_BALANCE;
+    public static String getTableBalance() {
+        return tableBalance;
     }
 
-    public final String getTABLE_CATEGORIES() {
-        return TABLE_CATEGORIES;
+    public static String getTableCategories() {
+        return tableCategories;
     }
 
-    public final String getTABLE_MONEY_SOURCE() {
-        return TABLE_MONEY_SOURCE;
+    public static String getTableMoneySource() {
+        return tableMoneySource;
     }
 
-    public final String getTABLE_TRANSACTION() {
-        return TABLE_TRANSACTION;
+    public static String getTableTransaction() {
+        return tableTransaction;
     }
 
-    public final String getTABLE_USER() {
-        return TABLE_USER;
+    public static String getTableUser() {
+        return tableUser;
     }
 
     /**
      * Returns 6 on every call.
      */
-    public final int getDefaultPageCount() {
-        return DEFAULT_PAGE_COUNT;
+    public static int getDefaultPageCount() {
+        return defaultPageCount;
     }
 
-    public final int getTYPE_EXPENSE() {
-        return TYPE_EXPENSE;
+    public static int getExpenseType() {
+        return expenseType;
     }
 
-    public final int getICON_SIZE() {
-        return ICON_SIZE;
+    public static int getIconSize() {
+        return iconSize;
     }
 
-    public final int getTYPE_INCOME() {
-        return TYPE_INCOME;
+    public static int getIncomeType() {
+        return incomeType;
     }
 
-    public final int getSTATUS_CODE_LIMIT() {
-        return STATUS_CODE_LIMIT;
+    public static int getStatusCodeLimit() {
+        return statusCodeLimit;
     }
 
-    public final int getTYPE_TRANSFER() {
-        return TYPE_TRANSFER;
+    public static int getTransferType() {
+        return transferType;
     }
 
-    public final int getERROR_CODE() {
-        return ERROR_CODE;
+    public static int getErrorCode() {
+        return errorCode;
     }
 
-    public final String getERROR_CODE_STRING() {
-        return ERROR_CODE_STRING;
+    public static String getErrorCodeString() {
+        return errorCodeString;
     }
+
+    public static String getKeyCategory() { return tableCategories; }
+    public static String getKeyRemind() { return keyIsRemind; }
+    public static String getKeyIsMoneySource() { return tableMoneySource; }
+    public static int getExpenseSubtypeA() { return expenseSubtypeA; }
+    public static int getExpenseSubtypeB() { return expenseSubtypeB; }
+    public static int getIncomeSubtypeId() { return incomeSubtypeId; }
 }

@@ -26,7 +26,9 @@ object AppUtils {
      * Groups thousands with commas and keeps no fraction digits, e.g. 1234567 becomes "1,234,567"
      * and 1234.5 rounds half-even to "1,234".
      */
-    val numberFormat = DecimalFormat("###,###,###")
+    @JvmField val numberFormat = DecimalFormat("###,###,###")
+
+    fun getNumberFormat() = numberFormat
 
     // Logging is a no-op in this build.
     fun log(msg: String) {

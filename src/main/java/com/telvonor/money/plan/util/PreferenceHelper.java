@@ -5,7 +5,8 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Every read and write goes to the one private preferences file named by PREFS_NAME.
+ * Every read and write goes to the one private preferences file named by PREFS_NAME. The plain
+ * forms (getString, putInt, ...) are the same calls as the "2" forms.
  */
 public final class PreferenceHelper {
     /**
@@ -13,66 +14,67 @@ public final class PreferenceHelper {
      * back as defaults.
      */
     private static final String PREFS_NAME = "mymoney_prefs";
-    private static final String KEY_COUNT_ADS = "count_ads";
-    private static final String KEY_COUNT_CHECK_RATE = "count_check_rate";
-    private static final String KEY_SAVE_ADS = "save_ads";
-    private static final String KEY_TIME_SHOW_FULL = "time_show_full";
-    private static final String KEY_SOURCE = "abi_nguon";
-    private static final String KEY_INPUT_PROMPT = "input_prompt";
-    private static final String KEY_PASSCODE = "passcode";
-    private static final String KEY_NOTIFICATION = "notification";
-    private static final String KEY_COUNT_CLICK = "count_click";
-    private static final String KEY_TIME_CLICK = "time_click";
+    public static final String countAds = "count_ads";
+    public static final String countCheckRate = "count_check_rate";
+    public static final String saveAds = "save_ads";
+    public static final String timeShowFull = "time_show_full";
+    public static final String source = "abi_nguon";
+    public static final String inputPrompt = "input_prompt";
+    public static final String passcode = "passcode";
+    public static final String notification = "notification";
+    public static final String countClick = "count_click";
+    public static final String timeClick = "time_click";
 
 
     public static final PreferenceHelper INSTANCE = new PreferenceHelper();
+    public static final PreferenceHelper Companion = INSTANCE;
     private PreferenceHelper() {
     }
 
-    public final String getKEY_SOURCE() {
-        return KEY_SOURCE;
+    public static String getSource() {
+        return source;
     }
 
-    public final String getKeyCountAds() {
-        return KEY_COUNT_ADS;
+    public static String getCountAds() {
+        return countAds;
     }
 
-    public final String getKEY_COUNT_CHECK_RATE() {
-        return KEY_COUNT_CHECK_RATE;
+    public static String getCountCheckRate() {
+        return countCheckRate;
     }
 
-    public final String getKEY_COUNT_CLICK() {
-        return KEY_COUNT_CLICK;
+    public static String getCountClick() {
+        return countClick;
     }
 
-    public final String getKeyInputPrompt() {
-        return KEY_INPUT_PROMPT;
+    public static String getInputPrompt() {
+        return inputPrompt;
     }
 
-    public final String getKeyNotification() {
-        return KEY_NOTIFICATION;
+    public static String getNotification() {
+        return notification;
     }
 
-    public final String getKeyPasscode() {
-        return KEY_PASSCODE;
+    public static String getPasscode() {
+        return passcode;
     }
 
-    public final String getKeySaveAds() {
-        return KEY_SAVE_ADS;
+    public static String getSaveAds() {
+        return saveAds;
     }
 
-    public final String getKeyTimeShowFull() {
-        return KEY_TIME_SHOW_FULL;
+    public static String getTimeShowFull() {
+        return timeShowFull;
     }
 
-    public final String getKEY_TIME_CLICK() {
-        return KEY_TIME_CLICK;
+    public static String getTimeClick() {
+        return timeClick;
     }
 
     /**
      * A missing key gives an empty string. A null result throws instead of being returned.
      */
-    public final String getString2(Context mContext, String key) {
+    public static String getString2(Context mContext, String key) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         String result = mContext.getSharedPreferences(PREFS_NAME, 0).getString(key, "");
@@ -87,7 +89,7 @@ public final class PreferenceHelper {
      * A missing key gives 0, which cannot be told apart from a stored 0. Reading a key stored
      * under another type throws.
      */
-    public final int getInt2(Context mContext, String key) {
+    public static int getInt2(Context mContext, String key) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         return mContext.getSharedPreferences(PREFS_NAME, 0).getInt(key, 0);
@@ -96,7 +98,7 @@ public final class PreferenceHelper {
     /**
      * A missing key gives 0L, the same as a stored 0.
      */
-    public final long getLong2(Context mContext, String key) {
+    public static long getLong2(Context mContext, String key) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         return mContext.getSharedPreferences(PREFS_NAME, 0).getLong(key, 0L);
@@ -106,22 +108,27 @@ public final class PreferenceHelper {
      * apply() changes the in-memory value at once and writes to disk later. A failed disk write is
      * not reported here.
      */
-    public final void putString2(Context mContext, String key, String value) {
+    public static void putString2(Context mContext, String key, String value) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(value, "value");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putString(key, value).apply();
     }
 
-    public final void putInt2(Context mContext, String key, int value) {
+    public static void putInt2(Context mContext, String key, int value) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putInt(key, value).apply();
     }
 
-    public final void putLong2(Context mContext, String key, long value) {
+    public static void putLong2(Context mContext, String key, long value) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putLong(key, value).apply();
     }
+
+    public static String getString(Context mContext, String key) { return getString2(mContext, key); }
+    public static int getInt(Context mContext, String key) { return getInt2(mContext, key); }
+    public static void putString(Context mContext, String key, String value) { putString2(mContext, key, value); }
+    public static void putInt(Context mContext, String key, int value) { putInt2(mContext, key, value); }
 }

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's YAxis (com.github.mikephil.charting.components.YAxis): keeps its top space.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    private float spaceTop = 10f;
+
+    public float getSpaceTop() {
+        return spaceTop;
+    }
+
+    public void setSpaceTop(float percent) {
+        spaceTop = percent;
+    }
+}

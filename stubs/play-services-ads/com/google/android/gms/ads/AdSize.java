@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' AdSize (play-services-ads, not served here): only the size the app asks for.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+}

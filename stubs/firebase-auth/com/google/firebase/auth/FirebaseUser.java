@@ -1,8 +1,11 @@
 // Stand-in for Firebase Auth's FirebaseUser, written for this app: a local account with a random uid,
 // its e-mail and password (none for Google/Facebook accounts); local accounts have no name or photo.
+// As in Firebase, e-mail, name and photo are marked @Nullable (Kotlin reads them as nullable).
 package com.google.firebase.auth;
 
 import android.net.Uri;
+
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -28,14 +31,17 @@ public class FirebaseUser {
         return uid;
     }
 
+    @Nullable
     public String getEmail() {
         return email;
     }
 
+    @Nullable
     public String getDisplayName() {
         return null;
     }
 
+    @Nullable
     public Uri getPhotoUrl() {
         return null;
     }

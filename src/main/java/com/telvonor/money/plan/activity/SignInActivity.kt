@@ -349,6 +349,7 @@ class SignInActivity : LoadingActivity() {
                                     loadMoneySources()
 
                                 } else {
+                                    MyAppication.getInstance()?.user?.path = documentSnapshot.id
                                     openActivity(RegisterActivity2::class.java)
                                     finish()
                                 }

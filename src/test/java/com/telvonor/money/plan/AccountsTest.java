@@ -81,7 +81,7 @@ public class AccountsTest {
         pressPin(splash, "111111");
         TextView message = splash.findViewById(R.id.tvMessage);
         assertEquals(app.getString(R.string.message_re_pincode_error1), message.getText().toString());
-        assertNull("a wrong PIN goes nowhere", nextStarted(splash));
+        noneStarted("a wrong PIN goes nowhere", splash);
         pressPin(splash, "\u232B\u232B\u232B\u232B\u232B\u232B123456");
         assertEquals(View.GONE, splash.findViewById(R.id.rootPinCode).getVisibility());
         assertStarts(splash, IntroActivity.class);
@@ -179,7 +179,7 @@ public class AccountsTest {
         type(register, R.id.edPassword, "wrong1");
         tap(register, R.id.tvRegister2);
         assertEquals(app.getString(R.string.title_false_to_register), dialogArg(register, "dialog", "message"));
-        assertNull(nextStarted(register));
+        noneStarted(register);
 
         type(register, R.id.edPassword, "secret1");
         tap(register, R.id.tvRegister2);
@@ -202,7 +202,7 @@ public class AccountsTest {
         type(signIn, R.id.edPassword, "wrong1");
         tap(signIn, R.id.tvSignIn);
         assertEquals(app.getString(R.string.title_authen_fail), dialogArg(signIn, "dialog", "message"));
-        assertNull(nextStarted(signIn));
+        noneStarted(signIn);
 
         type(signIn, R.id.edPassword, "secret1");
         tap(signIn, R.id.tvSignIn);
@@ -361,7 +361,7 @@ public class AccountsTest {
         type(profile, R.id.edWalletName, "   ");
         tap(profile, R.id.tvContinue);
         assertEquals(profile.getString(R.string.title_valid_name), ShadowToast.getTextOfLatestToast());
-        assertNull("an empty name is refused", nextStarted(profile));
+        noneStarted("an empty name is refused", profile);
 
         type(profile, R.id.edWalletName, "Eve");
         tap(profile, R.id.tvContinue);
@@ -472,7 +472,7 @@ public class AccountsTest {
         type(signIn, R.id.edEmail, email);
         type(signIn, R.id.edPassword, "secret1");
         tap(signIn, R.id.tvSignIn);
-        assertNull("the old password no longer signs in", nextStarted(signIn));
+        noneStarted("the old password no longer signs in", signIn);
         type(signIn, R.id.edPassword, "newpass2");
         tap(signIn, R.id.tvSignIn);
         assertStarts(signIn, MainActivity.class);
@@ -484,6 +484,15 @@ public class AccountsTest {
         Intent next = nextStarted(from);
         assertNotNull(from.getClass().getSimpleName() + " starts " + type.getSimpleName(), next);
         assertEquals(type.getName(), next.getComponent().getClassName());
+    }
+
+    private static void noneStarted(Activity activity) {
+        noneStarted("no screen follows", activity);
+    }
+
+    private static void noneStarted(String why, Activity activity) {
+        idle(300);
+        assertNull(why, shadowOf(activity).getNextStartedActivity());
     }
 
     private static void pressPin(Activity splash, String keys) {

@@ -349,7 +349,6 @@ class SignInActivity : LoadingActivity() {
                                     loadMoneySources()
 
                                 } else {
-                                    MyAppication.getInstance()?.user?.path = documentSnapshot.id
                                     openActivity(RegisterActivity2::class.java)
                                     finish()
                                 }

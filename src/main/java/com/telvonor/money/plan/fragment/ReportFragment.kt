@@ -158,7 +158,7 @@ class ReportFragment : KeyboardFragment() {
 
 
                 (activity as MainActivity).setToolbarTitle(resources.getStringArray(R.array.list_time_chart)[indexChart])
-                (currentFragment as ReportChartFragment).loadPeriod(indexChart)
+                currentFragment.let { transaction?.runOnCommit { (it as ReportChartFragment).loadPeriod(indexChart) } }
             }
             1 -> {
                 if (currentFragment is TransactionReportFragment)

@@ -250,6 +250,7 @@ class TransactionReportFragment : KeyboardFragment() {
                         // On an empty result the totals stay at the zeros set before the query,
                         // and the list stays cleared.
                         if (task.result?.isEmpty == false) {
+                            transactions.clear()
                             for (document in task.result!!) {
                                 val response = document.toObject(Transaction::class.java)
                                 if (response != null) {

@@ -6,6 +6,40 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.telvonor.money.plan.alarms.DailyAlertBroadcastReceiver;
+import com.telvonor.money.plan.fragment.CategoryListFragment;
+import com.telvonor.money.plan.fragment.CreateTransactionFragment2;
+import com.telvonor.money.plan.fragment.CurrencyUnitFragment;
+import com.telvonor.money.plan.fragment.ExpenseLimitFragment;
+import com.telvonor.money.plan.fragment.HomeFragment;
+import com.telvonor.money.plan.fragment.RecurringPaymentFragment;
+import com.telvonor.money.plan.fragment.SpendingPlanFragment;
+import com.telvonor.money.plan.fragment.TransactionDetailFragment2;
+import com.telvonor.money.plan.model.Balance;
+import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.util.AppConstants;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +96,145 @@ public class PlanningJobsTest {
         }
     }
 
+    @Test
+    public void recurringPaymentIsPostedWhenTheDailyAlarmFiresOnItsDay() throws Exception {
+        MainActivity main = newUser();
+        drawerRow(main, R.id.layoutRecuringPayment);
+        RecurringPaymentFragment list = currentFragment(main, RecurringPaymentFragment.class);
+        assertNotNull(list);
+        plus(main);
+        CreateTransactionFragment create = currentFragment(main, CreateTransactionFragment.class);
+        assertTrue("reminder preset", ((Switch) create.requireView().findViewById(R.id.switchNotice)).isChecked());
+        chooseGroceries(main, create);
+        // Paid yesterday; the reminder day of the month is today.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        create.requireView().findViewById(R.id.layoutDate).performClick();
+        idle(200);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(200);
+        type(create, R.id.edAmount, "200");
+        MoneySource source = chooseFirstMoneySource(main, create);
+        plus(main);
+        waitFor(() -> "1".equals(text(list.requireView(), R.id.tvTotal)));
+        assertEquals("1", drawerValue(main, R.id.layoutRecuringPayment));
+
+        MyAppication app = MyAppication.getInstance();
+        int month = Integer.parseInt(new SimpleDateFormat("yyyyMM").format(new Date()));
+        int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        Balance before = monthBalance(month);
+        double balanceBefore = before == null ? new Balance().getNTotalBalance() : before.getNTotalBalance();
+        double sourceBefore = sourceAmount(source.getSID());
+
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent scheduled = shadowOf(alarms).getNextScheduledAlarm().operation;
+        Intent fired = shadowOf(scheduled).getSavedIntent();
+        new DailyAlertBroadcastReceiver().onReceive(app, fired);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith(": Groceries"));
+        assertEquals(balanceBefore - 200, monthBalance(month).getNTotalBalance(), 0.001);
+        assertEquals(sourceBefore - 200, sourceAmount(source.getSID()), 0.001);
+        List<Transaction> posted = storedTransactions(app, month);
+        assertTrue("posted for today", posted.stream().anyMatch(t -> t.getDateCreate() == today && t.getAmount() == 200 && t.isAdded()));
+    }
+
+    @Test
+    public void spendingPlanListsPlannedTransactionsAndDetailDeletesThem() throws Exception {
+        MainActivity main = newUser();
+        double sourceBefore = MyAppication.getInstance().getMoneySources().get(0).getNAmount();
+        drawerRow(main, R.id.layoutSpedingPlan);
+        SpendingPlanFragment plan = currentFragment(main, SpendingPlanFragment.class);
+        assertNotNull(plan);
+        plus(main);
+        CreateTransactionFragment2 create = currentFragment(main, CreateTransactionFragment2.class);
+        assertNotNull("+ opens the planned-transaction screen", create);
+        plus(main);
+        assertEquals(main.getString(R.string.message_input_amount), ShadowToast.getTextOfLatestToast());
+        type(create, R.id.edAmount, "1,200");
+        plus(main);
+        assertEquals(main.getString(R.string.message_choose_category), ShadowToast.getTextOfLatestToast());
+        chooseGroceries(main, create);
+        chooseFirstMoneySource(main, create);
+        plus(main);
+        waitFor(() -> "1".equals(text(plan.requireView(), R.id.tvRecurring)));
+        assertTrue(plan.isVisible());
+        assertEquals("1,200 " + MyAppication.getInstance().user.getCurrencySymbol(), text(plan.requireView(), R.id.tvTotal));
+        assertEquals("1", drawerValue(main, R.id.layoutSpedingPlan));
+        assertEquals("not added to any balance", sourceBefore, MyAppication.getInstance().getMoneySources().get(0).getNAmount(), 0.001);
+
+        tapRow(main, plan, 0);
+        TransactionDetailFragment2 detail = currentFragment(main, TransactionDetailFragment2.class);
+        assertNotNull(detail);
+        assertEquals("Groceries", text(detail.requireView(), R.id.tvName));
+        assertEquals("1,200" + MyAppication.getInstance().user.getCurrencySymbol(), text(detail.requireView(), R.id.tvAmount));
+        detail.requireView().findViewById(R.id.tvDelete).performClick();
+        idle(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "0".equals(text(plan.requireView(), R.id.tvRecurring)));
+        assertTrue(plan.isVisible());
+        assertEquals("0", drawerValue(main, R.id.layoutSpedingPlan));
+    }
+
+    @Test
+    public void expenseLimitShowsHowMuchThisMonthUses() throws Exception {
+        MainActivity main = newUser();
+        drawerRow(main, R.id.layoutLoans);
+        plus(main);
+        CreateTransactionFragment create = currentFragment(main, CreateTransactionFragment.class);
+        type(create, R.id.edAmount, "700");
+        type(create, R.id.edInterestRate, "5");
+        chooseFirstMoneySource(main, create);
+        plus(main);
+        waitFor(() -> currentFragment(main, LoanFragment.class) != null);
+        main.onBackPressed();
+        idle(200);
+
+        drawerRow(main, R.id.layoutExpenseLimit);
+        ExpenseLimitFragment limit = currentFragment(main, ExpenseLimitFragment.class);
+        assertNotNull(limit);
+        limit.requireView().findViewById(R.id.tvSave).performClick();
+        assertEquals("an empty limit is refused", main.getString(R.string.message_input_amount),
+                ((EditText) limit.requireView().findViewById(R.id.edAmount)).getError());
+        type(limit, R.id.edAmount, "5,000");
+        limit.requireView().findViewById(R.id.tvSave).performClick();
+        waitFor(() -> currentFragment(main, ExpenseLimitFragment.class) == null);
+        assertEquals("5,000" + MyAppication.getInstance().user.getCurrencySymbol(), drawerValue(main, R.id.layoutExpenseLimit));
+
+        drawerRow(main, R.id.layoutExpenseLimit);
+        ExpenseLimitFragment again = currentFragment(main, ExpenseLimitFragment.class);
+        assertEquals("5,000", ((EditText) again.requireView().findViewById(R.id.edAmount)).getText().toString());
+        waitFor(() -> ((ProgressBar) again.requireView().findViewById(R.id.progressBar)).getProgress() == 14);
+        assertTrue(text(again.requireView(), R.id.tvYourCurrency).endsWith(" 700"));
+    }
+
+    @Test
+    public void currencyChangeShowsTheNewSymbolEverywhere() throws Exception {
+        MainActivity main = newUser();
+        drawerRow(main, R.id.layoutCurrency);
+        CurrencyUnitFragment unit = currentFragment(main, CurrencyUnitFragment.class);
+        assertNotNull(unit);
+        unit.requireView().findViewById(R.id.layoutMoneySource).performClick();
+        idle(200);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int eur = -1;
+        for (int i = 0; i < unit.getCurrencies().size(); i++) if ("EUR".equals(unit.getCurrencies().get(i).getCode())) eur = i;
+        dialog.getListView().setItemChecked(eur, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "€".equals(MyAppication.getInstance().user.getCurrencySymbol()));
+        idle(200);
+        assertTrue(text(unit.requireView(), R.id.tvYourCurrency).endsWith(": EUR (Euro)"));
+        assertEquals("EUR - €", drawerValue(main, R.id.layoutCurrency));
+        main.onBackPressed();
+        idle(200);
+        assertEquals("€", text(currentFragment(main, HomeFragment.class).requireView(), R.id.tvCurrency));
+        drawerRow(main, R.id.layoutDebt);
+        assertEquals("0 €", text(currentFragment(main, DebtFragment.class).requireView(), R.id.tvTotal));
+    }
+
     // ---- helpers ----
 
     /** The app starts on the splash screen (which loads the category lists), then a new user registers. */
@@ -116,6 +289,35 @@ public class PlanningJobsTest {
         assertNotNull("row " + position + " shown", h);
         h.itemView.performClick();
         idle(300);
+    }
+
+
+    private static void chooseGroceries(MainActivity main, Fragment create) {
+        create.requireView().findViewById(R.id.layoutChooseCategory).performClick();
+        idle(300);
+        CategoryListFragment categories = currentFragment(main, CategoryListFragment.class);
+        assertNotNull("category list", categories);
+        tapRow(main, categories, 1);
+        assertEquals("Groceries", text(create.requireView(), R.id.tvCategory));
+    }
+
+    private static Balance monthBalance(int month) {
+        for (Balance b : MyAppication.getInstance().getBalances()) if (b.getDateCreate() == month) return b;
+        return null;
+    }
+
+    private static double sourceAmount(String sid) {
+        for (MoneySource m : MyAppication.getInstance().getMoneySources()) if (sid.equals(m.getSID())) return m.getNAmount();
+        throw new AssertionError("no money source " + sid);
+    }
+
+    /** This month's transactions as the store holds them. */
+    private static List<Transaction> storedTransactions(MyAppication app, int month) {
+        Task<QuerySnapshot> task = app.getFirestore().collection(AppConstants.getTableUser())
+                .document(app.user.getPath()).collection(AppConstants.getTableBalance())
+                .document(String.valueOf(month)).collection(AppConstants.getTableTransaction()).get();
+        waitFor(task::isComplete);
+        return task.getResult().toObjects(Transaction.class);
     }
 
     private static MoneySource chooseFirstMoneySource(MainActivity main, Fragment create) {

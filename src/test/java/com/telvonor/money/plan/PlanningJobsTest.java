@@ -235,6 +235,67 @@ public class PlanningJobsTest {
         assertEquals("0 €", text(currentFragment(main, DebtFragment.class).requireView(), R.id.tvTotal));
     }
 
+    @Test
+    public void createScreenRefusesIncompleteInputAndListTotalsAddUp() throws Exception {
+        MainActivity main = newUser();
+        drawerRow(main, R.id.layoutDebt);
+        DebtFragment debt = currentFragment(main, DebtFragment.class);
+        plus(main);
+        CreateTransactionFragment create = currentFragment(main, CreateTransactionFragment.class);
+        plus(main);
+        assertEquals(main.getString(R.string.message_input_amount), ShadowToast.getTextOfLatestToast());
+        type(create, R.id.edAmount, "1,500");
+        plus(main);
+        assertEquals(main.getString(R.string.message_choose_moneysource), ShadowToast.getTextOfLatestToast());
+        chooseFirstMoneySource(main, create);
+        plus(main);
+        assertEquals("debt needs an interest rate", main.getString(R.string.message_input_interest_rate), ShadowToast.getTextOfLatestToast());
+        assertSame(create, currentFragment(main, CreateTransactionFragment.class));
+        type(create, R.id.edInterestRate, "5");
+        plus(main);
+        waitFor(() -> "1".equals(text(debt.requireView(), R.id.tvDebt)));
+        idle(1100); // a second later, as a person would be
+
+        plus(main);
+        CreateTransactionFragment second = currentFragment(main, CreateTransactionFragment.class);
+        type(second, R.id.edAmount, "500");
+        type(second, R.id.edInterestRate, "3");
+        chooseFirstMoneySource(main, second);
+        plus(main);
+        waitFor(() -> "2".equals(text(debt.requireView(), R.id.tvDebt)));
+        String symbol = MyAppication.getInstance().user.getCurrencySymbol();
+        assertEquals("2,000 " + symbol, text(debt.requireView(), R.id.tvTotal));
+        assertEquals("2,000" + symbol, drawerValue(main, R.id.layoutDebt));
+    }
+
+    @Test
+    public void recurringPaymentAlreadyDatedTodayIsNotPostedAgain() throws Exception {
+        MainActivity main = newUser();
+        drawerRow(main, R.id.layoutRecuringPayment);
+        RecurringPaymentFragment list = currentFragment(main, RecurringPaymentFragment.class);
+        plus(main);
+        CreateTransactionFragment create = currentFragment(main, CreateTransactionFragment.class);
+        chooseGroceries(main, create);
+        type(create, R.id.edAmount, "200");
+        MoneySource source = chooseFirstMoneySource(main, create);
+        plus(main);
+        waitFor(() -> "1".equals(text(list.requireView(), R.id.tvTotal)));
+        double sourceBefore = sourceAmount(source.getSID());
+        int month = Integer.parseInt(new SimpleDateFormat("yyyyMM").format(new Date()));
+        double balanceBefore = monthBalance(month).getNTotalBalance();
+
+        DailyAlertBroadcastReceiver receiver = new DailyAlertBroadcastReceiver();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        receiver.onReceive(MyAppication.getInstance(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+        waitFor(receiver::getFirstLoad);
+        idle(300);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(sourceBefore, sourceAmount(source.getSID()), 0.001);
+        assertEquals(balanceBefore, monthBalance(month).getNTotalBalance(), 0.001);
+        assertEquals(1, storedTransactions(MyAppication.getInstance(), month).size());
+    }
+
     // ---- helpers ----
 
     /** The app starts on the splash screen (which loads the category lists), then a new user registers. */

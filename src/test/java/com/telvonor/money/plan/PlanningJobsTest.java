@@ -14,52 +14,49 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.telvonor.money.plan.activity.MainActivity;
+import com.telvonor.money.plan.activity.SplashActivity;
 import com.telvonor.money.plan.alarms.DailyAlertBroadcastReceiver;
 import com.telvonor.money.plan.fragment.CategoryListFragment;
+import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment;
 import com.telvonor.money.plan.fragment.CreateTransactionFragment2;
+import com.telvonor.money.plan.fragment.CreateTransactionFragment;
 import com.telvonor.money.plan.fragment.CurrencyUnitFragment;
+import com.telvonor.money.plan.fragment.DebtFragment;
 import com.telvonor.money.plan.fragment.ExpenseLimitFragment;
 import com.telvonor.money.plan.fragment.HomeFragment;
+import com.telvonor.money.plan.fragment.LoanFragment;
 import com.telvonor.money.plan.fragment.RecurringPaymentFragment;
+import com.telvonor.money.plan.fragment.SaveMoneyFragment;
 import com.telvonor.money.plan.fragment.SpendingPlanFragment;
 import com.telvonor.money.plan.fragment.TransactionDetailFragment2;
 import com.telvonor.money.plan.model.Balance;
+import com.telvonor.money.plan.model.MoneySource;
 import com.telvonor.money.plan.model.Transaction;
 import com.telvonor.money.plan.util.AppConstants;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.telvonor.money.plan.activity.MainActivity;
-import com.telvonor.money.plan.activity.SplashActivity;
-import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment;
-import com.telvonor.money.plan.fragment.CreateTransactionFragment;
-import com.telvonor.money.plan.fragment.DebtFragment;
-import com.telvonor.money.plan.fragment.LoanFragment;
-import com.telvonor.money.plan.fragment.SaveMoneyFragment;
-import com.telvonor.money.plan.model.MoneySource;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: debt, loans, saving, recurring payments, spending plan, expense limit, currency. */
 @RunWith(RobolectricTestRunner.class)

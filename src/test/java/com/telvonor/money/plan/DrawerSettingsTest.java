@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -145,8 +146,9 @@ public class DrawerSettingsTest {
     @Test
     public void dailyReportShowsTodaysTotalsAndTabs() throws Exception {
         MainActivity main = start();
-        addTransaction(main, false, "120");
-        addTransaction(main, true, "500");
+        addTransaction(main, false, "120", 0);
+        addTransaction(main, true, "500", 0);
+        addTransaction(main, false, "70", 1);
         tap(row(main, R.id.layoutNotification).findViewById(R.id.switch1));
         fireDailyAlarm(main);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -157,9 +159,7 @@ public class DrawerSettingsTest {
         assertTrue(report instanceof DailyReportActivity);
         AppFlows.idle(500);
         String symbol = MyAppication.getInstance().user.getCurrencySymbol();
-        assertEquals(AppUtils.INSTANCE.getNumberFormat().format(500.0) + symbol, text(report, R.id.tvIncomeReport));
-        assertEquals(AppUtils.INSTANCE.getNumberFormat().format(120.0) + symbol, text(report, R.id.tvExpenseReport));
-        assertEquals(AppUtils.INSTANCE.getNumberFormat().format(380.0) + symbol, text(report, R.id.tvBalance));
+        assertTotals(report, symbol);
         String all = texts(report.findViewById(R.id.mRecyclerView));
         String expenseName = MyAppication.getInstance().getCategories().get(0).getName();
         String incomeName = MyAppication.getInstance().getExpenseCategories().get(0).getName();
@@ -170,6 +170,21 @@ public class DrawerSettingsTest {
         tap(report.findViewById(R.id.tvIncomTitle));
         String incomes = texts(report.findViewById(R.id.mRecyclerView));
         assertTrue(incomes, incomes.contains(incomeName) && !incomes.contains(expenseName));
+
+        // Opened after the app's process has ended: nothing in memory, the signed-in user and the store remain.
+        MyAppication.getInstance().setUser(null);
+        MyAppication.getInstance().getBalances().clear();
+        Activity cold = AppFlows.launch(open);
+        AppFlows.idle(500);
+        assertTotals(cold, symbol);
+        String coldList = texts(cold.findViewById(R.id.mRecyclerView));
+        assertTrue(coldList, coldList.contains(expenseName) && coldList.contains(incomeName));
+    }
+
+    private static void assertTotals(Activity report, String symbol) {
+        assertEquals(AppUtils.INSTANCE.getNumberFormat().format(500.0) + symbol, text(report, R.id.tvIncomeReport));
+        assertEquals(AppUtils.INSTANCE.getNumberFormat().format(120.0) + symbol, text(report, R.id.tvExpenseReport));
+        assertEquals(AppUtils.INSTANCE.getNumberFormat().format(380.0) + symbol, text(report, R.id.tvBalance));
     }
 
     @Test
@@ -364,8 +379,8 @@ public class DrawerSettingsTest {
         return text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_header);
     }
 
-    /** The + button, a category (first of the expense or income tab), the first money source, the amount, Save. */
-    private static void addTransaction(MainActivity main, boolean income, String amount) {
+    /** The + button, a category (first of the expense or income tab), the first money source, the amount, the date, Save. */
+    private static void addTransaction(MainActivity main, boolean income, String amount, int daysAgo) {
         tap(AppFlows.currentFragment(main, HomeFragment.class).requireView().findViewById(R.id.fabAdd));
         CreateTransactionFragment create = AppFlows.currentFragment(main, CreateTransactionFragment.class);
         assertNotNull("create screen", create);
@@ -375,6 +390,15 @@ public class DrawerSettingsTest {
         tap(create.requireView().findViewById(R.id.layoutMoneySource));
         tapRow(list(main, ChooseMoneySourceFragment.class), 0);
         ((EditText) create.requireView().findViewById(R.id.edAmount)).setText(amount);
+        if (daysAgo > 0) {
+            tap(create.requireView().findViewById(R.id.layoutDate));
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, -daysAgo);
+            DatePickerDialog picker = (DatePickerDialog) dialog(main, "date").getDialog();
+            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppFlows.idle(100);
+        }
         shadowOf(main).clickMenuItem(R.id.action_menu);
         AppFlows.idle(300);
         assertNotNull("saved, back on Home", AppFlows.currentFragment(main, HomeFragment.class));

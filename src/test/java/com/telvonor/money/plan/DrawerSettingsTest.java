@@ -61,7 +61,11 @@ public class DrawerSettingsTest {
     @Test
     public void passcodeSwitchSetsPinAskedAtNextStart() throws Exception {
         MainActivity main = start();
-        tap(row(main, R.id.layoutPasscode).findViewById(R.id.switch1));
+        tap(passcodeSwitch(main));
+        tap(dialog(main, "pincode").requireView().findViewById(R.id.imvClose));
+        assertNull("closed without a PIN", main.getSupportFragmentManager().findFragmentByTag("pincode"));
+        assertFalse(passcodeSwitch(main).isChecked());
+        tap(passcodeSwitch(main));
         assertFalse("stays off until a PIN is set", passcodeSwitch(main).isChecked());
         View dialog = dialog(main, "pincode").requireView();
         pin(dialog, "123456");
@@ -125,6 +129,7 @@ public class DrawerSettingsTest {
 
     @Test
     public void languageRestartsTheScreenInVietnameseAndBack() throws Exception {
+        Locale before = Locale.getDefault();
         try {
             MainActivity main = start();
             tap(row(main, R.id.layoutLanguage));
@@ -139,7 +144,7 @@ public class DrawerSettingsTest {
             assertEquals("Passcode", text(row(en, R.id.layoutPasscode), R.id.tvName));
             assertEquals("Food & drinks", firstCategoryName(en));
         } finally {
-            Locale.setDefault(Locale.US);
+            Locale.setDefault(before); // the app sets the JVM-wide default
         }
     }
 

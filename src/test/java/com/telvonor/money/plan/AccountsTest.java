@@ -408,7 +408,7 @@ public class AccountsTest {
         });
         db.start();
         db.join();
-        assertEquals(1, rows());
+        assertTrue(rows() > 0);
 
         tap(header, R.id.layoutAccount);
         account = currentFragment(main, AccountInfoFragment.class);

@@ -94,7 +94,7 @@ public class AccountsTest {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
             } catch (BindException e) {
-                if (i == 100) throw e;
+                if (i == 300) throw e;
                 Thread.sleep(100);
             }
         }
@@ -365,7 +365,9 @@ public class AccountsTest {
 
         type(profile, R.id.edWalletName, "Eve");
         tap(profile, R.id.tvContinue);
-        assertTrue(follow(profile) instanceof MainActivity);
+        MainActivity main = (MainActivity) follow(profile);
+        idle(300);
+        assertNotNull(currentFragment(main, HomeFragment.class));
         String uid = FirebaseAuth.getInstance().getUid();
         Map<String, Object> user = userDoc(uid);
         assertEquals("Eve", user.get("first_name"));

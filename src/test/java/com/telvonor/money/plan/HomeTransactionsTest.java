@@ -22,6 +22,8 @@ import com.telvonor.money.plan.model.MoneySource;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.Switch;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
@@ -38,6 +40,7 @@ import com.telvonor.money.plan.fragment.EditTransactionFragment;
 import com.telvonor.money.plan.model.Balance;
 import com.telvonor.money.plan.model.Transaction;
 import com.telvonor.money.plan.util.AppConstants;
+import com.telvonor.money.plan.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,7 +115,7 @@ public class HomeTransactionsTest {
         DialogFragment chooser = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
         tapRow(chooser.requireView().findViewById(R.id.mRecyclerView), 1);
         assertEquals("Bank", text(home, R.id.tvName));
-        assertEquals("1,400", text(home, R.id.tvBalance));
+        assertEquals(AppUtils.INSTANCE.getNumberFormat().format(1400), text(home, R.id.tvBalance));
 
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
@@ -125,6 +128,20 @@ public class HomeTransactionsTest {
 
         tapRow(home.findViewById(R.id.mRecyclerView), 1);
         assertNotNull(AppFlows.currentFragment(main, TransactionDetailFragment.class));
+    }
+
+    @Test
+    public void offlineCreateInAKnownMonthClosesOnlyTheCreateScreen() throws Exception {
+        MainActivity main = start();
+        addItem(main, false, 0, "120", "lunch");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(AppUtils.INSTANCE.isNetworkAvailable(main));
+        addItem(main, false, 0, "30", "bus");
+        View home = homeView(main);
+        assertEquals("150", text(home, R.id.tvExpense));
+        assertTrue(rows(home).contains("bus"));
+        assertEquals(-150.0, source(0).getNAmount(), 0.001);
     }
 
     @Test
@@ -282,6 +299,7 @@ public class HomeTransactionsTest {
         save(main);
         save(main);
         assertNotNull("back on Home", AppFlows.currentFragment(main, HomeFragment.class));
+        assertNull("no exit question", main.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     /** A second money source, as the accounts screens store it. */

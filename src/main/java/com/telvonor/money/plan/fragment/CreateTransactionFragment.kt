@@ -606,7 +606,7 @@ class CreateTransactionFragment : KeyboardFragment() {
                         MyAppication.getInstance()?.moneySources?.set(i, moneySource)
                         if (activity != null) {
                             hideKeyboard(this@CreateTransactionFragment, activity as MainActivity, true)
-                            (activity as MainActivity).onBackPressed()
+                            // saveTransaction closes the screen on this offline path.
                             ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].select(moneySource)
                         }
                     }

@@ -259,11 +259,20 @@ public class HomeTransactionsTest {
         assertEquals("new note", stored.get(0).getNote());
         assertEquals(-160.0, source(0).getNAmount(), 0.001);
         assertEquals(-160.0, monthBalance().getNTotalBalance(), 0.001);
+        // edited again from the same detail screen: the new document is the one replaced
+        save(main);
+        edit = AppFlows.currentFragment(main, EditTransactionFragment.class);
+        ((EditText) edit.requireView().findViewById(R.id.edAmount)).setText("90");
+        save(main);
+        stored = stored();
+        assertEquals(1, stored.size());
+        assertEquals(90.0, stored.get(0).getAmount(), 0.001);
+        assertEquals(-90.0, source(0).getNAmount(), 0.001);
         main.onBackPressed();
         AppFlows.idle(200);
         View home = homeView(main);
-        assertEquals("160", text(home, R.id.tvExpense));
-        assertEquals("-160", text(home, R.id.tvBalance));
+        assertEquals("90", text(home, R.id.tvExpense));
+        assertEquals("-90", text(home, R.id.tvBalance));
         assertTrue(rows(home).contains("new note") && !rows(home).contains("old note"));
     }
 

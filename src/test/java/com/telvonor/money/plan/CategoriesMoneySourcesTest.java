@@ -25,6 +25,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.telvonor.money.plan.activity.MainActivity;
 import com.telvonor.money.plan.activity.SplashActivity;
 import com.telvonor.money.plan.custom.AddSubCategoryDialog;
+import com.telvonor.money.plan.custom.ConfirmDialogFragment;
 import com.telvonor.money.plan.fragment.CategoryListFragment;
 import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment;
 import com.telvonor.money.plan.fragment.CreateMoneySourceFragment;
@@ -97,6 +98,7 @@ public class CategoriesMoneySourcesTest {
         chooseInDialog(1);
         main = (MainActivity) AppFlows.follow(main);
         idle(200);
+        answerConfigMessage(main);
 
         tap(main, R.id.fabAdd);
         tap(main, R.id.tvTransfer);
@@ -135,6 +137,8 @@ public class CategoriesMoneySourcesTest {
         tap(form, R.id.layoutDate);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+        String day = text(form, R.id.tvDateThanhToan);
+        ((android.widget.CompoundButton) form.findViewById(R.id.switchRemind)).setChecked(true);
         tap(form, R.id.tvSave);
         idle(200);
 
@@ -145,18 +149,25 @@ public class CategoriesMoneySourcesTest {
         boolean stored = false;
         for (QueryDocumentSnapshot doc : userCollection(AppConstants.tableMoneySource)) {
             stored |= "Visa".equals(doc.getData().get("sName")) && ((Number) doc.getData().get("nType")).intValue() == 3
-                    && ((Number) doc.getData().get("nAmountLimit")).doubleValue() == 5000;
+                    && ((Number) doc.getData().get("nAmountLimit")).doubleValue() == 5000
+                    && day.equals(doc.getData().get("sDateThanhToan")) && Boolean.TRUE.equals(doc.getData().get("isRemind"));
         }
-        assertTrue("card stored under the user with its limit", stored);
+        assertTrue("card stored under the user with its limit, statement day and reminder", stored);
 
         // tapping one edits it
         row(list, R.id.tvName, "Visa").performClick();
         idle(100);
         Fragment edit = currentFragment(main, CreateMoneySourceFragment2.class);
-        assertEquals("Visa", ((EditText) edit.requireView().findViewById(R.id.edName)).getText().toString());
+        EditText editName = edit.requireView().findViewById(R.id.edName);
+        assertEquals("Visa", editName.getText().toString());
+        editName.setText("Visa Gold");
+        tap(edit.requireView(), R.id.tvSave);
+        idle(200);
+        assertSame(sources, currentFragment(main, ChooseMoneySourceFragment.class));
+        assertNotNull(row(list, R.id.tvName, "Visa Gold"));
+        assertNull(row(list, R.id.tvName, "Visa"));
 
         // from the create screen the list picks one
-        main.onBackPressed();
         main.onBackPressed();
         idle(100);
         assertNotNull(currentFragment(main, HomeFragment.class));
@@ -164,10 +175,10 @@ public class CategoriesMoneySourcesTest {
         CreateTransactionFragment create = currentFragment(main, CreateTransactionFragment.class);
         tap(create.requireView(), R.id.layoutMoneySource);
         RecyclerView pick = currentFragment(main, ChooseMoneySourceFragment.class).requireView().findViewById(R.id.mRecyclerView1);
-        row(pick, R.id.tvName, "Visa").performClick();
+        row(pick, R.id.tvName, "Visa Gold").performClick();
         idle(100);
         assertSame(create, currentFragment(main, CreateTransactionFragment.class));
-        assertEquals("Visa", ((TextView) create.requireView().findViewById(R.id.tvMoneySource)).getText().toString());
+        assertEquals("Visa Gold", ((TextView) create.requireView().findViewById(R.id.tvMoneySource)).getText().toString());
     }
 
     @Test
@@ -187,6 +198,7 @@ public class CategoriesMoneySourcesTest {
         RecyclerView list = v.findViewById(R.id.mRecyclerView);
         assertNotNull(row(list, R.id.tvName, "Groceries"));
         assertNotNull(row(list, R.id.tvName, "Monthly salary"));
+        assertNotNull("one header for today", row(list, R.id.tvDate1, new java.text.SimpleDateFormat("dd").format(new java.util.Date())));
 
         tap(v, R.id.tvExpenseTitle);
         assertNotNull(row(list, R.id.tvName, "Coffee"));
@@ -204,7 +216,21 @@ public class CategoriesMoneySourcesTest {
     private static MainActivity startAsNewUser() throws Exception {
         AppFlows.launch(SplashActivity.class);
         idle(100);
-        return AppFlows.registerNewUser();
+        MainActivity main = AppFlows.registerNewUser();
+        answerConfigMessage(main);
+        return main;
+    }
+
+    /**
+     * A config server on 127.0.0.1:8080 (another test's, on a shared machine) may send a message that MainActivity
+     * shows before Home; its "No" button opens Home, as a user would tap it.
+     */
+    private static void answerConfigMessage(MainActivity main) {
+        Fragment message = main.getSupportFragmentManager().findFragmentByTag("dialog");
+        if (message instanceof ConfirmDialogFragment) {
+            ((AlertDialog) ((ConfirmDialogFragment) message).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(200);
+        }
     }
 
     /** From Home: the create screen, an amount, a category (income tab when asked), the Cash source, save. */

@@ -184,9 +184,21 @@ public class CategoriesMoneySourcesTest {
     @Test
     public void moneySourceDetailTotalsDaysTabsAndRowDetail() throws Exception {
         MainActivity main = startAsNewUser();
-        addTransaction(main, "30", false, "Groceries");
-        addTransaction(main, "100", true, "Monthly salary");
-        addTransaction(main, "12", false, "Coffee");
+        addTransaction(main, "30", false, "Groceries", "Cash");
+        addTransaction(main, "100", true, "Monthly salary", "Cash");
+        addTransaction(main, "12", false, "Coffee", "Cash");
+        // another source's transaction stays out of Cash's detail
+        tap(menuView(main), R.id.layoutMoneySource);
+        shadowOf(main).clickMenuItem(R.id.action_menu);
+        idle(100);
+        View form = currentFragment(main, CreateMoneySourceFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edName)).setText("Wallet");
+        ((EditText) form.findViewById(R.id.edAmount)).setText("50");
+        tap(form, R.id.tvSave);
+        idle(200);
+        main.onBackPressed();
+        idle(100);
+        addTransaction(main, "7", false, "Restaurants", "Wallet");
 
         row(menuView(main).findViewById(R.id.mRecyclerView1), R.id.tvName, "Cash").performClick();
         idle(300);
@@ -203,6 +215,7 @@ public class CategoriesMoneySourcesTest {
         tap(v, R.id.tvExpenseTitle);
         assertNotNull(row(list, R.id.tvName, "Coffee"));
         assertNull(row(list, R.id.tvName, "Monthly salary"));
+        assertNull(row(list, R.id.tvName, "Restaurants"));
         tap(v, R.id.tvIncomTitle);
         assertNull(row(list, R.id.tvName, "Coffee"));
         row(list, R.id.tvName, "Monthly salary").performClick();
@@ -233,8 +246,8 @@ public class CategoriesMoneySourcesTest {
         }
     }
 
-    /** From Home: the create screen, an amount, a category (income tab when asked), the Cash source, save. */
-    private static void addTransaction(MainActivity main, String amount, boolean income, String category) {
+    /** From Home: the create screen, an amount, a category (income tab when asked), a money source, save. */
+    private static void addTransaction(MainActivity main, String amount, boolean income, String category, String source) {
         tap(main, R.id.fabAdd);
         CreateTransactionFragment create = currentFragment(main, CreateTransactionFragment.class);
         ((EditText) create.requireView().findViewById(R.id.edAmount)).setText(amount);
@@ -245,7 +258,7 @@ public class CategoriesMoneySourcesTest {
         idle(100);
         tap(create.requireView(), R.id.layoutMoneySource);
         RecyclerView sources = currentFragment(main, ChooseMoneySourceFragment.class).requireView().findViewById(R.id.mRecyclerView1);
-        row(sources, R.id.tvName, "Cash").performClick();
+        row(sources, R.id.tvName, source).performClick();
         idle(100);
         shadowOf(main).clickMenuItem(R.id.action_menu);
         idle(300);

@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.telvonor.money.plan.activity.IntroActivity;
 import com.telvonor.money.plan.activity.MainActivity;
 import com.telvonor.money.plan.activity.SplashActivity;
 import com.telvonor.money.plan.custom.AddSubCategoryDialog;
@@ -78,17 +79,21 @@ public class CategoriesMoneySourcesTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("addsub"));
         View snacks = row(list, R.id.tv_item, "Snacks");
         assertNotNull(snacks);
-        boolean stored = false;
-        for (QueryDocumentSnapshot doc : userCollection(AppConstants.tableCategories)) {
-            stored |= "Snacks".equals(doc.getData().get("name")) && ((Number) doc.getData().get("parentID")).intValue() == 1;
-        }
-        assertTrue("sub-category stored under the user", stored);
 
         // tapping it returns it to the create screen
         snacks.performClick();
         idle(100);
         assertSame(create, currentFragment(main, CreateTransactionFragment.class));
         assertEquals("Snacks", ((TextView) create.requireView().findViewById(R.id.tvCategory)).getText().toString());
+
+        // stored under the user: the next start of the app (splash, signed in) puts it under its category again
+        main = (MainActivity) AppFlows.follow(AppFlows.launch(SplashActivity.class));
+        idle(200);
+        answerConfigMessage(main);
+        tap(main, R.id.fabAdd);
+        tap(currentFragment(main, CreateTransactionFragment.class).requireView(), R.id.layoutChooseCategory);
+        list = currentFragment(main, CategoryListFragment.class).requireView().findViewById(R.id.mRecyclerView1);
+        assertNotNull(row(list, R.id.tv_item, "Snacks"));
     }
 
     @Test
@@ -225,10 +230,11 @@ public class CategoriesMoneySourcesTest {
 
     // --- helpers ---
 
-    /** The splash screen loads the category trees; then a new account reaches Home. */
+    /** The splash screen loads the category trees and goes on to the intro; then a new account reaches Home. */
     private static MainActivity startAsNewUser() throws Exception {
-        AppFlows.launch(SplashActivity.class);
-        idle(100);
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut(); // a fresh install: the stand-in keeps the last test's user
+        android.content.Intent intro = AppFlows.nextStarted(AppFlows.launch(SplashActivity.class));
+        assertEquals("splash goes on to the intro", IntroActivity.class.getName(), intro.getComponent().getClassName());
         MainActivity main = AppFlows.registerNewUser();
         answerConfigMessage(main);
         return main;

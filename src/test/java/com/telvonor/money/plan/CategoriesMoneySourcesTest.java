@@ -26,7 +26,6 @@ import com.telvonor.money.plan.activity.IntroActivity;
 import com.telvonor.money.plan.activity.MainActivity;
 import com.telvonor.money.plan.activity.SplashActivity;
 import com.telvonor.money.plan.custom.AddSubCategoryDialog;
-import com.telvonor.money.plan.custom.ConfirmDialogFragment;
 import com.telvonor.money.plan.fragment.CategoryListFragment;
 import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment;
 import com.telvonor.money.plan.fragment.CreateMoneySourceFragment;
@@ -89,7 +88,6 @@ public class CategoriesMoneySourcesTest {
         // stored under the user: the next start of the app (splash, signed in) puts it under its category again
         main = (MainActivity) AppFlows.follow(AppFlows.launch(SplashActivity.class));
         idle(200);
-        answerConfigMessage(main);
         tap(main, R.id.fabAdd);
         tap(currentFragment(main, CreateTransactionFragment.class).requireView(), R.id.layoutChooseCategory);
         list = currentFragment(main, CategoryListFragment.class).requireView().findViewById(R.id.mRecyclerView1);
@@ -103,7 +101,6 @@ public class CategoriesMoneySourcesTest {
         chooseInDialog(1);
         main = (MainActivity) AppFlows.follow(main);
         idle(200);
-        answerConfigMessage(main);
 
         tap(main, R.id.fabAdd);
         tap(main, R.id.tvTransfer);
@@ -235,21 +232,7 @@ public class CategoriesMoneySourcesTest {
         com.google.firebase.auth.FirebaseAuth.getInstance().signOut(); // a fresh install: the stand-in keeps the last test's user
         android.content.Intent intro = AppFlows.nextStarted(AppFlows.launch(SplashActivity.class));
         assertEquals("splash goes on to the intro", IntroActivity.class.getName(), intro.getComponent().getClassName());
-        MainActivity main = AppFlows.registerNewUser();
-        answerConfigMessage(main);
-        return main;
-    }
-
-    /**
-     * A config server on 127.0.0.1:8080 (another test's, on a shared machine) may send a message that MainActivity
-     * shows before Home; its "No" button opens Home, as a user would tap it.
-     */
-    private static void answerConfigMessage(MainActivity main) {
-        Fragment message = main.getSupportFragmentManager().findFragmentByTag("dialog");
-        if (message instanceof ConfirmDialogFragment) {
-            ((AlertDialog) ((ConfirmDialogFragment) message).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            idle(200);
-        }
+        return AppFlows.registerNewUser();
     }
 
     /** From Home: the create screen, an amount, a category (income tab when asked), a money source, save. */

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvonor.money.plan.activity.MainActivity;
 import com.telvonor.money.plan.activity.RegisterActivity1;
@@ -110,5 +113,33 @@ public final class AppFlows {
             if (type.isInstance(f) && f.isVisible()) return (T) f;
         }
         return null;
+    }
+
+    /** The list of a shown screen (mRecyclerView1), laid out so its rows exist. */
+    public static RecyclerView list(FragmentActivity main, Class<? extends Fragment> type) {
+        Fragment f = currentFragment(main, type);
+        assertNotNull(type.getSimpleName() + " shown", f);
+        RecyclerView rv = f.requireView().findViewById(R.id.mRecyclerView1);
+        layout(rv);
+        return rv;
+    }
+
+    public static void tapRow(RecyclerView rv, int position) {
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(200);
+    }
+
+    /** Measures and lays out a view off screen, tall enough for every row of a list. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 6000);
+    }
+
+    /** Appends every text under {@code v}, each followed by '|'. */
+    public static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
     }
 }

@@ -1,6 +1,10 @@
 package com.telvonor.money.plan;
 
 import static org.junit.Assert.*;
+import static com.telvonor.money.plan.AppFlows.collect;
+import static com.telvonor.money.plan.AppFlows.layout;
+import static com.telvonor.money.plan.AppFlows.list;
+import static com.telvonor.money.plan.AppFlows.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -409,35 +413,11 @@ public class DrawerSettingsTest {
         assertNotNull("saved, back on Home", AppFlows.currentFragment(main, HomeFragment.class));
     }
 
-    private static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {
-        Fragment f = AppFlows.currentFragment(main, type);
-        assertNotNull(type.getSimpleName() + " shown", f);
-        RecyclerView rv = f.requireView().findViewById(R.id.mRecyclerView1);
-        layout(rv);
-        return rv;
-    }
-
-    private static void tapRow(RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppFlows.idle(200);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 6000);
-    }
-
     /** Every text in a list, one string. */
     private static String texts(View v) {
         layout(v);
         StringBuilder sb = new StringBuilder();
         collect(v, sb);
         return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
     }
 }

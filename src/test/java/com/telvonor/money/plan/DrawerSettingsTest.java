@@ -157,7 +157,7 @@ public class DrawerSettingsTest {
         MainActivity main = start();
         addTransaction(main, false, "120", 0);
         addTransaction(main, true, "500", 0);
-        addTransaction(main, false, "70", 1);
+        addTransaction(main, false, "70", Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1 ? 1 : -1); // another day of this month (tomorrow on the 1st)
         tap(row(main, R.id.layoutNotification).findViewById(R.id.switch1));
         fireDailyAlarm(main);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -359,7 +359,12 @@ public class DrawerSettingsTest {
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, at.get(Calendar.MINUTE));
         long now = System.currentTimeMillis();
-        assertTrue("the next one", at.getTimeInMillis() > now && at.getTimeInMillis() <= now + 24L * 3600 * 1000);
+        Calendar next = Calendar.getInstance(); // the next hh:mm by the calendar (a DST day is not 24 h long)
+        next.set(Calendar.HOUR_OF_DAY, hour);
+        next.set(Calendar.MINUTE, minute);
+        if (next.getTimeInMillis() <= now) next.add(Calendar.DATE, 1);
+        assertTrue("the next one", at.getTimeInMillis() > now && at.get(Calendar.YEAR) == next.get(Calendar.YEAR)
+                && at.get(Calendar.DAY_OF_YEAR) == next.get(Calendar.DAY_OF_YEAR));
     }
 
     /** Delivers the daily alarm the menu scheduled, as AlarmManager does when it is due. */
@@ -399,7 +404,7 @@ public class DrawerSettingsTest {
         tap(create.requireView().findViewById(R.id.layoutMoneySource));
         tapRow(list(main, ChooseMoneySourceFragment.class), 0);
         ((EditText) create.requireView().findViewById(R.id.edAmount)).setText(amount);
-        if (daysAgo > 0) {
+        if (daysAgo != 0) {
             tap(create.requireView().findViewById(R.id.layoutDate));
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DATE, -daysAgo);

@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: Home, create, transfer, detail and delete; issue 7: edit. */
+/** Issue 9: Home, create, transfer, detail and delete; issues 7 and 16: edit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTransactionsTest {
 
@@ -280,6 +280,42 @@ public class HomeTransactionsTest {
         assertTrue(rows(home).contains("new note") && !rows(home).contains("old note"));
     }
 
+    /** Issue 16: the edit screen keeps its own source over one a delete published, until one is picked there; after a move to last month, delete removes the new document. */
+    @Test
+    public void editKeepsItsOwnSourceAndDeleteAfterAMonthChangeActsOnTheNewDocument() throws Exception {
+        MainActivity main = start();
+        addSource("Bank", 1000);
+        addItem(main, false, 1, "90", "groceries");
+        addItem(main, false, 0, "30", "coffee");
+        tapRowWithText(homeView(main).findViewById(R.id.mRecyclerView), "coffee");
+        AppFlows.tap(AppFlows.currentFragment(main, TransactionDetailFragment.class).requireView(), R.id.tvDelete);
+        confirm(main, "delete");
+        tapRowWithText(homeView(main).findViewById(R.id.mRecyclerView), "groceries");
+        save(main);
+        EditTransactionFragment edit = AppFlows.currentFragment(main, EditTransactionFragment.class);
+        assertEquals("Bank", text(edit.requireView(), R.id.tvMoneySource));
+        AppFlows.tap(edit.requireView(), R.id.layoutMoneySource);
+        tapRow(list(main, ChooseMoneySourceFragment.class), 0); // Cash, the very source the delete published
+        assertEquals("Cash", text(edit.requireView(), R.id.tvMoneySource));
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        AppFlows.tap(edit.requireView(), R.id.layoutDate);
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("date")).getDialog();
+        date.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlows.idle(100);
+        save(main);
+        String lastMonth = new SimpleDateFormat("yyyyMM").format(last.getTime());
+        assertEquals(1, stored(lastMonth).size());
+        assertEquals(1000.0, source(1).getNAmount(), 0.001);
+        assertEquals(-90.0, source(0).getNAmount(), 0.001);
+
+        AppFlows.tap(AppFlows.currentFragment(main, TransactionDetailFragment.class).requireView(), R.id.tvDelete);
+        confirm(main, "delete");
+        assertTrue(stored(lastMonth).isEmpty());
+        assertEquals(0.0, source(0).getNAmount(), 0.001);
+    }
+
     // ---- helpers: the app's own screens, as a user goes through them ----
 
     /** Splash loads the categories (as the app's start does), then a new user registers and reaches Home. */
@@ -357,7 +393,11 @@ public class HomeTransactionsTest {
 
     /** The month's transactions as stored. */
     private static List<Transaction> stored() {
-        QuerySnapshot q = userDoc().collection(AppConstants.tableBalance).document(thisMonth())
+        return stored(thisMonth());
+    }
+
+    private static List<Transaction> stored(String month) {
+        QuerySnapshot q = userDoc().collection(AppConstants.tableBalance).document(month)
                 .collection(AppConstants.tableTransaction).get().getResult();
         return q.toObjects(Transaction.class);
     }

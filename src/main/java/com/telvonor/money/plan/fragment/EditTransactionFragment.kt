@@ -104,15 +104,19 @@ class EditTransactionFragment : KeyboardFragment() {
                 }
             }
         })
+        // A source already held there was published by another screen (a delete, an earlier
+        // save), not picked here: observeForever hands it over at once, and it is passed by.
+        var opened = false
         ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].selected.observeForever(object : Observer<MoneySource> {
             override fun onChanged(source: MoneySource?) {
-                if (source != null && activity != null) {
+                if (source != null && activity != null && opened) {
                     moneySource = source
                     requireView().findViewById<TextView>(R.id.tvMoneySource).text = source.sName
                     ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].select(null)
                 }
             }
         })
+        opened = true
         ViewModelProviders.of(activity as MainActivity)[CategoryViewModel::class.java].selected.observeForever(object : Observer<Category> {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
@@ -264,7 +268,7 @@ class EditTransactionFragment : KeyboardFragment() {
             transaction.isRemind = requireView().findViewById<Switch>(R.id.switchNotice).isChecked
             transaction.dateRemind = SimpleDateFormat("yyyyMMdd").format(dateReminders.time).toInt()
         }
-        // A new document: the detail screen then takes the id its sid query finds.
+        // A new document: SaveTransactionListener sets the id that add() gives it.
         transaction.tid = ""
         // The running total as on the create screen, after giving the old amount back when the
         // money source is the same.

@@ -32,6 +32,8 @@ internal class SaveTransactionListener(private val fragment: EditTransactionFrag
         val addTask = reference?.add(transaction.toMap()!!)
         addTask?.addOnSuccessListener(object : OnSuccessListener<DocumentReference> {
             override fun onSuccess(documentReference: DocumentReference) {
+                // The detail screen and the local copy act on the new document from now on.
+                transaction.tid = documentReference.id
                 // The money source is only updated once the transaction document exists.
                 fragment.moneySource?.let {
                     fragment.addTransactionToSource(it, transaction)

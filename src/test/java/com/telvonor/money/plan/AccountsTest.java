@@ -179,6 +179,7 @@ public class AccountsTest {
         type(register, R.id.edPassword, "wrong1");
         tap(register, R.id.tvRegister2);
         assertEquals(app.getString(R.string.title_false_to_register), dialogArg(register, "dialog", "message"));
+        assertEquals(View.GONE, register.findViewById(R.id.layoutLoading).getVisibility());
         noneStarted(register);
 
         type(register, R.id.edPassword, "secret1");
@@ -304,6 +305,15 @@ public class AccountsTest {
         tap(register, R.id.layoutFacebook);
         assertTrue(follow(register) instanceof MainActivity);
         assertEquals(uid, FirebaseAuth.getInstance().getUid());
+
+        // The Facebook session (no e-mail) is kept: either screen's button goes on with it.
+        Activity kept = launch(SignInActivity.class);
+        tap(kept, R.id.layoutFacebook);
+        assertTrue(follow(kept) instanceof MainActivity);
+        Activity keptRegister = launch(RegisterActivity1.class);
+        tap(keptRegister, R.id.layoutGoogle);
+        assertTrue(follow(keptRegister) instanceof MainActivity);
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
     }
 
     // ---- 7 Reset password ----
@@ -373,7 +383,7 @@ public class AccountsTest {
         assertEquals("Eve", user.get("first_name"));
         assertEquals("VND", user.get("currency"));
         assertNotNull(user.get("currencySymbol"));
-        assertEquals("en", user.get("language"));
+        assertEquals("the language chosen here", "vi", user.get("language"));
         assertFalse(String.valueOf(user.get("avatar")).isEmpty());
         String path = MyAppication.getInstance().user.getPath();
         MoneySource cash = FirebaseFirestore.getInstance().collection("User").document(path).collection("MoneySource")

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -39,6 +41,8 @@ import com.telvonor.money.plan.fragment.CreateTransactionFragment;
 import com.telvonor.money.plan.fragment.DebtFragment;
 import com.telvonor.money.plan.fragment.HomeFragment;
 import com.telvonor.money.plan.fragment.ReportFragment;
+import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.model.TransactionViewModel;
 import com.telvonor.money.plan.util.AppUtils;
 import com.telvonor.money.plan.util.PreferenceHelper;
 
@@ -166,6 +170,9 @@ public class DrawerSettingsTest {
         Intent open = opens[opens.length - 1];
         Activity report = AppFlows.launch(open);
         assertTrue(report instanceof DailyReportActivity);
+        TransactionViewModel reload = ViewModelProviders.of((FragmentActivity) report).get(TransactionViewModel.class);
+        reload.select(new Transaction());
+        reload.select(new Transaction()); // a second reload while the first one's queries are pending
         AppFlows.idle(500);
         String symbol = MyAppication.getInstance().user.getCurrencySymbol();
         assertTotals(report, symbol);

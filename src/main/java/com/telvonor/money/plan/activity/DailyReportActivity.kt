@@ -29,6 +29,7 @@ class DailyReportActivity : LoadingActivity() {
     private var currentType: Int = 0
     private var transactions: ArrayList<Transaction> = ArrayList()
     private var adapter: SectionedRecyclerViewAdapter? = null
+    private var loadGeneration = 0
 
     //region Override method Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,8 +147,9 @@ class DailyReportActivity : LoadingActivity() {
     }
 
     fun loadMonthBalance(valueMonth: Int) {
-        // The list is emptied before any query starts, so results from the previous load never mix
-        // with the new ones.
+        // The list is emptied before any query starts, and callbacks of queries from an earlier
+        // load are ignored, so results from the previous load never mix with the new ones.
+        loadGeneration++
         transactions.clear()
         adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
@@ -171,12 +173,14 @@ class DailyReportActivity : LoadingActivity() {
         findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog).visibility = View.VISIBLE
         AppUtils.log("path : " + MyAppication.getInstance()?.user?.path)
         AppUtils.log("balance : $balance")
+        val generation = loadGeneration
         // The document key is the balance's dateCreate as text, so balances are assumed to be
         // stored under their yyyyMM key; the non-null assertion requires the user's path to be set
         // before this runs.
         MyAppication.getInstance()?.firestore?.collection(AppConstants.tableUser)?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.tableBalance)?.document(balance?.let { balance.dateCreate }.toString())?.collection(AppConstants.tableTransaction)?.get()
             ?.addOnCompleteListener {
                 AppUtils.log("task resut: " + it.isSuccessful)
+                if (generation != loadGeneration) return@addOnCompleteListener
                 if (it.isSuccessful && it.result != null && !it.result!!.isEmpty) {
                     val sdf: SimpleDateFormat = SimpleDateFormat("yyyyMMdd")
                     val currentDateTime: Calendar = Calendar.getInstance()
@@ -261,7 +265,7 @@ class DailyReportActivity : LoadingActivity() {
         val mViewModel = ViewModelProviders.of(this).get(TransactionViewModel::class.java)
         // Any non-null selection resets the totals and list, then reloads the current month from
         // the cached balances.
-        mViewModel.selected.observeForever {
+        mViewModel.selected.observe(this) {
             if (it != null) {
                 val currentMonth = (Calendar.getInstance().get(Calendar.YEAR) * 100) + Calendar.getInstance().get(Calendar.MONTH) + 1
                 findViewById<TextView>(ViewIdentifiers.tvIncomeReport).text = "0"

@@ -88,8 +88,8 @@ class MainActivity : LoadingActivity() {
      */
     private var isExpenseTab = true
     /**
-     * Is true while the add-new tab of the transfer bar is selected. Only a tap on tvTransfer sets
-     * it to false.
+     * Is true while the add-new tab of the transfer bar is selected. A tap on tvTransfer, or going
+     * back to the transfer screen, sets it to false.
      */
     private var isAddNewTab = true
 
@@ -236,7 +236,7 @@ class MainActivity : LoadingActivity() {
                         optionsMenu?.findItem(R.id.action_menu)?.isVisible = true
                         optionsMenu?.findItem(R.id.action_menu)?.setIcon(null)
                         optionsMenu?.findItem(R.id.action_menu)?.title = getString(R.string.action_save)
-                        isAddNewTab = true
+                        isAddNewTab = false
                     }
                     is CreateTransactionFragment2 -> {
                         getViewCached(ViewIdentifiers.mToolbar)?.findViewById<View>(ViewIdentifiers.toolbar_title)?.visibility = View.GONE

@@ -235,6 +235,7 @@ class RegisterActivity1 : LoadingActivity() {
                     // that sign-in uses.
                     user?.let { saveUserToFirestore(it,email,false) }
                 } else { // If creating the account fails, display a message to the user.
+                    layoutLoading.visibility = View.GONE
                     ConfirmDialogFragment.FACTORY.newInstance("",getString(R.string.title_false_to_register), "", getString(R.string.drawer_close)).show(supportFragmentManager, "dialog")
                 }
             }
@@ -291,10 +292,6 @@ class RegisterActivity1 : LoadingActivity() {
                     saveUserToFirestore(currentUser, email, useUidAsEmail)
                 }
                 layoutLoading.visibility = View.GONE
-            }
-        })?.addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(exception: Exception) {
-                saveUserToFirestore(currentUser, email, useUidAsEmail)
             }
         })
     }
@@ -358,7 +355,7 @@ class RegisterActivity1 : LoadingActivity() {
                 val user = auth?.currentUser
                 if (user != null) {
                     AppUtils.log("user auth google: " + user.uid + ", " + user.email + ", " + user.displayName + ", " + user.photoUrl)
-                    checkExistingUser(user, user.email!!, true)
+                    checkExistingUser(user, user.email ?: "", true)
                 } else {
                     startGoogleSignIn()
                 }
@@ -373,7 +370,7 @@ class RegisterActivity1 : LoadingActivity() {
                                 + user.displayName + ", "
                                 + user.photoUrl
                     )
-                    checkExistingUser(user,user.email!!,true)
+                    checkExistingUser(user,user.email ?: "",true)
                 } else {
                     // The hidden Facebook button starts the SDK login; its result arrives through
                     // the callback registered in setListeners.
@@ -447,11 +444,7 @@ class RegisterActivity1 : LoadingActivity() {
                 }
             }
             goToMainActivity()
-        }?.addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(exception: java.lang.Exception) {
-                goToMainActivity()
-            }
-        })
+        }
     }
 
     /**
@@ -508,11 +501,7 @@ class RegisterActivity1 : LoadingActivity() {
             }
             // The chain continues to balances whatever this query returned.
             loadBalances()
-        }?.addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(exception: java.lang.Exception) {
-                loadBalances()
-            }
-        })
+        }
     }
 
     /**
@@ -543,11 +532,7 @@ class RegisterActivity1 : LoadingActivity() {
                 AppUtils.log("moneysource : "+MyAppication.instance?.moneySources)
             }
             loadCategories()
-        }?.addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(exception: java.lang.Exception) {
-                loadCategories()
-            }
-        })
+        }
     }
 
     fun loadTransactionsForBalance(balance: Balance?) {

@@ -118,7 +118,7 @@ class RegisterActivity2 : LoadingActivity() {
                 hideKeyboard()
                 layoutLoading.visibility = View.VISIBLE
                 tvLoadingContent.text=getString(R.string.title_creating_account)
-                MyAppication.instance?.user?.language = AppConstants.defaultLanguage
+                MyAppication.instance?.user?.language = PreferenceHelper.getString2(this, AppConstants.keyLanguage)
                 MyAppication.instance?.user?.first_name = edWalletName.text.toString().trim()
                 // This relies on the spinner and currencies sharing one order.
                 MyAppication.instance?.user?.currency = currencies[spnCurrency.selectedItemPosition].code
@@ -258,8 +258,6 @@ class RegisterActivity2 : LoadingActivity() {
 
                 }
                 loadCategories()
-        }?.addOnFailureListener {
-            loadCategories()
         }
     }
 
@@ -286,8 +284,6 @@ class RegisterActivity2 : LoadingActivity() {
                     }
                 }
                 loadBalances()
-            }?.addOnFailureListener {
-                loadBalances()
             }
     }
 
@@ -305,8 +301,6 @@ class RegisterActivity2 : LoadingActivity() {
                         AppUtils.log("balance: ${MyAppication.instance?.balances}")
                     }
                 }
-                goToMain()
-            }?.addOnFailureListener {
                 goToMain()
             }
     }

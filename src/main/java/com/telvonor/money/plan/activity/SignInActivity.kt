@@ -369,14 +369,6 @@ class SignInActivity : LoadingActivity() {
 
                     }
                 })
-                ?.addOnFailureListener(object : OnFailureListener {
-
-                    override fun onFailure(e: Exception) {
-
-                        createUserRecord(currentUser, email)
-
-                    }
-                })
 
     }
 
@@ -487,7 +479,7 @@ class SignInActivity : LoadingActivity() {
                     // reused directly. A null photoUrl, or one starting with "facebook", leads to
                     // Facebook sign-out and then the Google flow.
                     if (user.photoUrl != null && user.photoUrl!!.toString().startsWith("facebook").not()) {
-                        checkExistingUser(user, user.email!!)
+                        checkExistingUser(user, user.email ?: "")
                         return
                     }
 
@@ -525,7 +517,7 @@ class SignInActivity : LoadingActivity() {
                         }
 
                     } else {
-                        checkExistingUser(user, user.email!!)
+                        checkExistingUser(user, user.email ?: "")
                     }
 
 
@@ -572,11 +564,6 @@ class SignInActivity : LoadingActivity() {
 
                     goToMain()
                 }
-                ?.addOnFailureListener(object : OnFailureListener {
-                    override fun onFailure(e: Exception) {
-                        goToMain()
-                    }
-                })
 
     }
 
@@ -620,11 +607,6 @@ class SignInActivity : LoadingActivity() {
 
                     loadBalances()
                 }
-                ?.addOnFailureListener(object : OnFailureListener {
-                    override fun onFailure(e: Exception) {
-                        loadBalances()
-                    }
-                })
     }
 
     /**
@@ -659,11 +641,6 @@ class SignInActivity : LoadingActivity() {
 
                     loadCategories()
                 }
-                ?.addOnFailureListener(object : OnFailureListener {
-                    override fun onFailure(e: Exception) {
-                        loadCategories()
-                    }
-                })
 
     }
 

@@ -13,7 +13,6 @@ import com.andrognito.pinlockview.IndicatorDots
 import com.andrognito.pinlockview.PinLockListener
 import com.andrognito.pinlockview.PinLockView
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.OnFailureListener
 import com.google.gson.Gson
 import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.MyAppication
@@ -295,7 +294,6 @@ class SplashActivity : LoadingActivity() {
                     }
                     goToMain()
                 })
-                ?.addOnFailureListener(OnFailureListener { e -> goToMain() })
     }
 
     /**
@@ -330,7 +328,6 @@ class SplashActivity : LoadingActivity() {
                 }
                 fetchBalances()
             })
-            ?.addOnFailureListener(OnFailureListener { e -> fetchBalances()})
     }
 
     /**
@@ -361,7 +358,6 @@ class SplashActivity : LoadingActivity() {
                 }
                 fetchCategories()
             })
-            ?.addOnFailureListener(OnFailureListener { e -> fetchCategories()})
     }
 
     /**
@@ -446,6 +442,5 @@ class SplashActivity : LoadingActivity() {
                         goToIntro()
                     }
                 }
-                ?.addOnFailureListener(OnFailureListener { goToIntro() })
     }
 }

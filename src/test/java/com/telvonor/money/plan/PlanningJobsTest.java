@@ -49,6 +49,7 @@ import com.telvonor.money.plan.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,7 +211,9 @@ public class PlanningJobsTest {
 
     @Test
     public void currencyChangeShowsTheNewSymbolEverywhere() throws Exception {
-        MainActivity main = newUser();
+        // Turned first (a rotation): Home and the drawer get new views, the activity's view models stay.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, newUser().getIntent()).setup().recreate().get();
+        idle(300);
         drawerRow(main, R.id.layoutCurrency);
         CurrencyUnitFragment unit = currentFragment(main, CurrencyUnitFragment.class);
         assertNotNull(unit);

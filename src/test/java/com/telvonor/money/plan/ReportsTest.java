@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -33,6 +34,7 @@ import com.telvonor.money.plan.fragment.ReportChartFragment;
 import com.telvonor.money.plan.fragment.ReportFragment;
 import com.telvonor.money.plan.fragment.TransactionDetailFragment;
 import com.telvonor.money.plan.fragment.TransactionReportFragment;
+import com.telvonor.money.plan.model.ReportBalanceViewModel;
 import com.telvonor.money.plan.model.Transaction;
 import com.telvonor.money.plan.util.AppConstants;
 
@@ -172,6 +174,9 @@ public class ReportsTest {
         assertEquals("", all(laidOut(list, R.id.mRecyclerView)));
         AppFlows.tap(report.requireView(), R.id.layoutChart); // last year, every month empty: drawn at once
         assertNotNull(AppFlows.currentFragment(main, ReportChartFragment.class));
+        main.onBackPressed();
+        AppFlows.idle(100);
+        assertFalse("left reports keep no observer", ViewModelProviders.of(main).get(ReportBalanceViewModel.class).getSelected().hasObservers());
     }
 
     // ---- helpers ----

@@ -84,10 +84,12 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
     fun loadRecurringTransactions(context: Context?, alertId: Int) {
         MyAppication.getInstance()?.getDatabase()?.transactionDao()?.let { it ->
             val dao = it
-            // The observer stays registered. Only its first emission does work, because of
-            // firstLoad.
-            dao.observeRemindersByRemindFlag(MyAppication.getInstance()?.user?.uid!!, true)?.observeForever(object : Observer<List<Transaction>?> {
+            // Each observer removes itself at its first emission; only the first of these does
+            // work, because of firstLoad.
+            val reminders = dao.observeRemindersByRemindFlag(MyAppication.getInstance()?.user?.uid!!, true)
+            reminders?.observeForever(object : Observer<List<Transaction>?> {
                 override fun onChanged(trans: List<Transaction>?) {
+                    reminders.removeObserver(this)
                     AppUtils.log("first load: $firstLoad")
                     if (firstLoad)
                         return
@@ -293,8 +295,8 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
     }
 
     fun updateMoneySource(moneySource: MoneySource, transaction: Transaction) {
-        // Deletes the local row on the disk executor. That change re-triggers the observer, which
-        // firstLoad then ignores.
+        // Deletes the local row on the disk executor. The observer has already removed itself,
+        // so the change does not re-trigger it.
         AppExecutors.getInstance().getDiskIO().execute(DeleteTransactionTask(transaction))
         // Set to true by recordTransaction on every path that reaches here.
         if (transaction.isAdded) {

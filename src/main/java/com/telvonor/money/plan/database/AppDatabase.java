@@ -23,7 +23,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // Passed to databaseBuilder as the database file name; the table itself is `trans`.
     private static final String TABLE_NAME = "transactionList";
-    private static AppDatabase INSTANCE;
+    private static volatile AppDatabase INSTANCE;
     public static final Companion companion = new Companion();
     private static final Object LOCK = new Object();
 
@@ -36,10 +36,13 @@ public abstract class AppDatabase extends RoomDatabase {
 
             if (INSTANCE == null) {
                 synchronized(AppDatabase.LOCK) {
-                    // Built from the application context so the singleton holds no Activity.
-                    INSTANCE =
-                            Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
-                                                 AppDatabase.TABLE_NAME).fallbackToDestructiveMigration().build();
+                    // Checked again under the lock, so a thread that waited does not build a second one.
+                    if (INSTANCE == null) {
+                        // Built from the application context so the singleton holds no Activity.
+                        INSTANCE =
+                                Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
+                                                     AppDatabase.TABLE_NAME).fallbackToDestructiveMigration().build();
+                    }
                 }
             }
             return INSTANCE;

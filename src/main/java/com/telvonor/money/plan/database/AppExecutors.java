@@ -37,11 +37,14 @@ public final class AppExecutors {
         public AppExecutors getInstance() {
             if (AppExecutors.instance == null) {
                 synchronized(AppExecutors.LOCK) {
-                    // A single thread runs disk tasks one at a time, in submission order.
-                    Executor diskIO = Executors.newSingleThreadExecutor();
-                    Executor networkIO = Executors.newFixedThreadPool(3);
-                    Executor mainThread = new MainThreadExecutor();
-                    AppExecutors.instance = new AppExecutors(diskIO, networkIO, mainThread);
+                    // Checked again under the lock, so only one disk thread is ever made.
+                    if (AppExecutors.instance == null) {
+                        // A single thread runs disk tasks one at a time, in submission order.
+                        Executor diskIO = Executors.newSingleThreadExecutor();
+                        Executor networkIO = Executors.newFixedThreadPool(3);
+                        Executor mainThread = new MainThreadExecutor();
+                        AppExecutors.instance = new AppExecutors(diskIO, networkIO, mainThread);
+                    }
                 }
             }
 
@@ -69,6 +72,6 @@ public final class AppExecutors {
 
 
     private static final Object LOCK = new Object();
-    private static  AppExecutors instance;
+    private static volatile AppExecutors instance;
     public static final Companion companion = new Companion();
 }

@@ -76,6 +76,7 @@ class HomeFragment : KeyboardFragment() {
 
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                     override fun onAdClosed() {
+                        onAdFailed()
                     }
 
                     override fun onAdFailed() {
@@ -88,6 +89,7 @@ class HomeFragment : KeyboardFragment() {
 
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                     override fun onAdClosed() {
+                        onAdFailed()
                     }
 
                     override fun onAdFailed() {
@@ -207,6 +209,7 @@ class HomeFragment : KeyboardFragment() {
                         override fun onItemClick(position: Int, transaction: Transaction) {
                             MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                                 override fun onAdClosed() {
+                                    onAdFailed()
                                 }
 
                                 override fun onAdFailed() {
@@ -249,6 +252,7 @@ class HomeFragment : KeyboardFragment() {
                         override fun onItemClick(position: Int, transaction: Transaction) {
                             MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                                 override fun onAdClosed() {
+                                    onAdFailed()
                                 }
 
                                 override fun onAdFailed() {
@@ -394,7 +398,7 @@ class HomeFragment : KeyboardFragment() {
         ViewCompat.setNestedScrollingEnabled(mRecyclerView, false)
         mRecyclerView.adapter = adapter
 
-        ViewModelProviders.of(activity as MainActivity).get(CurrencyViewModel::class.java).getSelected().observeForever(object : Observer<Currency> {
+        ViewModelProviders.of(activity as MainActivity).get(CurrencyViewModel::class.java).getSelected().observe(viewLifecycleOwner, object : Observer<Currency> {
             override fun onChanged(currency: Currency?) {
                 tvCurrency.text = MyAppication.getInstance()?.user?.currencySymbol
             }
@@ -406,7 +410,7 @@ class HomeFragment : KeyboardFragment() {
 
         showDefaultAccount()
 
-        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).getSelected().observeForever(object : Observer<Transaction> {
+        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).getSelected().observe(viewLifecycleOwner, object : Observer<Transaction> {
             override fun onChanged(t: Transaction?) {
 
                 AppUtils.log("home trans item: $t")
@@ -425,6 +429,11 @@ class HomeFragment : KeyboardFragment() {
                         loadMonth(Calendar.getInstance().get(Calendar.YEAR) * 100 + Calendar.getInstance().get(Calendar.MONTH) + 1)
                     }
 
+                    // With no source at accountIndex (e.g. none at all) the default account is shown.
+                    if (accountIndex >= MyAppication.getInstance()?.getMoneySources()?.size ?: 0) {
+                        showDefaultAccount()
+                        return
+                    }
                     tvBalance.text = AppUtils.getNumberFormat().format(MyAppication.getInstance()?.getMoneySources()?.get(accountIndex)?.nAmount)
                     tvName.text = MyAppication.getInstance()?.getMoneySources()?.get(accountIndex)?.sName
                     when(MyAppication.getInstance()?.getMoneySources()?.get(accountIndex)?.nType){
@@ -464,9 +473,9 @@ class HomeFragment : KeyboardFragment() {
             run {
                 PreferenceHelper.putInt(activity as MainActivity, PreferenceHelper.countAds, 4)
 
-                // open one of the preset screens at random
+                // open one of the preset screens at random, titled for the screen it is
                 val screen = arrayOf(2, 14, 23).random()
-                (activity as MainActivity).navigateTo(screen, null, getString(R.string.title_view_reports))
+                (activity as MainActivity).navigateTo(screen, null, getString(if (screen == 14) R.string.title_view_reports else R.string.title_create_transaction))
             }
 
         }

@@ -171,9 +171,9 @@ class MenuFragment : KeyboardFragment() {
         requireView().findViewById<View>(ViewIdentifiers.layoutLanguage)
             .findViewById<TextView>(ViewIdentifiers.tvValue).text = getString(R.string.title_language_en)
 
-        // observeForever is not tied to the fragment's lifecycle. The label is rebuilt from the
-        // application user, not from the emitted Currency.
-        ViewModelProviders.of(activity as MainActivity).get(CurrencyViewModel::class.java).selected.observeForever(object : Observer<Currency> {
+        // Tied to this view's lifecycle. The label is rebuilt from the application user, not from
+        // the emitted Currency.
+        ViewModelProviders.of(activity as MainActivity).get(CurrencyViewModel::class.java).selected.observe(viewLifecycleOwner, object : Observer<Currency> {
             override fun onChanged(selectedObject: Currency?) {
                 requireView().findViewById<View>(ViewIdentifiers.layoutCurrency)
                     .findViewById<TextView>(ViewIdentifiers.tvValue).text =
@@ -183,7 +183,7 @@ class MenuFragment : KeyboardFragment() {
 
         // Re-renders name, avatar and expense limit whenever the shared user changes. The limit
         // comes from the emitted user, while the currency symbol comes from the application user.
-        ViewModelProviders.of(activity as MainActivity).get(UserViewModel::class.java).selected.observeForever(object : Observer<com.telvonor.money.plan.model.User?> {
+        ViewModelProviders.of(activity as MainActivity).get(UserViewModel::class.java).selected.observe(viewLifecycleOwner, object : Observer<com.telvonor.money.plan.model.User?> {
             override fun onChanged(selectedObject: com.telvonor.money.plan.model.User?) {
                 requireView().findViewById<TextView>(ViewIdentifiers.tvUserName).text =
                     MyAppication.instance?.user?.first_name
@@ -256,7 +256,7 @@ class MenuFragment : KeyboardFragment() {
 
         // Scoped to the activity, so changes made on other screens refresh the list and the count
         // here. The getActivity() check skips updates while the fragment is detached.
-        ViewModelProviders.of(activity as MainActivity).get(MoneySourceViewModel::class.java).selected.observeForever(object : Observer<MoneySource?> {
+        ViewModelProviders.of(activity as MainActivity).get(MoneySourceViewModel::class.java).selected.observe(viewLifecycleOwner, object : Observer<MoneySource?> {
             override fun onChanged(selectedObject: MoneySource?) {
                 AppUtils.log("moneysource 2: " + selectedObject)
                 if (getActivity() != null) {
@@ -358,7 +358,7 @@ class MenuFragment : KeyboardFragment() {
         // Unlike the other view models here, this one is scoped to the fragment. The view?. calls
         // make these updates no-ops while there is no view. The amounts are summed, and an empty
         // list gives 0.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).firstTypeTransactions.observeForever(object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).firstTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("loan trans: " + selectedObject)
 
@@ -369,7 +369,7 @@ class MenuFragment : KeyboardFragment() {
             }
         })
 
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).secondTypeTransactions.observeForever(object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).secondTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("debt trans: " + selectedObject)
                 view?.findViewById<View>(ViewIdentifiers.layoutDebt)?.findViewById<TextView>(ViewIdentifiers.tvValue)?.text =
@@ -377,7 +377,7 @@ class MenuFragment : KeyboardFragment() {
             }
         })
 
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).thirdTypeTransactions.observeForever(object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).thirdTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("savemoney trans: " + selectedObject)
 
@@ -387,7 +387,7 @@ class MenuFragment : KeyboardFragment() {
         })
 
         // These two rows show a count of transactions, not a sum of amounts.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).unaddedTransactions.observeForever(object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).unaddedTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("anticipated trans: " + selectedObject)
 
@@ -395,7 +395,7 @@ class MenuFragment : KeyboardFragment() {
                     "" + selectedObject?.size
             }
         })
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).allTransactions.observeForever(object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).allTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("recuring payment trans: " + selectedObject)
 
@@ -479,7 +479,7 @@ class MenuFragment : KeyboardFragment() {
         when (view.id) {
             R.id.layoutChart ->
                 MyAppication.instance?.showAd(object : MyAppication.AdCloseListener {
-                    override fun onAdClosed() {}
+                    override fun onAdClosed() = onAdFailed()
 
                     override fun onAdFailed() {
                         (activity as MainActivity).navigateTo(14, null, getString(R.string.title_view_reports))

@@ -67,10 +67,11 @@ class ReportFragment : KeyboardFragment() {
             }
             R.id.layoutList -> {
                 // When the ads flag is set, the switch to the list and the title update happen
-                // only through onAdFailed; onAdClosed leaves the view unchanged.
+                // once the ad is closed, or at once when no ad is shown.
                 if (MyAppication.getInstance()?.hasAdsFlag!!)
                     MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener {
                         override fun onAdClosed() {
+                            setMonthTitle()
                         }
 
                         override fun onAdFailed() {
@@ -104,10 +105,9 @@ class ReportFragment : KeyboardFragment() {
         layoutChart.setOnClickListener(this)
         layoutList.setOnClickListener(this)
 
-        // observeForever is not tied to this fragment's lifecycle, so the activity null check
-        // guards callbacks that arrive after detach. Resetting the value to null consumes it, and
-        // the null that follows is ignored.
-        ViewModelProviders.of(activity as MainActivity).get(ReportBalanceViewModel::class.java).selected.observeForever(object : Observer<String> {
+        // Tied to this view's lifecycle, so it is removed with the view. Resetting the value to
+        // null consumes it, and the null that follows is ignored.
+        ViewModelProviders.of(activity as MainActivity).get(ReportBalanceViewModel::class.java).selected.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String?) {
                 if (activity != null && t != null) {
                     tvValue?.text = t

@@ -33,6 +33,8 @@ import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -42,6 +44,11 @@ import com.telvonor.money.plan.fragment.TransactionDetailFragment;
 import com.telvonor.money.plan.fragment.TransferTransactionFragment;
 import com.telvonor.money.plan.fragment.EditTransactionFragment;
 import com.telvonor.money.plan.model.Balance;
+import com.telvonor.money.plan.model.CategoryTransferViewModel;
+import com.telvonor.money.plan.model.CategoryViewModel;
+import com.telvonor.money.plan.model.MoneySourceTransferViewModel;
+import com.telvonor.money.plan.model.NoteTransferViewModel;
+import com.telvonor.money.plan.model.NoteViewModel;
 import com.telvonor.money.plan.model.Transaction;
 import com.telvonor.money.plan.util.AppConstants;
 import com.telvonor.money.plan.util.AppUtils;
@@ -179,6 +186,8 @@ public class HomeTransactionsTest {
         assertEquals(0.0, monthBalance().getNTotalBalance(), 0.001);
         main.onBackPressed();
         AppFlows.idle(200);
+        assertFalse("the closed transfer screen observes nothing", observed(ViewModelProviders.of(main).get(NoteTransferViewModel.class).getSelected(),
+                ViewModelProviders.of(main).get(MoneySourceTransferViewModel.class).getSelected(), ViewModelProviders.of(main).get(CategoryTransferViewModel.class).getSelected()));
         View home = homeView(main);
         assertEquals("200", text(home, R.id.tvBalance));
         assertEquals("0", text(home, R.id.tvExpense));
@@ -206,6 +215,9 @@ public class HomeTransactionsTest {
         AppFlows.idle(100);
         save(main);
         assertEquals(main.getString(R.string.message_input_interest_rate), ShadowToast.getTextOfLatestToast());
+        ((EditText) c.findViewById(R.id.edInterestRate)).setText(".");
+        save(main);
+        assertEquals("a lone point is no rate", main.getString(R.string.message_input_interest_rate), ShadowToast.getTextOfLatestToast());
         assertTrue(stored().isEmpty());
         ((EditText) c.findViewById(R.id.edInterestRate)).setText("5");
         save(main);
@@ -274,6 +286,8 @@ public class HomeTransactionsTest {
         assertEquals(-90.0, source(0).getNAmount(), 0.001);
         main.onBackPressed();
         AppFlows.idle(200);
+        assertFalse("the closed create and edit screens observe nothing", observed(ViewModelProviders.of(main).get(NoteViewModel.class).getSelected(),
+                ViewModelProviders.of(main).get(CategoryViewModel.class).getSelected()));
         View home = homeView(main);
         assertEquals("90", text(home, R.id.tvExpense));
         assertEquals("-90", text(home, R.id.tvBalance));
@@ -377,6 +391,12 @@ public class HomeTransactionsTest {
     private static void pickers(View v, List<NumberPicker> out) {
         if (v instanceof NumberPicker) out.add((NumberPicker) v);
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Whether any of these view model values still has an observer. */
+    private static boolean observed(LiveData<?>... values) {
+        for (LiveData<?> v : values) if (v.hasObservers()) return true;
+        return false;
     }
 
     private static View homeView(MainActivity main) {

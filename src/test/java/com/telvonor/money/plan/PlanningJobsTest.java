@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -43,6 +44,8 @@ import com.telvonor.money.plan.fragment.SaveMoneyFragment;
 import com.telvonor.money.plan.fragment.SpendingPlanFragment;
 import com.telvonor.money.plan.fragment.TransactionDetailFragment2;
 import com.telvonor.money.plan.model.Balance;
+import com.telvonor.money.plan.model.CategoryViewModel;
+import com.telvonor.money.plan.model.NoteViewModel;
 import com.telvonor.money.plan.model.MoneySource;
 import com.telvonor.money.plan.model.Transaction;
 import com.telvonor.money.plan.util.AppConstants;
@@ -143,6 +146,8 @@ public class PlanningJobsTest {
     public void spendingPlanListsPlannedTransactionsAndDetailDeletesThem() throws Exception {
         MainActivity main = newUser();
         double sourceBefore = MyAppication.getInstance().getMoneySources().get(0).getNAmount();
+        int month = Integer.parseInt(new SimpleDateFormat("yyyyMM").format(new Date()));
+        double balanceBefore = monthBalance(month) == null ? new Balance().getNTotalBalance() : monthBalance(month).getNTotalBalance();
         drawerRow(main, R.id.layoutSpedingPlan);
         SpendingPlanFragment plan = currentFragment(main, SpendingPlanFragment.class);
         assertNotNull(plan);
@@ -161,7 +166,14 @@ public class PlanningJobsTest {
         assertTrue(plan.isVisible());
         assertEquals("1,200 " + MyAppication.getInstance().user.getCurrencySymbol(), text(plan.requireView(), R.id.tvTotal));
         assertEquals("1", drawerValue(main, R.id.layoutSpedingPlan));
-        assertEquals("not added to any balance", sourceBefore, MyAppication.getInstance().getMoneySources().get(0).getNAmount(), 0.001);
+        assertEquals("not added to the money source", sourceBefore, MyAppication.getInstance().getMoneySources().get(0).getNAmount(), 0.001);
+        assertEquals("the month's balance, cached", balanceBefore - 1200, monthBalance(month).getNTotalBalance(), 0.001);
+        MyAppication app = MyAppication.getInstance();
+        Task<QuerySnapshot> balances = app.getFirestore().collection(AppConstants.getTableUser()).document(app.user.getPath()).collection(AppConstants.getTableBalance()).get();
+        waitFor(balances::isComplete);
+        assertTrue("and stored", balances.getResult().toObjects(Balance.class).stream().anyMatch(b -> b.getDateCreate() == month && b.getNTotalBalance() == balanceBefore - 1200));
+        assertFalse("the closed create screen observes nothing", ViewModelProviders.of(main).get(CategoryViewModel.class).getSelected().hasObservers()
+                || ViewModelProviders.of(main).get(NoteViewModel.class).getSelected().hasObservers());
 
         tapRow(main, plan, 0);
         TransactionDetailFragment2 detail = currentFragment(main, TransactionDetailFragment2.class);

@@ -38,6 +38,7 @@ import com.telvonor.money.plan.model.TransactionViewModel
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 import com.telvonor.money.plan.util.PreferenceHelper
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -279,7 +280,7 @@ class CreateTransactionFragment : KeyboardFragment() {
         // Each observer resets its value to null after applying it, so the same pick is not
         // applied twice. The activity check skips values that arrive while the fragment is
         // detached.
-        ViewModelProviders.of(activity as MainActivity)[NoteViewModel::class.java].selected.observeForever(object : Observer<String> {
+        ViewModelProviders.of(activity as MainActivity)[NoteViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String?) {
                 if (t != null && activity != null) {
                     requireView().findViewById<TextView>(R.id.tvNote).text = t
@@ -288,7 +289,7 @@ class CreateTransactionFragment : KeyboardFragment() {
                 }
             }
         })
-        ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].selected.observeForever(object : Observer<MoneySource> {
+        ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<MoneySource> {
             override fun onChanged(moneySource: MoneySource?) {
                 if (moneySource != null && activity != null) {
                     selectedMoneySource = moneySource
@@ -297,7 +298,7 @@ class CreateTransactionFragment : KeyboardFragment() {
                 }
             }
         })
-        ViewModelProviders.of(activity as MainActivity)[CategoryViewModel::class.java].selected.observeForever(object : Observer<Category> {
+        ViewModelProviders.of(activity as MainActivity)[CategoryViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<Category> {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
                     selectedCategory = category
@@ -352,7 +353,7 @@ class CreateTransactionFragment : KeyboardFragment() {
 
     fun submitTransaction() {
         val tvAmount = requireView().findViewById<EditText>(R.id.edAmount).text.toString()
-        if (tvAmount.isEmpty()) {
+        if (AppUtils.numberFormat.parse(tvAmount.trim(), ParsePosition(0)) == null) {
             (activity as MainActivity).showToast(getString(R.string.message_input_amount))
             return
         }
@@ -377,7 +378,7 @@ class CreateTransactionFragment : KeyboardFragment() {
         }
         if (interestRateShown) {
             val interestRate = requireView().findViewById<EditText>(R.id.edInterestRate).text.toString()
-            if (interestRate.trim().isEmpty()) {
+            if (interestRate.trim().toDoubleOrNull() == null) {
                 (activity as MainActivity).showToast(getString(R.string.message_input_interest_rate))
                 return
             }

@@ -35,6 +35,7 @@ import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 import com.telvonor.money.plan.util.PreferenceHelper
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -184,12 +185,12 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         requireView().findViewById<TextView>(ViewIdentifiers.tvDateEnd).text =
             sdf2.format(dateEnd.time)
 
-        // These observers use observeForever on activity-scoped view models, so they are not tied
-        // to this fragment's lifecycle. Each one returns early once the fragment has no activity.
+        // These observers on activity-scoped view models live as long as this fragment's view.
+        // Each one returns early once the fragment has no activity.
         ViewModelProviders.of(activity as MainActivity)
             .get(NoteViewModel::class.java)
             .getSelected()
-            .observeForever(object : Observer<String> {
+            .observe(viewLifecycleOwner, object : Observer<String> {
                 override fun onChanged(s: String?) {
                     if (s == null) return
                     if ((activity) == null) return
@@ -209,7 +210,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         ViewModelProviders.of(activity as MainActivity)
             .get(MoneySourceViewModel::class.java)
             .getSelected()
-            .observeForever(object : Observer<MoneySource>{
+            .observe(viewLifecycleOwner, object : Observer<MoneySource>{
                 override fun onChanged(moneySource: MoneySource?) {
                     if (moneySource == null) return
                     if ((activity) == null) return
@@ -226,7 +227,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         ViewModelProviders.of(activity as MainActivity)
             .get(CategoryViewModel::class.java)
             .getSelected()
-            .observeForever(object : Observer<Category> {
+            .observe(viewLifecycleOwner, object : Observer<Category> {
                 override fun onChanged(category: Category?) {
                     if (category == null) return
                     if ((activity) == null) return
@@ -461,7 +462,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
     fun submitTransaction() {
         // Checks run in order (amount, category, money source, reminder, interest rate). The first
         // one that fails shows a toast and nothing is saved.
-        if (requireView().findViewById<EditText>(ViewIdentifiers.edAmount).text.toString().isEmpty()) {
+        if (AppUtils.getNumberFormat().parse(requireView().findViewById<EditText>(ViewIdentifiers.edAmount).text.toString().trim(), ParsePosition(0)) == null) {
             (activity as MainActivity).showToast(getString(R.string.message_input_amount))
             return
         }
@@ -493,7 +494,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 requireView().findViewById<EditText>(ViewIdentifiers.edInterestRate)
                     .text.toString()
 
-            if (sInterestRate.trim().length == 0) {
+            if (sInterestRate.trim().toDoubleOrNull() == null) {
                 (activity as MainActivity).showToast(getString(R.string.message_input_interest_rate))
                 return
             }
@@ -607,6 +608,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
             balance.dateCreate = transaction.monthCreate
             balance.nid = System.currentTimeMillis()
+            MyAppication.getInstance()?.balances?.add(balance)
 
             // The loading overlay is shown only after the offline check passes, just before
             // saving.
@@ -618,7 +620,11 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 -transaction.amount
             else transaction.amount
         }
-
+        // The month's balance is stored; the write is not awaited.
+        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
+            ?.document(MyAppication.getInstance()?.user?.path!!)
+            ?.collection(AppConstants.Keys.tableBalance)
+            ?.document(transaction.monthCreate.toString())?.set(balance.toMap()!!)
 
         saveTransaction(balance, transaction)
     }

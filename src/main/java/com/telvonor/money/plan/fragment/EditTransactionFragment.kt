@@ -33,6 +33,7 @@ import com.telvonor.money.plan.util.AppUtils
 import com.telvonor.money.plan.util.PreferenceHelper
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -95,7 +96,7 @@ class EditTransactionFragment : KeyboardFragment() {
         requireView().findViewById<TextView>(R.id.tvDateEnd).text = format.format(dateEnd.time)
         // The pickers' results, as on the create screen; a picked category is applied to the copy
         // the way submitTransaction stores it.
-        ViewModelProviders.of(activity as MainActivity)[NoteViewModel::class.java].selected.observeForever(object : Observer<String> {
+        ViewModelProviders.of(activity as MainActivity)[NoteViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(note: String?) {
                 if (note != null && activity != null) {
                     requireView().findViewById<TextView>(R.id.tvNote).text = note
@@ -105,19 +106,19 @@ class EditTransactionFragment : KeyboardFragment() {
             }
         })
         // A source already held there was published by another screen (a delete, an earlier
-        // save), not picked here: observeForever hands it over at once, and it is passed by.
-        var opened = false
-        ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].selected.observeForever(object : Observer<MoneySource> {
+        // save), not picked here: it is handed over first, once the view starts, and is passed by.
+        var opened = ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].selected.value == null
+        ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<MoneySource> {
             override fun onChanged(source: MoneySource?) {
                 if (source != null && activity != null && opened) {
                     moneySource = source
                     requireView().findViewById<TextView>(R.id.tvMoneySource).text = source.sName
                     ViewModelProviders.of(activity as MainActivity)[MoneySourceViewModel::class.java].select(null)
                 }
+                opened = true
             }
         })
-        opened = true
-        ViewModelProviders.of(activity as MainActivity)[CategoryViewModel::class.java].selected.observeForever(object : Observer<Category> {
+        ViewModelProviders.of(activity as MainActivity)[CategoryViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<Category> {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
                     t.name = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") category.name_vi else category.name
@@ -234,7 +235,7 @@ class EditTransactionFragment : KeyboardFragment() {
      */
     fun saveTransaction() {
         val tvAmount = requireView().findViewById<EditText>(R.id.edAmount).text.toString()
-        if (tvAmount.isEmpty()) {
+        if (AppUtils.numberFormat.parse(tvAmount.trim(), ParsePosition(0)) == null) {
             (activity as MainActivity).showToast(getString(R.string.message_input_amount))
             return
         }
@@ -248,7 +249,7 @@ class EditTransactionFragment : KeyboardFragment() {
             return
         }
         val rate = requireView().findViewById<EditText>(R.id.edInterestRate).text.toString().trim()
-        if (interestRateShown && rate.isEmpty()) {
+        if (interestRateShown && rate.toDoubleOrNull() == null) {
             (activity as MainActivity).showToast(getString(R.string.message_input_interest_rate))
             return
         }

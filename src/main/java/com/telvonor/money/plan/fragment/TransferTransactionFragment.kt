@@ -26,6 +26,7 @@ import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 import com.telvonor.money.plan.util.PreferenceHelper
 import kotlinx.android.synthetic.main.fragment_transfer_transaction.*
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -141,7 +142,7 @@ class TransferTransactionFragment : KeyboardFragment() {
         tvCurrency.text = MyAppication.getInstance()?.user?.currency
         tvDateCreate.text = SimpleDateFormat("EEEE, MMMM dd, yyyy").format(dateCreate.time)
 
-        ViewModelProviders.of(activity as MainActivity).get(NoteTransferViewModel::class.java).selected.observeForever { note ->
+        ViewModelProviders.of(activity as MainActivity).get(NoteTransferViewModel::class.java).selected.observe(viewLifecycleOwner) { note ->
             AppUtils.log("NoteTransferViewModel : $note")
             if (note != null && activity != null) {
                 tvNote.text = note
@@ -153,7 +154,7 @@ class TransferTransactionFragment : KeyboardFragment() {
             }
         }
 
-        ViewModelProviders.of(activity as MainActivity).get(MoneySourceTransferViewModel::class.java).selected.observeForever { moneysource ->
+        ViewModelProviders.of(activity as MainActivity).get(MoneySourceTransferViewModel::class.java).selected.observe(viewLifecycleOwner) { moneysource ->
             if (moneysource != null && activity != null) {
                 // The result goes to whichever side was opened last, as set in onClick.
                 if (isTransferMode) {
@@ -168,7 +169,7 @@ class TransferTransactionFragment : KeyboardFragment() {
             }
         }
 
-        ViewModelProviders.of(activity as MainActivity).get(CategoryTransferViewModel::class.java).selected.observeForever { categoryIncome ->
+        ViewModelProviders.of(activity as MainActivity).get(CategoryTransferViewModel::class.java).selected.observe(viewLifecycleOwner) { categoryIncome ->
             if (categoryIncome != null && activity != null) {
                 this.incomeCategory = categoryIncome
 
@@ -199,8 +200,7 @@ class TransferTransactionFragment : KeyboardFragment() {
     @SuppressLint("SimpleDateFormat")
     fun submitTransaction() {
         var trans = Transaction()
-        // Only an empty amount is rejected before this point. Text that the decimal format cannot
-        // parse throws ParseException here.
+        // validateAndSubmit has already refused an amount that the decimal format cannot parse.
         trans.amount = AppUtils.getNumberFormat().parse(edAmount.text.toString().trim()).toDouble()
         trans.dateCreate = SimpleDateFormat("yyyyMMdd").format(dateCreate.time).toInt()
         trans.monthCreate = SimpleDateFormat("yyyyMM").format(dateCreate.time).toInt()
@@ -298,7 +298,7 @@ class TransferTransactionFragment : KeyboardFragment() {
     fun validateAndSubmit() {
         when {
             // Checks run in order, and only the first missing input is reported.
-            edAmount.text.toString().isEmpty() -> (activity as MainActivity).showToast(getString(R.string.message_input_amount))
+            AppUtils.getNumberFormat().parse(edAmount.text.toString().trim(), ParsePosition(0)) == null -> (activity as MainActivity).showToast(getString(R.string.message_input_amount))
 
             incomeCategory == null -> (activity as MainActivity).showToast(getString(R.string.message_choose_income_category))
             transferSource == null -> (activity as MainActivity).showToast(getString(R.string.message_choose_moneysource_transfer))

@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvonor.money.plan.activity.MainActivity;
@@ -21,6 +23,7 @@ import com.telvonor.money.plan.activity.RegisterActivity1;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 /** Drives the app as a user does: launches activities, types, taps, and follows the activities it starts. */
@@ -135,6 +138,13 @@ public final class AppFlows {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 6000);
+    }
+
+    /** How many observers a LiveData holds (a screen's observers must leave with it). */
+    public static int observers(LiveData<?> data) throws Exception {
+        Field f = LiveData.class.getDeclaredField("mObservers");
+        f.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) f.get(data)).size();
     }
 
     /** Appends every text under {@code v}, each followed by '|'. */

@@ -33,6 +33,8 @@ import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -43,6 +45,7 @@ import com.telvonor.money.plan.fragment.TransferTransactionFragment;
 import com.telvonor.money.plan.fragment.EditTransactionFragment;
 import com.telvonor.money.plan.model.Balance;
 import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.model.TransactionViewModel;
 import com.telvonor.money.plan.util.AppConstants;
 import com.telvonor.money.plan.util.AppUtils;
 
@@ -210,6 +213,8 @@ public class HomeTransactionsTest {
         ((EditText) c.findViewById(R.id.edInterestRate)).setText("5");
         save(main);
 
+        LiveData<Transaction> selected = ViewModelProviders.of(main).get(TransactionViewModel.class).getSelected();
+        int observers = AppFlows.observers(selected);
         tapRow(homeView(main).findViewById(R.id.mRecyclerView), 1);
         TransactionDetailFragment detail = AppFlows.currentFragment(main, TransactionDetailFragment.class);
         View d = detail.requireView();
@@ -223,6 +228,18 @@ public class HomeTransactionsTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.layoutInterestRate).getVisibility());
         assertEquals("5.0", text(d, R.id.edInterestRate));
         assertEquals(-75.0, source(0).getNAmount(), 0.001);
+        // issue 22: an end date changed on the edit screen shows on the detail
+        save(main);
+        EditTransactionFragment edit = AppFlows.currentFragment(main, EditTransactionFragment.class);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, 2);
+        AppFlows.tap(edit.requireView(), R.id.layoutDateEnd);
+        DatePickerDialog endPicker = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("date")).getDialog();
+        endPicker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        endPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlows.idle(100);
+        save(main);
+        assertEquals(new SimpleDateFormat("EEEE, MMMM dd, yyyy").format(end.getTime()), text(d, R.id.tvDateEnd));
 
         AppFlows.tap(d, R.id.tvDelete);
         confirm(main, "delete");
@@ -231,6 +248,7 @@ public class HomeTransactionsTest {
         View home = homeView(main);
         assertEquals("0", text(home, R.id.tvBalance));
         assertFalse(rows(home).contains("Loans"));
+        assertEquals("the detail's observer leaves with it", observers, AppFlows.observers(selected));
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -45,6 +47,7 @@ import com.telvonor.money.plan.fragment.TransactionDetailFragment2;
 import com.telvonor.money.plan.model.Balance;
 import com.telvonor.money.plan.model.MoneySource;
 import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.model.TransactionViewModel;
 import com.telvonor.money.plan.util.AppConstants;
 
 import org.junit.Test;
@@ -163,6 +166,8 @@ public class PlanningJobsTest {
         assertEquals("1", drawerValue(main, R.id.layoutSpedingPlan));
         assertEquals("not added to any balance", sourceBefore, MyAppication.getInstance().getMoneySources().get(0).getNAmount(), 0.001);
 
+        LiveData<Transaction> selected = ViewModelProviders.of(main).get(TransactionViewModel.class).getSelected();
+        int observers = AppFlows.observers(selected);
         tapRow(main, plan, 0);
         TransactionDetailFragment2 detail = currentFragment(main, TransactionDetailFragment2.class);
         assertNotNull(detail);
@@ -174,6 +179,7 @@ public class PlanningJobsTest {
         waitFor(() -> "0".equals(text(plan.requireView(), R.id.tvRecurring)));
         assertTrue(plan.isVisible());
         assertEquals("0", drawerValue(main, R.id.layoutSpedingPlan));
+        assertEquals("issue 22: the detail's observer leaves with it", observers, AppFlows.observers(selected));
     }
 
     @Test

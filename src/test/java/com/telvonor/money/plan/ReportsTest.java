@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -33,7 +34,9 @@ import com.telvonor.money.plan.fragment.ReportChartFragment;
 import com.telvonor.money.plan.fragment.ReportFragment;
 import com.telvonor.money.plan.fragment.TransactionDetailFragment;
 import com.telvonor.money.plan.fragment.TransactionReportFragment;
+import com.telvonor.money.plan.model.DateCreateViewModel;
 import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.model.TransactionViewModel;
 import com.telvonor.money.plan.util.AppConstants;
 
 import org.junit.Test;
@@ -105,6 +108,13 @@ public class ReportsTest {
         period(main, 5); // last year: January .. December
         assertTotals(main, v, january ? "40" : "0", "0", january ? "-40" : "0");
         assertEquals(12, bar(v).getData().getDataSetByIndex(0).getEntryCount());
+
+        // issue 22: a second period chosen before the first one's months have answered shows only its own
+        ReportFragment report = AppFlows.currentFragment(main, ReportFragment.class);
+        report.setIndexChart(2);
+        report.setIndexChart(3);
+        AppFlows.idle(300);
+        assertTotals(main, v, "170", "500", "330");
     }
 
     /** List tab: the month's transactions by day, All/Expense/Income tabs and totals, the month picker, a row's detail; back on Chart the chosen period stays. */
@@ -118,7 +128,13 @@ public class ReportsTest {
         AppFlows.tap(AppFlows.currentFragment(main, HomeFragment.class).requireView(), R.id.layoutReports);
         ReportFragment report = AppFlows.currentFragment(main, ReportFragment.class);
         period(main, 2); // last 3 months, kept when coming back from the list
-        AppFlows.tap(report.requireView(), R.id.layoutList);
+        DateCreateViewModel months = ViewModelProviders.of(main).get(DateCreateViewModel.class);
+        int observers = AppFlows.observers(months.getSelected());
+        // issue 22: the list tab taken before the chart's months have answered (they answer after the switch, as on a network)
+        report.setIndexChart(2);
+        report.requireView().findViewById(R.id.layoutList).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppFlows.idle(100);
         TransactionReportFragment list = AppFlows.currentFragment(main, TransactionReportFragment.class);
         assertNotNull("list tab shown", list);
         View v = list.requireView();
@@ -147,10 +163,23 @@ public class ReportsTest {
 
         main.onBackPressed();
         AppFlows.idle(200);
+
+        // issue 22: this month, then at once a month with no balance: this month's late answer is dropped,
+        // and a transaction change then refetches no month shown before
+        months.select(Integer.parseInt(new SimpleDateFormat("yyyyMM").format(now.getTime())));
+        months.select(Integer.parseInt(new SimpleDateFormat("yyyyMM").format(day(-2).getTime())));
+        AppFlows.idle(300);
+        assertTotals(main, v, "0", "0", "0");
+        ViewModelProviders.of(main).get(TransactionViewModel.class).select(new Transaction());
+        AppFlows.idle(300);
+        assertTotals(main, v, "0", "0", "0");
+        assertEquals("", all(laidOut(v, R.id.mRecyclerView)));
+
         AppFlows.tap(report.requireView(), R.id.layoutChart);
         ReportChartFragment chart = AppFlows.currentFragment(main, ReportChartFragment.class);
         assertNotNull("chart tab shown again", chart);
         assertTotals(main, chart.requireView(), "140", "500", "360");
+        assertEquals("the list tab's observers leave with it", observers, AppFlows.observers(months.getSelected()));
     }
 
     /** From the drawer with nothing stored: every period and the list read zero (the no-balance branches). */

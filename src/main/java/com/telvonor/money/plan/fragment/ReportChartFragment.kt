@@ -67,6 +67,12 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
      */
     private var monthCount = 1
 
+    /**
+     * Raised by every loadPeriod; a query started for an earlier period sees a different value and
+     * drops its result.
+     */
+    private var loadGeneration = 0
+
     companion object {
 
 
@@ -168,6 +174,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
     fun loadTransactionsForBalance(balance: Balance?) {
         (view?.findViewById(ViewIdentifiers.layoutLoading2) as View?)?.visibility = View.VISIBLE
+        val generation = loadGeneration
 
         // The user path is force-unwrapped, so this needs a signed-in user. Balances are addressed
         // by their dateCreate.
@@ -177,9 +184,10 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
             ?.addOnCompleteListener(object :
                 OnCompleteListener<QuerySnapshot> {
                 override fun onComplete(task: Task<QuerySnapshot>) {
-                    // The query can complete after the fragment has left its activity. Skipping
-                    // the work then keeps requireView and the MainActivity cast from failing.
-                    if (activity != null) {
+                    // The query can complete after the fragment has left its activity, or after
+                    // another period was chosen. Skipping the work then keeps requireView and the
+                    // MainActivity cast from failing, and the old period out of the lists.
+                    if (activity != null && generation == loadGeneration) {
 
                         if (task.isSuccessful && task.result != null && !task.result!!.isEmpty) {
                             for (doc in task.result!!) {
@@ -319,6 +327,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
     fun loadMonthTransactions(balance: Balance?) {
         (requireView().findViewById(ViewIdentifiers.layoutLoading2) as View).visibility = View.VISIBLE
+        val generation = loadGeneration
 
         MyAppication.getInstance()?.firestore?.collection(AppConstants.tableUser)
             ?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.tableBalance)
@@ -326,6 +335,9 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
             ?.addOnCompleteListener(object :
                 OnCompleteListener<QuerySnapshot?> {
                 override fun onComplete(task: Task<QuerySnapshot?>) {
+                    // As in the single-month loader: nothing is drawn once the fragment has left
+                    // its activity, and a result of an earlier period is not mixed into this one.
+                    if (activity == null || generation != loadGeneration) return
 
                     if (task.isSuccessful && task.result != null && !task.result!!.isEmpty) {
                         val temp = java.util.ArrayList<Transaction>()
@@ -758,6 +770,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
     fun loadPeriod(type: Int) {
         var calendar: Calendar?
+        loadGeneration++
         transactions.clear()
         monthTransactions.clear()
         incomeAdapter?.updateData(HashMap())

@@ -299,9 +299,9 @@ class TransactionDetailFragment : KeyboardFragment() {
             requireView().findViewById<View>(R.id.divReminder).visibility = View.GONE
         }
 
-        // observeForever is not tied to the fragment's lifecycle, so the callback checks for an
-        // attached activity before touching views.
-        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).selected.observeForever(object :Observer<Transaction>{
+        // The observer is tied to the view's lifecycle and removed with the view; the callback
+        // still checks for an attached activity before touching views.
+        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).selected.observe(viewLifecycleOwner, object :Observer<Transaction>{
             override fun onChanged(newItem: Transaction?) {
                 if(newItem != null && activity != null) {
                     AppUtils.log("detail trans item: " + selectedTransaction.toString())
@@ -332,6 +332,13 @@ class TransactionDetailFragment : KeyboardFragment() {
                         .into(requireView().findViewById<ImageView>(R.id.imvInterger))
 
                     updateInterestVisibility(selectedTransaction!!)
+                    // The end date is read, as on the first render, only when the transaction
+                    // carries interest.
+                    if (hasInterestRate) {
+                        val dateEnd = simpleDateFormat.parse(selectedTransaction?.dateEnd)
+                        requireView().findViewById<TextView>(R.id.tvDateEnd).text =
+                            SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(dateEnd)
+                    }
                     // Set whether or not the rate row is visible; the row is hidden for
                     // transactions without interest.
                     requireView().findViewById<EditText>(R.id.edInterestRate).setText(selectedTransaction?.interestRate.toString())

@@ -275,9 +275,9 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         }
 
         val model = ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java)
-        // observeForever is not tied to the view lifecycle, so the callback checks that the
-        // fragment is still attached before it touches views.
-        model.selected.observeForever {
+        // The observer is tied to the view lifecycle and removed with the view, so the views it
+        // looks up exist; the callback still checks that the fragment is attached.
+        model.selected.observe(viewLifecycleOwner) {
             if (it != null && activity != null) {
                 AppUtils.log(
                     msg = "detail trans item: " + selectedTransaction
@@ -327,6 +327,12 @@ class TransactionDetailFragment2 : KeyboardFragment() {
                 // The interest visibility is recalculated for every newly selected transaction,
                 // because its type or parent and child ids may differ.
                 updateInterestFields(selectedTransaction!!)
+                // As in bindTransaction, dateEnd is read only when the interest fields are shown.
+                if (showInterest) {
+                    val dateEnd = format.parse(selectedTransaction?.dateEnd)
+                    val tvDateEnd = findCachedView(ViewIdentifiers.tvDateEnd) as TextView
+                    tvDateEnd.text = SimpleDateFormat("EEEE, MMMM dd, yyyy").format(dateEnd)
+                }
 
                 val edInterestRate =
                     findCachedView(ViewIdentifiers.edInterestRate) as EditText

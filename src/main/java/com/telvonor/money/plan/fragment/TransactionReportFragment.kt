@@ -39,6 +39,12 @@ class TransactionReportFragment : KeyboardFragment() {
 
     private var filterType = 0
 
+    /**
+     * Raised whenever the list is emptied for a new load; a fetch started before sees a different
+     * value and drops its result.
+     */
+    private var loadGeneration = 0
+
     override fun onClick(view: View) {
         super.onClick(view)
         when (view.id) {
@@ -188,6 +194,10 @@ class TransactionReportFragment : KeyboardFragment() {
         )
             .select(AppUtils.numberFormat.format(0))
         transactions.clear()
+        // No month is kept until fetchTransactions finds this one's balance, so a later
+        // transaction change does not refetch the month shown before.
+        balance = null
+        loadGeneration++
         adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
         if (MyAppication.instance == null || MyAppication.instance?.getBalances() == null) {
@@ -228,6 +238,7 @@ class TransactionReportFragment : KeyboardFragment() {
             .select(AppUtils.numberFormat.format(0))
 
         transactions.clear()
+        val generation = ++loadGeneration
         adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
         // Kept so a later transaction change can refetch the same month.
@@ -244,8 +255,9 @@ class TransactionReportFragment : KeyboardFragment() {
             ?.get()
             ?.addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                 override fun onComplete(task: Task<QuerySnapshot>) {
-                    // A result arriving after the fragment has lost its activity is ignored.
-                    if (activity == null) return
+                    // A result arriving after the fragment has lost its activity or view, or after
+                    // a newer load has emptied the list, is ignored.
+                    if (activity == null || view == null || generation != loadGeneration) return
                     if (task.isSuccessful && task.result != null) {
                         // On an empty result the totals stay at the zeros set before the query,
                         // and the list stays cleared.
@@ -329,14 +341,14 @@ class TransactionReportFragment : KeyboardFragment() {
         )
         ViewModelProviders.of(activity as MainActivity).get(
             DateCreateViewModel::class.java
-        ).selected.observeForever { integer ->
+        ).selected.observe(viewLifecycleOwner) { integer ->
             if (activity != null && integer != null)
                 loadBalance(integer.toInt())
         }
 
         ViewModelProviders.of(activity as MainActivity).get(
             TransactionViewModel::class.java
-        ).selected.observeForever { transaction ->
+        ).selected.observe(viewLifecycleOwner) { transaction ->
             if (transaction != null) {
                 if (activity != null) {
                     tvIncome.text = "0"

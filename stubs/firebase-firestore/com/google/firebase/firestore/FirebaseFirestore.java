@@ -52,6 +52,10 @@ public class FirebaseFirestore {
         post(listener, query);
     }
 
+    void unlisten(EventListener<QuerySnapshot> listener) {
+        listeners.remove(listener);
+    }
+
     private void post(EventListener<QuerySnapshot> listener, Query query) {
         QuerySnapshot snapshot = query.snapshot();
         new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(snapshot, null));

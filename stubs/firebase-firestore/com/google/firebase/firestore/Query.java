@@ -32,8 +32,9 @@ public class Query {
         return Tasks.forResult(snapshot());
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         firestore.listen(listener, this);
+        return () -> firestore.unlisten(listener);
     }
 
     QuerySnapshot snapshot() {

@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.gson.Gson
 import com.telvonor.money.plan.LoadingActivity
@@ -67,6 +68,10 @@ class TransactionDetailFragment : KeyboardFragment() {
      * Reused for every reminder date shown, so it holds the last one parsed.
      */
     private val dateReminders: Calendar = Calendar.getInstance()
+    /**
+     * The sid query's snapshot listener, removed with the view that registered it.
+     */
+    private var transactionListener: ListenerRegistration? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -86,6 +91,7 @@ class TransactionDetailFragment : KeyboardFragment() {
     }
 
     override fun onDestroyView() {
+        transactionListener?.remove()
         super.onDestroyView()
     }
 
@@ -219,7 +225,7 @@ class TransactionDetailFragment : KeyboardFragment() {
         selectedTransaction = gson.fromJson(jsonUser, Transaction::class.java)
         // Looks up the stored document under the user, the month bucket monthCreate and the
         // transaction collection, matching by sid, to learn its document id.
-        MyAppication.getInstance()?.firestore
+        transactionListener = MyAppication.getInstance()?.firestore
             ?.collection(AppConstants.tableUser)
             ?.document(MyAppication.getInstance()?.user?.path!!)
             ?.collection(AppConstants.tableBalance)

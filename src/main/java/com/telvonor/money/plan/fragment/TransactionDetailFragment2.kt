@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
@@ -43,6 +44,9 @@ class TransactionDetailFragment2 : KeyboardFragment() {
     private var viewCache: HashMap<Int, View?>? = null
 
     private var transactionId: String = ""
+
+    // The sid query's snapshot listener, removed with the view that registered it.
+    private var transactionListener: ListenerRegistration? = null
 
     private var dateReminders: Calendar = Calendar.getInstance()
 
@@ -154,7 +158,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
             Transaction::class.java
         )
         // Look up the Firestore document id of this transaction
-        MyAppication.getInstance()?.firestore?.let { firebaseFirestore ->
+        transactionListener = MyAppication.getInstance()?.firestore?.let { firebaseFirestore ->
             firebaseFirestore.collection(AppConstants.Keys.tableUser)
                 ?.document(MyAppication.getInstance()?.user?.path!!)?.collection(
                     AppConstants.Keys.tableBalance
@@ -426,6 +430,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
     }
 
     override fun onDestroyView() {
+        transactionListener?.remove()
         super.onDestroyView()
         clearViews()
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +49,7 @@ import com.telvonor.money.plan.model.CategoryViewModel;
 import com.telvonor.money.plan.model.NoteViewModel;
 import com.telvonor.money.plan.model.MoneySource;
 import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.model.TransactionViewModel;
 import com.telvonor.money.plan.util.AppConstants;
 
 import org.junit.Test;
@@ -176,6 +178,8 @@ public class PlanningJobsTest {
         assertFalse("the closed create screen observes nothing", ViewModelProviders.of(main).get(CategoryViewModel.class).getSelected().hasObservers()
                 || ViewModelProviders.of(main).get(NoteViewModel.class).getSelected().hasObservers());
 
+        LiveData<Transaction> selected = ViewModelProviders.of(main).get(TransactionViewModel.class).getSelected();
+        int observers = AppFlows.observers(selected);
         tapRow(main, plan, 0);
         TransactionDetailFragment2 detail = currentFragment(main, TransactionDetailFragment2.class);
         assertNotNull(detail);
@@ -187,6 +191,7 @@ public class PlanningJobsTest {
         waitFor(() -> "0".equals(text(plan.requireView(), R.id.tvRecurring)));
         assertTrue(plan.isVisible());
         assertEquals("0", drawerValue(main, R.id.layoutSpedingPlan));
+        assertEquals("issue 22: the detail's observer leaves with it", observers, AppFlows.observers(selected));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.gson.Gson
 import com.telvonor.money.plan.LoadingActivity
@@ -67,6 +68,10 @@ class TransactionDetailFragment : KeyboardFragment() {
      * Reused for every reminder date shown, so it holds the last one parsed.
      */
     private val dateReminders: Calendar = Calendar.getInstance()
+    /**
+     * The sid query's snapshot listener, removed with the view that registered it.
+     */
+    private var transactionListener: ListenerRegistration? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -86,6 +91,7 @@ class TransactionDetailFragment : KeyboardFragment() {
     }
 
     override fun onDestroyView() {
+        transactionListener?.remove()
         super.onDestroyView()
     }
 
@@ -219,7 +225,7 @@ class TransactionDetailFragment : KeyboardFragment() {
         selectedTransaction = gson.fromJson(jsonUser, Transaction::class.java)
         // Looks up the stored document under the user, the month bucket monthCreate and the
         // transaction collection, matching by sid, to learn its document id.
-        MyAppication.getInstance()?.firestore
+        transactionListener = MyAppication.getInstance()?.firestore
             ?.collection(AppConstants.tableUser)
             ?.document(MyAppication.getInstance()?.user?.path!!)
             ?.collection(AppConstants.tableBalance)
@@ -299,9 +305,9 @@ class TransactionDetailFragment : KeyboardFragment() {
             requireView().findViewById<View>(R.id.divReminder).visibility = View.GONE
         }
 
-        // observeForever is not tied to the fragment's lifecycle, so the callback checks for an
-        // attached activity before touching views.
-        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).selected.observeForever(object :Observer<Transaction>{
+        // The observer is tied to the view's lifecycle and removed with the view; the callback
+        // still checks for an attached activity before touching views.
+        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).selected.observe(viewLifecycleOwner, object :Observer<Transaction>{
             override fun onChanged(newItem: Transaction?) {
                 if(newItem != null && activity != null) {
                     AppUtils.log("detail trans item: " + selectedTransaction.toString())
@@ -332,6 +338,13 @@ class TransactionDetailFragment : KeyboardFragment() {
                         .into(requireView().findViewById<ImageView>(R.id.imvInterger))
 
                     updateInterestVisibility(selectedTransaction!!)
+                    // The end date is read, as on the first render, only when the transaction
+                    // carries interest.
+                    if (hasInterestRate) {
+                        val dateEnd = simpleDateFormat.parse(selectedTransaction?.dateEnd)
+                        requireView().findViewById<TextView>(R.id.tvDateEnd).text =
+                            SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(dateEnd)
+                    }
                     // Set whether or not the rate row is visible; the row is hidden for
                     // transactions without interest.
                     requireView().findViewById<EditText>(R.id.edInterestRate).setText(selectedTransaction?.interestRate.toString())

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.telvonor.money.plan.LoadingActivity
 import com.telvonor.money.plan.KeyboardFragment
@@ -43,6 +44,9 @@ class TransactionDetailFragment2 : KeyboardFragment() {
     private var viewCache: HashMap<Int, View?>? = null
 
     private var transactionId: String = ""
+
+    // The sid query's snapshot listener, removed with the view that registered it.
+    private var transactionListener: ListenerRegistration? = null
 
     private var dateReminders: Calendar = Calendar.getInstance()
 
@@ -154,7 +158,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
             Transaction::class.java
         )
         // Look up the Firestore document id of this transaction
-        MyAppication.getInstance()?.firestore?.let { firebaseFirestore ->
+        transactionListener = MyAppication.getInstance()?.firestore?.let { firebaseFirestore ->
             firebaseFirestore.collection(AppConstants.Keys.tableUser)
                 ?.document(MyAppication.getInstance()?.user?.path!!)?.collection(
                     AppConstants.Keys.tableBalance
@@ -275,9 +279,9 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         }
 
         val model = ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java)
-        // observeForever is not tied to the view lifecycle, so the callback checks that the
-        // fragment is still attached before it touches views.
-        model.selected.observeForever {
+        // The observer is tied to the view lifecycle and removed with the view, so the views it
+        // looks up exist; the callback still checks that the fragment is attached.
+        model.selected.observe(viewLifecycleOwner) {
             if (it != null && activity != null) {
                 AppUtils.log(
                     msg = "detail trans item: " + selectedTransaction
@@ -327,6 +331,12 @@ class TransactionDetailFragment2 : KeyboardFragment() {
                 // The interest visibility is recalculated for every newly selected transaction,
                 // because its type or parent and child ids may differ.
                 updateInterestFields(selectedTransaction!!)
+                // As in bindTransaction, dateEnd is read only when the interest fields are shown.
+                if (showInterest) {
+                    val dateEnd = format.parse(selectedTransaction?.dateEnd)
+                    val tvDateEnd = findCachedView(ViewIdentifiers.tvDateEnd) as TextView
+                    tvDateEnd.text = SimpleDateFormat("EEEE, MMMM dd, yyyy").format(dateEnd)
+                }
 
                 val edInterestRate =
                     findCachedView(ViewIdentifiers.edInterestRate) as EditText
@@ -420,6 +430,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
     }
 
     override fun onDestroyView() {
+        transactionListener?.remove()
         super.onDestroyView()
         clearViews()
     }

@@ -469,6 +469,18 @@ public class AccountsTest {
         tap(form, R.id.tvSave);
         assertEquals(app.getString(R.string.title_update_success), ShadowToast.getTextOfLatestToast());
 
+        // A wrong old password whose answer comes after the user went back.
+        tap(currentFragment(main, AccountInfoFragment.class).requireView(), R.id.tvChangePassword);
+        form = currentFragment(main, ChangePasswordFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edOldPassword)).setText("wrong1");
+        ((EditText) form.findViewById(R.id.edNewPassword1)).setText("newpass4");
+        ((EditText) form.findViewById(R.id.edNewPassword2)).setText("newpass4");
+        form.findViewById(R.id.tvSave).performClick();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(200);
+        assertNotNull(currentFragment(main, AccountInfoFragment.class));
+
         FirebaseAuth.getInstance().signOut();
         Activity signIn = launch(SignInActivity.class);
         type(signIn, R.id.edEmail, email);

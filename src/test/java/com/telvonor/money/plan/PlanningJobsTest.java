@@ -21,7 +21,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -29,6 +32,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.telvonor.money.plan.activity.MainActivity;
 import com.telvonor.money.plan.activity.SplashActivity;
 import com.telvonor.money.plan.alarms.DailyAlertBroadcastReceiver;
+import com.telvonor.money.plan.database.TransactionViewModel2;
 import com.telvonor.money.plan.fragment.CategoryListFragment;
 import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment;
 import com.telvonor.money.plan.fragment.CreateTransactionFragment2;
@@ -45,6 +49,7 @@ import com.telvonor.money.plan.fragment.TransactionDetailFragment2;
 import com.telvonor.money.plan.model.Balance;
 import com.telvonor.money.plan.model.MoneySource;
 import com.telvonor.money.plan.model.Transaction;
+import com.telvonor.money.plan.model.TransactionViewModel;
 import com.telvonor.money.plan.util.AppConstants;
 
 import org.junit.Test;
@@ -53,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -88,8 +94,7 @@ public class PlanningJobsTest {
             assertEquals(job[4] + " " + MyAppication.getInstance().user.getCurrencySymbol(), text(list.requireView(), R.id.tvTotal));
             assertEquals(1, ((RecyclerView) list.requireView().findViewById(R.id.mRecyclerView1)).getAdapter().getItemCount());
             assertEquals(job[4] + MyAppication.getInstance().user.getCurrencySymbol(), drawerValue(main, (Integer) job[0]));
-            main.onBackPressed();
-            idle(200);
+            backLeavesNoObserver(main, list);
         }
     }
 
@@ -174,6 +179,7 @@ public class PlanningJobsTest {
         waitFor(() -> "0".equals(text(plan.requireView(), R.id.tvRecurring)));
         assertTrue(plan.isVisible());
         assertEquals("0", drawerValue(main, R.id.layoutSpedingPlan));
+        backLeavesNoObserver(main, plan);
     }
 
     @Test
@@ -190,6 +196,8 @@ public class PlanningJobsTest {
         main.onBackPressed();
         idle(200);
 
+        LiveData<Transaction> selected = ViewModelProviders.of(main).get(TransactionViewModel.class).getSelected();
+        int observersBefore = observers(selected);
         drawerRow(main, R.id.layoutExpenseLimit);
         ExpenseLimitFragment limit = currentFragment(main, ExpenseLimitFragment.class);
         assertNotNull(limit);
@@ -199,6 +207,7 @@ public class PlanningJobsTest {
         type(limit, R.id.edAmount, "5,000");
         limit.requireView().findViewById(R.id.tvSave).performClick();
         waitFor(() -> currentFragment(main, ExpenseLimitFragment.class) == null);
+        assertEquals("the left screen observes no more", observersBefore, observers(selected));
         assertEquals("5,000" + MyAppication.getInstance().user.getCurrencySymbol(), drawerValue(main, R.id.layoutExpenseLimit));
 
         drawerRow(main, R.id.layoutExpenseLimit);
@@ -291,6 +300,7 @@ public class PlanningJobsTest {
         assertEquals(sourceBefore, sourceAmount(source.getSID()), 0.001);
         assertEquals(balanceBefore, monthBalance(month).getNTotalBalance(), 0.001);
         assertEquals(1, storedTransactions(MyAppication.getInstance(), month).size());
+        backLeavesNoObserver(main, list);
     }
 
     // ---- helpers ----
@@ -300,6 +310,23 @@ public class PlanningJobsTest {
         AppFlows.launch(SplashActivity.class);
         idle(200);
         return AppFlows.registerNewUser();
+    }
+
+    /** Goes back from a list screen; the screen leaves no observer on its lists. */
+    private static void backLeavesNoObserver(MainActivity main, Fragment list) {
+        TransactionViewModel2 m = ViewModelProviders.of(list).get(TransactionViewModel2.class);
+        main.onBackPressed();
+        idle(200);
+        for (LiveData<?> d : new LiveData<?>[]{m.getFirstTypeTransactions(), m.getSecondTypeTransactions(),
+                m.getThirdTypeTransactions(), m.getUnaddedTransactions(), m.getAllTransactions()}) {
+            assertFalse(list.getClass().getSimpleName() + " left an observer", d.hasObservers());
+        }
+    }
+
+    private static int observers(LiveData<?> data) throws Exception {
+        Field f = LiveData.class.getDeclaredField("mObservers");
+        f.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) f.get(data)).size();
     }
 
     interface Check {

@@ -15,16 +15,15 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.facebook.login.LoginManager
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.Gson
 import com.makeramen.roundedimageview.RoundedImageView
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.LoadingActivity
@@ -160,7 +159,7 @@ class AccountInfoFragment : KeyboardFragment() {
         // Uses request code menuItemId, so onRequestPermissionsResult can retry the pick once
         // access is granted.
         if (ContextCompat.checkSelfPermission((activity as LoadingActivity), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((activity as LoadingActivity), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), AppConstants.menuItemId)
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), AppConstants.menuItemId)
         } else {
             val intent = Intent(
                     Intent.ACTION_PICK,
@@ -200,11 +199,12 @@ class AccountInfoFragment : KeyboardFragment() {
             (activity as MainActivity).showToast(getString(R.string.title_valid_name))
         } else {
             (activity as MainActivity).hideKeyboard()
-            // This loading overlay stays up until the completion or failure listener hides it.
+            // This loading overlay stays up until the completion listener hides it.
             requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIdentifiers.tvLoadingContent).text = getString(R.string.title_processing)
 
-            val userObj = MyAppication.getInstance()?.user
+            // The edits go into a copy, which replaces the shared user only once the write succeeds.
+            val userObj = Gson().fromJson(MyAppication.getInstance()?.user?.toString(), User::class.java)
             userObj?.first_name = requireView().findViewById<EditText>(ViewIdentifiers.edWalletName).text.toString().trim()
             // The avatar is overwritten only when an image was picked on this screen.
             if (avatarData != null)
@@ -218,8 +218,9 @@ class AccountInfoFragment : KeyboardFragment() {
                             if (task.isSuccessful) {
                                 MyAppication.getInstance()?.user = userObj
                                 // The write finishes asynchronously and may land after the
-                                // fragment left its activity, so UI work is skipped in that case.
-                                if (activity != null) {
+                                // fragment left its activity or lost its view, so UI work is
+                                // skipped in that case.
+                                if (activity != null && view != null) {
                                     requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
                                     (activity as MainActivity).showToast(getString(R.string.title_update_success))
                                     (activity as MainActivity).onBackPressed()
@@ -229,24 +230,13 @@ class AccountInfoFragment : KeyboardFragment() {
                                     model.select(MyAppication.getInstance()?.user!!)
                                 }
                             } else
-                                if (activity != null)
-                                fragmentManager?.let {
-                                    val dialog = ConfirmDialogFragment.FACTORY.newInstance("", getString(R.string.title_update_failed), "", getString(R.string.title_cancel))
-                                    dialog.show(fragmentManager!!, "dialog")
+                                if (activity != null && view != null) {
+                                    requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
+                                    fragmentManager?.let {
+                                        val dialog = ConfirmDialogFragment.FACTORY.newInstance("", getString(R.string.title_update_failed), "", getString(R.string.title_cancel))
+                                        dialog.show(fragmentManager!!, "dialog")
+                                    }
                                 }
-                        }
-                    })?.
-                    addOnFailureListener(object : OnFailureListener {
-                        override fun onFailure(e: Exception) {
-                            // Same attachment check as on completion before the overlay is hidden
-                            // and the failure dialog is shown.
-                            if (activity != null) {
-                                requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
-                                fragmentManager?.let {
-                                    val dialog = ConfirmDialogFragment.FACTORY.newInstance("", getString(R.string.title_update_failed), "", getString(R.string.title_cancel))
-                                    dialog.show(fragmentManager!!, "dialog")
-                                }
-                            }
                         }
                     })
         }

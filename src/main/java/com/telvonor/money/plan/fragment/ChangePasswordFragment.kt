@@ -128,12 +128,16 @@ class ChangePasswordFragment : KeyboardFragment(), View.OnClickListener {
                     }
                 }
             } else {
-                layoutLoading.visibility = View.GONE
-                fragmentManager?.let {
-                    ConfirmDialogFragment.FACTORY.newInstance("",
-                            getString(R.string.message_update_password_fail),
-                            "", getString(R.string.title_cancel))
-                            .show(it, "dialog")
+                // The failed sign-in can also arrive after the fragment has left its activity
+                // or lost its view.
+                if (activity != null && view != null) {
+                    layoutLoading.visibility = View.GONE
+                    fragmentManager?.let {
+                        ConfirmDialogFragment.FACTORY.newInstance("",
+                                getString(R.string.message_update_password_fail),
+                                "", getString(R.string.title_cancel))
+                                .show(it, "dialog")
+                    }
                 }
             }
         }

@@ -76,9 +76,9 @@ class CurrencyUnitFragment : KeyboardFragment() {
                                     MyAppication.getInstance()?.user?.currency = currencies[selectedPosition].code
                                     MyAppication.getInstance()?.user?.currencySymbol = currencies[selectedPosition].symbol
                                     // The callback can arrive after the fragment has left its
-                                    // activity. Views and resources are touched only while it is
-                                    // attached.
-                                    if(activity!=null) {
+                                    // activity or lost its view. Views and resources are touched
+                                    // only while it is attached and has its view.
+                                    if(activity!=null && view!=null) {
                                         (findCachedView(ViewIdentifiers.loadingDialog) as LoadingDialog).visibility = View.GONE
                                         (activity as MainActivity).let { mainActivity ->
                                             ViewModelProviders.of(mainActivity).get(CurrencyViewModel::class.java).apply {
@@ -90,17 +90,10 @@ class CurrencyUnitFragment : KeyboardFragment() {
                                         }
                                     }
                                 } else {
-                                    if(activity!=null) {
+                                    if(activity!=null && view!=null) {
                                         (findCachedView(ViewIdentifiers.loadingDialog) as LoadingDialog).visibility = View.GONE
                                         (activity as MainActivity).showToast(getString(R.string.title_update_failed))
                                     }
-                                }
-                            }?.addOnFailureListener {
-                                // Same attachment guard as above, since the failure can also
-                                // arrive late.
-                                if(activity!=null) {
-                                    (findCachedView(ViewIdentifiers.loadingDialog) as LoadingDialog).visibility = View.GONE
-                                    (activity as MainActivity).showToast(getString(R.string.title_update_failed))
                                 }
                             }
 

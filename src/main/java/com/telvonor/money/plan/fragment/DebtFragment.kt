@@ -67,9 +67,8 @@ class DebtFragment : KeyboardFragment() {
                     }
                 })
 
-        // observeForever is not tied to a lifecycle, so updates can come while there is no
-        // activity; the check below skips them.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).getSecondTypeTransactions().observeForever(object : Observer<List<Transaction?>?> {
+        // The observer is tied to the view's lifecycle, so it is removed with the view.
+        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).getSecondTypeTransactions().observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(transactionList: List<Transaction?>?) {
                 if (this@DebtFragment.activity != null && transactionList != null) {
                     transactions.clear()

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.QuerySnapshot
+import com.google.gson.Gson
 import com.telvonor.money.plan.KeyboardFragment
 import com.telvonor.money.plan.MyAppication
 import com.telvonor.money.plan.R
@@ -24,6 +24,7 @@ import com.telvonor.money.plan.custom.CurrencyTextWatcher
 import com.telvonor.money.plan.model.Balance
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.model.TransactionViewModel
+import com.telvonor.money.plan.model.User
 import com.telvonor.money.plan.model.UserViewModel
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
@@ -86,7 +87,7 @@ class ExpenseLimitFragment : KeyboardFragment(){
                             it.type == AppConstants.Keys.expenseType
                         }?.sumByDouble { it.amount }
 
-                        if (activity != null){
+                        if (activity != null && view != null){
                             // The percentage is truncated by toInt(). For example, total 1700
                             // against a limit of 5000 gives 170000 / 5000 = 34.
                             requireView().findViewById<ProgressBar>(ViewIdentifiers.progressBar).progress = ((totalTransaction!!.times(100)) / MyAppication.instance?.user?.expenseLitmit!!).toInt()
@@ -110,9 +111,8 @@ class ExpenseLimitFragment : KeyboardFragment(){
             loadBalance(Calendar.getInstance().get(Calendar.YEAR) * 100 + Calendar.getInstance().get(Calendar.MONTH) + 1)
         }
 
-        // observeForever is not tied to this fragment's lifecycle. Callbacks may arrive after it
-        // detaches, which is why onChanged checks activity.
-        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).getSelected().observeForever(object :
+        // The observer is tied to this fragment's view and removed with it.
+        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).getSelected().observe(viewLifecycleOwner, object :
             Observer<Transaction> {
             override fun onChanged(transaction: Transaction?) {
                 if (transaction == null){
@@ -153,9 +153,9 @@ class ExpenseLimitFragment : KeyboardFragment(){
 
                     return
                 } else {
-                    val user = MyAppication.instance?.user
-                    // The limit is set on the shared user object, and the whole user map is then
-                    // written, not just this field.
+                    // The limit is set on a copy of the shared user, which replaces it only once the
+                    // write succeeds; the whole user map is written, not just this field.
+                    val user = Gson().fromJson(MyAppication.instance?.user?.toString(), User::class.java)
                     user?.expenseLitmit = amount
 
                     val userReference = MyAppication.instance?.firestore?.collection(AppConstants.Keys.tableUser)?.document(MyAppication.instance?.user!!.path!!)
@@ -163,7 +163,7 @@ class ExpenseLimitFragment : KeyboardFragment(){
                         override fun onComplete(p0: Task<Void?>) {
                             if (p0.isSuccessful){
                                 MyAppication.instance?.user = user
-                                if (activity != null){
+                                if (activity != null && view != null){
                                     (activity as MainActivity).showToast(getString(R.string.title_update_success))
                                     requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
                                     (activity as MainActivity).onBackPressed()
@@ -180,16 +180,6 @@ class ExpenseLimitFragment : KeyboardFragment(){
                                 }
                             }
                         }
-                    })?.addOnFailureListener(object : OnFailureListener{
-                        override fun onFailure(p0: java.lang.Exception) {
-                            if (activity != null){
-                                requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
-                                this@ExpenseLimitFragment.fragmentManager?.let {
-                                    ConfirmDialogFragment.FACTORY.newInstance("", getString(R.string.title_update_failed),"",getString(R.string.title_cancel)).show(it,"dialog")
-                                }
-                            }
-                        }
-
                     })
 
                 }

@@ -52,9 +52,9 @@ class LoanFragment : KeyboardFragment() {
 
 		// Scoped to this fragment, unlike the activity-scoped models the picker screens use.
 		val viewModel2 = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
-		viewModel2.firstTypeTransactions.observeForever(object : Observer<List<Transaction>> {
+		// Tied to the view's lifecycle, so updates come only while the view exists.
+		viewModel2.firstTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction>> {
 			override fun onChanged(t: List<Transaction>?) {
-				// The observer outlives the view, so updates arriving after detach are ignored.
 				if (activity != null) {
 					// A null emission is ignored and the previous rows and totals stay.
 					if (t != null) {

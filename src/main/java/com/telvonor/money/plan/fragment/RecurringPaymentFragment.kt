@@ -93,10 +93,10 @@ class RecurringPaymentFragment : KeyboardFragment() {
                         )
                     }
                 })
-        // observeForever is not tied to this fragment's lifecycle, so the callback checks activity
-        // and the list for null before it touches the views.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).allTransactions.observeForever(
-            object : Observer<List<Transaction?>?> {
+        // The observer is tied to the view's lifecycle; the callback still checks activity and the
+        // list for null before it touches the views.
+        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).allTransactions.observe(
+            viewLifecycleOwner, object : Observer<List<Transaction?>?> {
                 override fun onChanged(transactions: List<Transaction?>?) {
                     if (activity != null && transactions != null) {
                         transactions.let {

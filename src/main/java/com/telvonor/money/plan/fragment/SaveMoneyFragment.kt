@@ -116,7 +116,7 @@ class SaveMoneyFragment : KeyboardFragment() {
         val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The list is then fully replaced, not merged.
-        transactionViewModel.thirdTypeTransactions.observeForever { types ->
+        transactionViewModel.thirdTypeTransactions.observe(viewLifecycleOwner) { types ->
             if (activity != null && types != null) {
                 transactions.clear()
                 transactions.addAll(types)

@@ -65,7 +65,7 @@ class SpendingPlanFragment : KeyboardFragment() {
         val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The whole list contents are then replaced.
-        transactionViewModel.unaddedTransactions.observeForever { types ->
+        transactionViewModel.unaddedTransactions.observe(viewLifecycleOwner) { types ->
             if (activity != null && types != null) {
                 transactions.clear()
                 transactions.addAll(types)

@@ -7,7 +7,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -35,6 +38,7 @@ import com.telvonor.money.plan.fragment.HomeFragment;
 import com.telvonor.money.plan.fragment.MoneySourceDetailFragment;
 import com.telvonor.money.plan.fragment.TransactionDetailFragment;
 import com.telvonor.money.plan.fragment.TransferTransactionFragment;
+import com.telvonor.money.plan.model.NoteViewModel;
 import com.telvonor.money.plan.util.AppConstants;
 
 import org.junit.Test;
@@ -168,6 +172,26 @@ public class CategoriesMoneySourcesTest {
         assertSame(sources, currentFragment(main, ChooseMoneySourceFragment.class));
         assertNotNull(row(list, R.id.tvName, "Visa Gold"));
         assertNull(row(list, R.id.tvName, "Visa"));
+        assertFalse("the closed forms leave no note observer", ViewModelProviders.of(main).get(NoteViewModel.class).getSelected().hasObservers());
+
+        // offline, a new source and an edit show in the list at once
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(main).clickMenuItem(R.id.action_menu);
+        idle(100);
+        form = currentFragment(main, CreateMoneySourceFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edName)).setText("Wallet");
+        ((EditText) form.findViewById(R.id.edAmount)).setText("20");
+        tap(form, R.id.tvSave);
+        idle(200);
+        View wallet = row(list, R.id.tvName, "Wallet");
+        assertNotNull("created offline", wallet);
+        wallet.performClick();
+        idle(100);
+        edit = currentFragment(main, CreateMoneySourceFragment2.class);
+        ((EditText) edit.requireView().findViewById(R.id.edName)).setText("Purse");
+        tap(edit.requireView(), R.id.tvSave);
+        idle(200);
+        assertNotNull("edited offline", row(list, R.id.tvName, "Purse"));
 
         // from the create screen the list picks one
         main.onBackPressed();
@@ -202,6 +226,14 @@ public class CategoriesMoneySourcesTest {
         idle(100);
         addTransaction(main, "7", false, "Restaurants", "Wallet");
 
+        // leaving before its queries answer
+        row(menuView(main).findViewById(R.id.mRecyclerView1), R.id.tvName, "Cash").performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(300);
+        assertNotNull(currentFragment(main, HomeFragment.class));
+
         row(menuView(main).findViewById(R.id.mRecyclerView1), R.id.tvName, "Cash").performClick();
         idle(300);
         MoneySourceDetailFragment detail = currentFragment(main, MoneySourceDetailFragment.class);
@@ -215,6 +247,7 @@ public class CategoriesMoneySourcesTest {
         assertNotNull("one header for today", row(list, R.id.tvDate1, new java.text.SimpleDateFormat("dd").format(new java.util.Date())));
 
         tap(v, R.id.tvExpenseTitle);
+        assertEquals("today's header, Groceries and Coffee once each", 3, list.getAdapter().getItemCount());
         assertNotNull(row(list, R.id.tvName, "Coffee"));
         assertNull(row(list, R.id.tvName, "Monthly salary"));
         assertNull(row(list, R.id.tvName, "Restaurants"));

@@ -74,9 +74,9 @@ class ChooseMoneySourceFragment : KeyboardFragment() {
 
 		// Listens on the same model that select() writes to, so rows rebind after each selection.
 		val viewModel = ViewModelProviders.of(activity as MainActivity).get(MoneySourceViewModel::class.java)
-		viewModel.selected.observeForever(object : Observer<MoneySource> {
+		viewModel.selected.observe(viewLifecycleOwner, object : Observer<MoneySource> {
 			override fun onChanged(t: MoneySource?) {
-				// The observer is never removed, so changes after detach are skipped.
+				// Bound to the view's lifecycle, so it is removed when the view is destroyed.
 				if (activity != null) {
 					requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter?.notifyDataSetChanged();
 				}

@@ -78,6 +78,7 @@ class CreateMoneySourceFragment : KeyboardFragment() {
         if (!AppUtils.isNetworkAvailable(activity)) {
             // Without a connection the write is not awaited; the screen closes right away
             userRef?.set(moneySource.toMap()!!)
+            MyAppication.getInstance()?.moneySources?.add(moneySource)
             layoutLoading.visibility = View.GONE
             hideKeyboard(this, activity, true)
             activity.onBackPressed()
@@ -89,8 +90,8 @@ class CreateMoneySourceFragment : KeyboardFragment() {
             userRef?.set(moneySource.toMap()!!)?.addOnSuccessListener(object :
                     OnSuccessListener<Void> {
                 override fun onSuccess(documentReference: Void?) {
-                    // Only a confirmed write adds the source to the in-memory list; the offline
-                    // branch never does.
+                    // Online, a confirmed write adds the source to the in-memory list; the offline
+                    // branch adds it without waiting.
                     MyAppication.getInstance()?.moneySources?.add(moneySource)
                     // The fragment may have been detached while saving
                     if(this@CreateMoneySourceFragment.activity == null) return
@@ -131,7 +132,7 @@ class CreateMoneySourceFragment : KeyboardFragment() {
         tvCurrency.text = MyAppication.getInstance()?.user?.currency
         tvCurrencyLimit.text = MyAppication.getInstance()?.user?.currency
         val model = ViewModelProviders.of(activity as MainActivity).get(NoteViewModel::class.java)
-        model.selected.observeForever(object : Observer<String> {
+        model.selected.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String?) {
                 if(s != null && activity != null){
                     (activity as MainActivity).let {

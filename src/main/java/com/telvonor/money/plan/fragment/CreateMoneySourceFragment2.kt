@@ -220,8 +220,9 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                 ?.collection(AppConstants.tableMoneySource)?.document(
                     moneySource.sid!!
                 )?.set(moneySource.toMap()!!)
-            // Here the screen closes without waiting for the write. The cached moneySources list
-            // is not updated on this path. Only the online success listener writes it.
+            // Here the screen closes without waiting for the write, and the cached moneySources
+            // entry is replaced at once.
+            MyAppication.getInstance()?.moneySources?.set(sourceIndex, moneySource)
             requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
             hideKeyboard(
                 this@CreateMoneySourceFragment2,
@@ -330,9 +331,8 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
         requireView().findViewById<TextView>(ViewIdentifiers.tvCurrencyLimit).text =
             MyAppication.getInstance()?.user?.currency
         val model = ViewModelProviders.of(activity as MainActivity).get(NoteViewModel::class.java)
-        // observeForever is not tied to the view's lifecycle, so the callback checks for an
-        // attached activity itself.
-        model.selected.observeForever {
+        // Observed for the view's lifetime, so the callback only runs while the view exists.
+        model.selected.observe(viewLifecycleOwner) {
             if (it != null && activity != null) {
                 requireView().findViewById<TextView>(ViewIdentifiers.tvNote).text = it
                 requireView().findViewById<TextView>(ViewIdentifiers.tvNote).setTextColor(

@@ -49,13 +49,16 @@ class MoneySourceDetailFragment : KeyboardFragment() {
     }
 
     override fun onDestroyView() {
-
+        // The banner belongs to this view; the next view gets a new one from updateAds.
+        adView?.destroy()
+        adView = null
         super.onDestroyView()
     }
 
     private var selectedType = 0
     private var sourceIndex = 0
     private var loadedCount = 0
+    private var loadGeneration = 0
     private var adView: AdView? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -241,8 +244,10 @@ class MoneySourceDetailFragment : KeyboardFragment() {
 
     fun reloadTransactions() {
         // The counter must go back to 0 before the queries start, because onComplete compares it
-        // with the number of balances to tell when the last query has finished.
+        // with the number of balances to tell when the last query has finished. The new generation
+        // makes the answers of earlier queries stale.
         loadedCount = 0
+        loadGeneration++
         transactions.clear()
         adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
@@ -267,6 +272,7 @@ class MoneySourceDetailFragment : KeyboardFragment() {
      */
     fun loadTransactionsForBalance(balance: Balance?) {
         AppUtils.log("gettranscation balance: $balance")
+        val generation = loadGeneration
         // Throws if there is no signed-in user path. A null balance gives the document id "null".
         MyAppication.instance?.firestore?.collection(AppConstants.Keys.tableUser)
             ?.document(MyAppication.instance?.user?.path!!)
@@ -276,6 +282,8 @@ class MoneySourceDetailFragment : KeyboardFragment() {
             ?.get()
             ?.addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                 override fun onComplete(task: Task<QuerySnapshot>) {
+                    // An answer for an earlier reload, or one after the view is gone, is dropped.
+                    if (generation != loadGeneration || view == null) return
                     // The counter goes up on success and on failure alike, so a failed query still
                     // counts toward the final rebuild.
                     loadedCount++
@@ -333,7 +341,7 @@ class MoneySourceDetailFragment : KeyboardFragment() {
 
     fun updateAds() {
         // The banner is shown only when the network is available and showAds is set. The AdView is
-        // created once and reused on later calls.
+        // created once per view and reused on later calls.
         if (AppUtils.isNetworkAvailable(activity as LoadingActivity)) {
             if (MyAppication.instance!!.showAds) {
                 MyAppication.instance?.initInterstitial(activity as LoadingActivity)
@@ -375,9 +383,8 @@ class MoneySourceDetailFragment : KeyboardFragment() {
         requireView().findViewById<TextView>(ViewIdentifiers.tvBalance).text = balance
 
         reloadTransactions()
-        // observeForever is not bound to the fragment lifecycle. That is why the callback checks
-        // activity before it touches the view.
-        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).getSelected().observeForever(object : Observer<Transaction?> {
+        // Bound to the view's lifecycle, so the callback runs only while the view exists.
+        ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).getSelected().observe(viewLifecycleOwner, object : Observer<Transaction?> {
             override fun onChanged(meme: Transaction?) {
                 if (meme != null && this@MoneySourceDetailFragment.activity != null) {
                     // The totals and the list are cleared at once, so stale figures are not shown

@@ -224,7 +224,8 @@ public final class MyAppication extends Application {
             if (interstitialAd != null) {
                 interstitialAd.show();
             }
-            // The caller is told onAdClosed by the ad listener once the user closes the ad.
+            // The caller is told the ad closed as soon as show() returns.
+            adCloseListener.onAdClosed();
             // The counter and timer restart only when an ad is shown.
             pref.putInt2(this, pref.getCountAds(), 0);
             pref.putLong2(this, pref.getTimeShowFull(), System.currentTimeMillis());
@@ -331,10 +332,10 @@ public final class MyAppication extends Application {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    // The listener kept by the most recent shown ad gets onAdClosed when the ad
+                    // The listener kept by the most recent shown ad gets onAdFailed when the ad
                     // closes.
                     if (adCloseListener != null) {
-                        adCloseListener.onAdClosed();
+                        adCloseListener.onAdFailed();
                     }
                     loadInterstitial();
                 }

@@ -441,8 +441,8 @@ class MainActivity : LoadingActivity() {
                 is EditTransactionFragment -> (currentFragment as EditTransactionFragment).saveTransaction()
                 is TransferTransactionFragment -> (currentFragment as TransferTransactionFragment).validateAndSubmit()
                 is SpendingPlanFragment -> {
-                    // These four screens open their create screen from onAdFailed, which onAdClosed
-                    // also calls once a shown ad is closed.
+                    // These four screens open their create screen only from onAdFailed; onAdClosed
+                    // does nothing here.
                     MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener {
                         override fun onAdFailed() {
                             // Id 23 opens CreateTransactionFragment2. resetToolbar then hides all
@@ -453,7 +453,7 @@ class MainActivity : LoadingActivity() {
                         }
 
                         override fun onAdClosed() {
-                            onAdFailed()
+
                         }
 
                     })
@@ -467,7 +467,7 @@ class MainActivity : LoadingActivity() {
                         }
 
                         override fun onAdClosed() {
-                            onAdFailed()
+
                         }
 
                     })
@@ -479,7 +479,7 @@ class MainActivity : LoadingActivity() {
                         }
 
                         override fun onAdClosed() {
-                            onAdFailed()
+
                         }
 
                     })
@@ -491,7 +491,7 @@ class MainActivity : LoadingActivity() {
                         }
 
                         override fun onAdClosed() {
-                            onAdFailed()
+
                         }
 
                     })

@@ -76,7 +76,6 @@ class HomeFragment : KeyboardFragment() {
 
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                     override fun onAdClosed() {
-                        onAdFailed()
                     }
 
                     override fun onAdFailed() {
@@ -89,7 +88,6 @@ class HomeFragment : KeyboardFragment() {
 
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                     override fun onAdClosed() {
-                        onAdFailed()
                     }
 
                     override fun onAdFailed() {
@@ -209,7 +207,6 @@ class HomeFragment : KeyboardFragment() {
                         override fun onItemClick(position: Int, transaction: Transaction) {
                             MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                                 override fun onAdClosed() {
-                                    onAdFailed()
                                 }
 
                                 override fun onAdFailed() {
@@ -252,7 +249,6 @@ class HomeFragment : KeyboardFragment() {
                         override fun onItemClick(position: Int, transaction: Transaction) {
                             MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener{
                                 override fun onAdClosed() {
-                                    onAdFailed()
                                 }
 
                                 override fun onAdFailed() {
@@ -473,9 +469,9 @@ class HomeFragment : KeyboardFragment() {
             run {
                 PreferenceHelper.putInt(activity as MainActivity, PreferenceHelper.countAds, 4)
 
-                // open one of the preset screens at random, titled for the screen it is
+                // open one of the preset screens at random
                 val screen = arrayOf(2, 14, 23).random()
-                (activity as MainActivity).navigateTo(screen, null, getString(if (screen == 14) R.string.title_view_reports else R.string.title_create_transaction))
+                (activity as MainActivity).navigateTo(screen, null, getString(R.string.title_view_reports))
             }
 
         }

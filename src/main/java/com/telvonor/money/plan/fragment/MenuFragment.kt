@@ -479,7 +479,7 @@ class MenuFragment : KeyboardFragment() {
         when (view.id) {
             R.id.layoutChart ->
                 MyAppication.instance?.showAd(object : MyAppication.AdCloseListener {
-                    override fun onAdClosed() = onAdFailed()
+                    override fun onAdClosed() {}
 
                     override fun onAdFailed() {
                         (activity as MainActivity).navigateTo(14, null, getString(R.string.title_view_reports))

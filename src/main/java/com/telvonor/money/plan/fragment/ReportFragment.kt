@@ -67,11 +67,10 @@ class ReportFragment : KeyboardFragment() {
             }
             R.id.layoutList -> {
                 // When the ads flag is set, the switch to the list and the title update happen
-                // once the ad is closed, or at once when no ad is shown.
+                // only through onAdFailed; onAdClosed leaves the view unchanged.
                 if (MyAppication.getInstance()?.hasAdsFlag!!)
                     MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener {
                         override fun onAdClosed() {
-                            setMonthTitle()
                         }
 
                         override fun onAdFailed() {

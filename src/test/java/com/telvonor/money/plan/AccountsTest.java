@@ -36,10 +36,14 @@ import com.telvonor.money.plan.activity.RegisterActivity2;
 import com.telvonor.money.plan.activity.ResetPasswordActivity;
 import com.telvonor.money.plan.activity.SignInActivity;
 import com.telvonor.money.plan.activity.SplashActivity;
+import com.telvonor.money.plan.custom.AddSubCategoryDialog;
 import com.telvonor.money.plan.custom.ConfirmDialogFragment;
 import com.telvonor.money.plan.fragment.AccountInfoFragment;
+import com.telvonor.money.plan.fragment.CategoryListFragment;
 import com.telvonor.money.plan.fragment.ChangePasswordFragment;
+import com.telvonor.money.plan.fragment.CreateTransactionFragment;
 import com.telvonor.money.plan.fragment.HomeFragment;
+import com.telvonor.money.plan.model.Category;
 import com.telvonor.money.plan.model.MoneySource;
 import com.telvonor.money.plan.model.Transaction;
 import com.telvonor.money.plan.util.PreferenceHelper;
@@ -396,6 +400,8 @@ public class AccountsTest {
 
     @Test
     public void accountShowsSavesNameAndSignsOut() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        nextStarted(launch(SplashActivity.class)); // the app's start: splash reads the category trees
         String email = uniqueEmail();
         MainActivity main = registerNewUser(email, "secret1", "Hank");
         View header = main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
@@ -422,6 +428,17 @@ public class AccountsTest {
         db.join();
         assertTrue(rows() > 0);
 
+        // a sub-category of this account's own, added on the category list
+        tap(main, R.id.fabAdd);
+        tap(currentFragment(main, CreateTransactionFragment.class).requireView(), R.id.layoutChooseCategory);
+        idle(50);
+        list(main, CategoryListFragment.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imvAdd).performClick();
+        idle(100);
+        AddSubCategoryDialog add = (AddSubCategoryDialog) main.getSupportFragmentManager().findFragmentByTag("addsub");
+        ((EditText) add.requireView().findViewById(R.id.edCategoryName)).setText("Hank's own");
+        tap(add.requireView(), R.id.tvCreate);
+        assertTrue(MyAppication.getInstance().getCategories().get(0).getSubList().stream().anyMatch(c -> "Hank's own".equals(c.getName())));
+
         tap(header, R.id.layoutAccount);
         account = currentFragment(main, AccountInfoFragment.class);
         tap(account.requireView(), R.id.layoutSignOut);
@@ -433,6 +450,9 @@ public class AccountsTest {
         assertNull(MyAppication.getInstance().user);
         for (int i = 0; i < 100 && rows() > 0; i++) idle(20);
         assertEquals("the local database is cleared", 0, rows());
+        Category food = MyAppication.getInstance().getCategories().get(0);
+        assertTrue("the next account gets the built-in sub-categories alone", !food.getSubList().isEmpty()
+                && food.getSubList().stream().noneMatch(c -> "Hank's own".equals(c.getName())));
     }
 
     private static long rows() throws Exception {

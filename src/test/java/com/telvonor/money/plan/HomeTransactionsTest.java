@@ -243,11 +243,7 @@ public class HomeTransactionsTest {
         EditTransactionFragment edit = AppFlows.currentFragment(main, EditTransactionFragment.class);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, 2);
-        AppFlows.tap(edit.requireView(), R.id.layoutDateEnd);
-        DatePickerDialog endPicker = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("date")).getDialog();
-        endPicker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
-        endPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlows.idle(100);
+        pickDate(main, edit.requireView(), R.id.layoutDateEnd, end);
         save(main);
         assertEquals(new SimpleDateFormat("EEEE, MMMM dd, yyyy").format(end.getTime()), text(d, R.id.tvDateEnd));
 
@@ -329,11 +325,7 @@ public class HomeTransactionsTest {
         assertEquals("Cash", text(edit.requireView(), R.id.tvMoneySource));
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
-        AppFlows.tap(edit.requireView(), R.id.layoutDate);
-        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("date")).getDialog();
-        date.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlows.idle(100);
+        pickDate(main, edit.requireView(), R.id.layoutDate, last);
         save(main);
         String lastMonth = new SimpleDateFormat("yyyyMM").format(last.getTime());
         assertEquals(1, stored(lastMonth).size());
@@ -483,5 +475,14 @@ public class HomeTransactionsTest {
 
     private static MoneySource source(int i) {
         return MyAppication.getInstance().getMoneySources().get(i);
+    }
+
+    /** Taps a date row of {@code screen} and sets {@code day} in the picker it opens. */
+    private static void pickDate(MainActivity main, View screen, int row, Calendar day) {
+        AppFlows.tap(screen, row);
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("date")).getDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlows.idle(100);
     }
 }

@@ -38,7 +38,7 @@ import java.util.Calendar
  */
 class SplashActivity : LoadingActivity() {
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -120,8 +120,8 @@ class SplashActivity : LoadingActivity() {
                 override fun onComplete(pin: String?) {
                     // The comparison is case-sensitive and re-reads the stored passcode at the
                     // moment of entry.
-                    val res=pin.equals(PreferenceHelper.getString2(this@SplashActivity, PreferenceHelper.passcode),false)
-                    if (res){
+                    val pinMatches=pin.equals(PreferenceHelper.getString2(this@SplashActivity, PreferenceHelper.passcode),false)
+                    if (pinMatches){
                         loadDefaultData()
                         findViewById<View>(ViewIdentifiers.rootPinCode).visibility = View.GONE
                     }else{
@@ -144,7 +144,7 @@ class SplashActivity : LoadingActivity() {
         }
         // Runs on every launch. Registering an existing channel id again changes only its name and
         // description.
-        createNotificationChannel2()
+        createNotificationChannel()
         // Ad settings are copied only when the "tudong" extra exists. If "timeTuDong" is missing
         // or not an int, it reads as 0.
         val valueTuDong = intent?.extras?.get("tudong")

@@ -13,40 +13,39 @@ import java.util.Calendar
  */
 class TransactionChecker(private val transaction: Transaction?) : Runnable {
     override fun run() {
-        val transactionCheck = transaction
         // These kinds of transactions are always stored; the others only when dated later than today or when they have a reminder
-        val add = (transactionCheck!!.type == AppConstants.expenseType && transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.autoAddExpenseParentId) ||
-                (transactionCheck.type == AppConstants.expenseType && transactionCheck.childID == AppConstants.autoAddExpenseChildId) || (transactionCheck.type == AppConstants.incomeType && transactionCheck.parentID == AppConstants.autoAddIncomeParentId)
+        val add = (transaction!!.type == AppConstants.expenseType && transaction.childID == 0 && transaction.parentID == AppConstants.autoAddExpenseParentId) ||
+                (transaction.type == AppConstants.expenseType && transaction.childID == AppConstants.autoAddExpenseChildId) || (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.autoAddIncomeParentId)
 
-        AppUtils.log("transactionCheck isadd: "+transactionCheck.isAdded)
+        AppUtils.log("transactionCheck isadd: "+transaction.isAdded)
         if(!add){
-            if(!transactionCheck.isAdded){
+            if(!transaction.isAdded){
                 // The current date as an eight-digit yyyyMMdd number, the same format as
                 // dateCreate, so numeric order is day order.
                 val sdf = SimpleDateFormat("yyyyMMdd")
                 val c = Calendar.getInstance()
-                val tomorrowAsString: String = sdf.format(c.time)
-                val tomorrow = tomorrowAsString.toInt()
+                val todayAsString: String = sdf.format(c.time)
+                val today = todayAsString.toInt()
                 // Dated today or earlier means not stored.
-                if (transactionCheck.dateCreate <= tomorrow) {
+                if (transaction.dateCreate <= today) {
                     return
                 }
             }else{
                 // Already-added transactions are kept only when they have a positive reminder
                 // date.
-                if (transactionCheck.dateRemind <= 0) {
+                if (transaction.dateRemind <= 0) {
                     return
                 }
             }
         }
 
         // A local row with the same sid means it is already stored; sid must be non-null.
-        val checkExit = MyAppication.instance?.database?.transactionDao?.findBySid(transactionCheck.sid!!)
-        if((checkExit != null)){
+        val existing = MyAppication.instance?.database?.transactionDao?.findBySid(transaction.sid!!)
+        if(existing != null){
             return
         }
-        transactionCheck.uid = MyAppication.instance?.user?.uid!!
-        MyAppication.instance?.database?.transactionDao?.insert(transactionCheck)
+        transaction.uid = MyAppication.instance?.user?.uid!!
+        MyAppication.instance?.database?.transactionDao?.insert(transaction)
     }
 
 }

@@ -62,8 +62,8 @@ class SignInActivity : LoadingActivity() {
      */
     private val googleSignInRequestCode = 9001
 
-    override fun onCreate(customSavedInstanceState: Bundle?) {
-        super.onCreate(customSavedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_in)
         setupListeners()
     }
@@ -586,20 +586,20 @@ class SignInActivity : LoadingActivity() {
                         // expense categories
 
                         for (category in MyAppication.getInstance()?.categories.orEmpty()) {
-                            val categoryList = MyAppication.getInstance()?.categoryList
-                                    ?.filter { category1 -> category1.parentType == AppConstants.Keys.expenseType && category1.parentID == category.id }
+                            val subCategories = MyAppication.getInstance()?.categoryList
+                                    ?.filter { child -> child.parentType == AppConstants.Keys.expenseType && child.parentID == category.id }
 
-                            if (categoryList != null) {
-                                category.subList?.addAll(categoryList)
+                            if (subCategories != null) {
+                                category.subList?.addAll(subCategories)
                             }
                         }
 
                         for (category in MyAppication.getInstance()?.expenseCategories.orEmpty()) {
-                            val categoryList = MyAppication.getInstance()?.categoryList
-                                    ?.filter { category1 -> category1.parentType == AppConstants.Keys.incomeType && category1.parentID == category.id }
+                            val subCategories = MyAppication.getInstance()?.categoryList
+                                    ?.filter { child -> child.parentType == AppConstants.Keys.incomeType && child.parentID == category.id }
 
-                            if (categoryList != null) {
-                                category.subList?.addAll(categoryList)
+                            if (subCategories != null) {
+                                category.subList?.addAll(subCategories)
                             }
                         }
 
@@ -661,18 +661,18 @@ class SignInActivity : LoadingActivity() {
                     if (task.isSuccessful && task.result != null && task.result!!.isEmpty.not()) {
 
                         for (document in task.result!!) {
-                            val it = document.toObject(Transaction::class.java)
+                            val transaction = document.toObject(Transaction::class.java)
                             // Each flag is read from the raw field map. The as Boolean cast throws
                             // if that field is absent or not a boolean.
-                            if (it != null) it.isAdded = document.data[AppConstants.Keys.keyIsAdded] as Boolean
-                            if (it != null) it.isDone = document.data[AppConstants.Keys.keyIsDone] as Boolean
-                            if (it != null) it.isRemind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
-                            if (it != null) {
+                            if (transaction != null) transaction.isAdded = document.data[AppConstants.Keys.keyIsAdded] as Boolean
+                            if (transaction != null) transaction.isDone = document.data[AppConstants.Keys.keyIsDone] as Boolean
+                            if (transaction != null) transaction.isRemind = document.data[AppConstants.Keys.keyIsRemind] as Boolean
+                            if (transaction != null) {
                                 // tid takes the Firestore document ID.
-                                it.tid = document.id
+                                transaction.tid = document.id
                                 // transaction check
 
-                                runTransactionCheck(it)
+                                runTransactionCheck(transaction)
                             }
 
                         }

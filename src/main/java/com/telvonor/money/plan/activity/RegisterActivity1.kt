@@ -251,8 +251,8 @@ class RegisterActivity1 : LoadingActivity() {
     fun checkExistingUser(currentUser: FirebaseUser,email: String,useUidAsEmail: Boolean){
         layoutLoading.visibility = View.VISIBLE
         tvLoadingContent.text = getString(R.string.title_processing)
-        val q = MyAppication.instance?.firestore?.collection(AppConstants.tableUser)?. whereEqualTo(AppConstants.keyUid,currentUser.uid)
-        q?.get()?.addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
+        val userQuery = MyAppication.instance?.firestore?.collection(AppConstants.tableUser)?. whereEqualTo(AppConstants.keyUid,currentUser.uid)
+        userQuery?.get()?.addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
             override fun onComplete(task: Task<QuerySnapshot>) {
                 if(task.isSuccessful){
                     if(!task.result?.isEmpty!!){
@@ -395,9 +395,9 @@ class RegisterActivity1 : LoadingActivity() {
         setListeners()
     }
 
-    fun saveTransactionLocally(transactionCheck: Transaction) {
+    fun saveTransactionLocally(transaction: Transaction) {
         // Runs on the disk executor so the DAO lookup and insert stay off the UI thread.
-        AppExecutors.getInstance().diskIO.execute(TransactionChecker(transactionCheck))
+        AppExecutors.getInstance().diskIO.execute(TransactionChecker(transaction))
     }
 
     fun signInWithEmail(email: String, password: String) {
@@ -455,10 +455,10 @@ class RegisterActivity1 : LoadingActivity() {
     fun loadCategories(){
         val firestore = MyAppication.instance?.firestore?: return
 
-        val balancesRef = firestore.collection(AppConstants.tableUser)
+        val categoriesRef = firestore.collection(AppConstants.tableUser)
             .document(MyAppication.instance?.user?.path!!)
             .collection(AppConstants.tableCategories)
-        balancesRef.get().addOnCompleteListener { task ->
+        categoriesRef.get().addOnCompleteListener { task ->
             if (task.isSuccessful && task.result != null && !task.result?.isEmpty!!) {
                 MyAppication.instance?.let {
                     it.categoryList = task.result?.toObjects(
@@ -467,34 +467,34 @@ class RegisterActivity1 : LoadingActivity() {
 
                 // Attach the sub categories to their parent categories
                 MyAppication.instance?.categories?.let {
-                    for (c in it) {
+                    for (parent in it) {
                         MyAppication.instance?.categoryList?.let {
-                            val ip = ArrayList<Category>()
-                            for (j in it) {
-                                if (j.getParentType() != null && j.getParentType() == AppConstants.expenseType && j.getParentID() == c.getId()
+                            val subCategories = ArrayList<Category>()
+                            for (child in it) {
+                                if (child.getParentType() != null && child.getParentType() == AppConstants.expenseType && child.getParentID() == parent.getId()
                                 ) {
-                                    ip.add(j)
+                                    subCategories.add(child)
                                 }
                             }
 
                             // addAll appends, so running this again on the same parents adds the
                             // children a second time.
-                            c.subList?.addAll(ip)
+                            parent.subList?.addAll(subCategories)
                         }
                     }
                 }
 
                 MyAppication.instance?.expenseCategories?.let {
-                    for (c in it) {
+                    for (parent in it) {
                         MyAppication.instance?.categoryList?.let {
-                            val ip = ArrayList<Category>()
-                            for (j in it) {
-                                if (j.getParentType() != null && j.getParentType() == AppConstants.incomeType && j.getParentID() == c.getId()
+                            val subCategories = ArrayList<Category>()
+                            for (child in it) {
+                                if (child.getParentType() != null && child.getParentType() == AppConstants.incomeType && child.getParentID() == parent.getId()
                                 ) {
-                                    ip.add(j)
+                                    subCategories.add(child)
                                 }
                             }
-                            c.subList?.addAll(ip)
+                            parent.subList?.addAll(subCategories)
                         }
                     }
                 }
@@ -511,19 +511,19 @@ class RegisterActivity1 : LoadingActivity() {
     fun loadMoneySources(){
         val firestore = MyAppication.instance?.firestore?: return
 
-        val balancesRef = firestore.collection(AppConstants.tableUser)
+        val moneySourcesRef = firestore.collection(AppConstants.tableUser)
             .document(MyAppication.instance?.user?.path!!)
             .collection(AppConstants.tableMoneySource)
-        balancesRef.get().addOnCompleteListener { task ->
+        moneySourcesRef.get().addOnCompleteListener { task ->
             if (task.isSuccessful && task.result != null && !task.result?.isEmpty!!) {
                 MyAppication.instance?.moneySources?.clear()
                 task.result?.let {
-                    for (d in it) {
-                        val moneySource = d.toObject(
+                    for (document in it) {
+                        val moneySource = document.toObject(
                             MoneySource::class.java)
                         // remind is taken from the raw field keyIsRemind, which every document
                         // must hold as a Boolean because the cast accepts nothing else.
-                        moneySource?.isRemind = d.data?.get(AppConstants.keyIsRemind) as Boolean
+                        moneySource?.isRemind = document.data?.get(AppConstants.keyIsRemind) as Boolean
                         if (moneySource != null) {
                             MyAppication.instance?.moneySources?.add(moneySource)
                         }
@@ -546,25 +546,25 @@ class RegisterActivity1 : LoadingActivity() {
         transactionsRef.get().addOnCompleteListener { task ->
             if (task.isSuccessful && task.result != null && !task.result?.isEmpty!!) {
                 task.result?.let {
-                    for (document1 in it) {
-                        val transaction = document1.toObject(
+                    for (document in it) {
+                        val transaction = document.toObject(
                             Transaction::class.java
                         )
                         if (transaction != null) {
                             // The flags are read from the raw data rather than from toObject, and
                             // each must be present as a Boolean.
-                            transaction.isAdded = document1.data?.get(AppConstants.keyIsAdded) as Boolean
+                            transaction.isAdded = document.data?.get(AppConstants.keyIsAdded) as Boolean
                         }
                         if (transaction != null) {
-                            transaction.isDone = document1.data?.get(AppConstants.keyIsDone) as Boolean
+                            transaction.isDone = document.data?.get(AppConstants.keyIsDone) as Boolean
                         }
                         if (transaction != null) {
-                            transaction.isRemind = document1.data?.get(AppConstants.keyIsRemind) as Boolean
+                            transaction.isRemind = document.data?.get(AppConstants.keyIsRemind) as Boolean
                         }
                         if (transaction != null) {
                             // The document id is kept as tid so the local copy can refer back to
                             // its remote document.
-                            transaction.tid = document1.id
+                            transaction.tid = document.id
                         }
                         if (transaction != null) {
                             saveTransactionLocally(transaction)

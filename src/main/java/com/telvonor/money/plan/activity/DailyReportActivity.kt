@@ -89,13 +89,13 @@ class DailyReportActivity : LoadingActivity() {
         if (transactions.isEmpty()) {
             adapter?.notifyDataSetChanged()
         } else if (typeTransaction == 0) {
-            val lsChildRef = LinkedHashMap<Int, ArrayList<Transaction>>()
+            val transactionsByDay = LinkedHashMap<Int, ArrayList<Transaction>>()
             for (transaction in transactions) {
-                lsChildRef.getOrPut(transaction.dateCreate){ arrayListOf() }.add(transaction)
+                transactionsByDay.getOrPut(transaction.dateCreate){ arrayListOf() }.add(transaction)
             }
             // One section per dateCreate, in ascending order of the day key. Since only today's
             // transactions are kept, this is usually a single section.
-            for ((key, value) in lsChildRef.entries.sortedWith(EntryKeyComparator())) {
+            for ((key, value) in transactionsByDay.entries.sortedWith(EntryKeyComparator())) {
 
                 adapter?.addSection(TransactionSectionAdapter(this@DailyReportActivity, key, value, object : TransactionSectionAdapter.OnItemClickListener {
                     override fun onItemClick(position: Int, transactionBean: Transaction) {
@@ -106,11 +106,11 @@ class DailyReportActivity : LoadingActivity() {
             }
         } else {
             val transactionByType = transactions.filter { it.type == typeTransaction }
-            val lsChildRef = LinkedHashMap<Int, ArrayList<Transaction>>()
+            val transactionsByDay = LinkedHashMap<Int, ArrayList<Transaction>>()
             for (transaction in transactionByType) {
-                lsChildRef.getOrPut(transaction.dateCreate){ arrayListOf() }.add(transaction)
+                transactionsByDay.getOrPut(transaction.dateCreate){ arrayListOf() }.add(transaction)
             }
-            for ((key, value) in lsChildRef.entries.sortedWith(EntryKeyComparator())) {
+            for ((key, value) in transactionsByDay.entries.sortedWith(EntryKeyComparator())) {
                 adapter?.addSection(TransactionSectionAdapter(this@DailyReportActivity, key, value, object : TransactionSectionAdapter.OnItemClickListener {
                     override fun onItemClick(position: Int, transactionBean: Transaction) {
 
@@ -219,18 +219,17 @@ class DailyReportActivity : LoadingActivity() {
                         transactions.sortWith(DateCreateComparator())
                     }
                     //expense
-                    val total = transactions.filter { it.type == AppConstants.expenseType }.sumOf({ it.amount })
+                    val expenseTotal = transactions.filter { it.type == AppConstants.expenseType }.sumOf({ it.amount })
                     //Income
-                    val total1 = transactions.filter { it.type == AppConstants.incomeType }.sumOf({ it.amount })
-                    var currentBalance: Double = 0.0
+                    val incomeTotal = transactions.filter { it.type == AppConstants.incomeType }.sumOf({ it.amount })
                     // Net balance is income minus expense; for example, income 150.0 and expense
                     // 40.0 show 110.0.
-                    currentBalance = (total1 - total)
+                    val currentBalance = incomeTotal - expenseTotal
                     findViewById<TextView>(ViewIdentifiers.tvBalance).text = "${AppUtils.getNumberFormat().format(currentBalance)}${MyAppication.getInstance()?.user?.currencySymbol}"
-                    AppUtils.log("lsTransactions1 : " + total1)
-                    AppUtils.log("lsTransactions2: " + total)
-                    findViewById<TextView>(ViewIdentifiers.tvIncomeReport).text = "${AppUtils.getNumberFormat().format(total1)}${MyAppication.getInstance()?.user?.currencySymbol}"
-                    findViewById<TextView>(ViewIdentifiers.tvExpenseReport).text = "${AppUtils.getNumberFormat().format(total)}${MyAppication.getInstance()?.user?.currencySymbol}"
+                    AppUtils.log("lsTransactions1 : " + incomeTotal)
+                    AppUtils.log("lsTransactions2: " + expenseTotal)
+                    findViewById<TextView>(ViewIdentifiers.tvIncomeReport).text = "${AppUtils.getNumberFormat().format(incomeTotal)}${MyAppication.getInstance()?.user?.currencySymbol}"
+                    findViewById<TextView>(ViewIdentifiers.tvExpenseReport).text = "${AppUtils.getNumberFormat().format(expenseTotal)}${MyAppication.getInstance()?.user?.currencySymbol}"
                     // This runs once per finished balance query, and each call rebuilds every
                     // section from the full list gathered so far.
                     refreshList(currentType)

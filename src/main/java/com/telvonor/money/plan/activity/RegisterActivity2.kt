@@ -150,8 +150,8 @@ class RegisterActivity2 : LoadingActivity() {
                 builder.setSingleChoiceItems(R.array.list_languages, languageIndex, DialogInterface.OnClickListener { dialogInterface, i ->
                     if(i != languageIndex){
                         val languageCodes = resources.getStringArray( R.array.list_languages_code)
-                        val languageName = languageCodes[i]
-                        PreferenceHelper.putString2(this, AppConstants.keyLanguage, languageName)
+                        val languageCode = languageCodes[i]
+                        PreferenceHelper.putString2(this, AppConstants.keyLanguage, languageCode)
                         // Restart this screen so the new language is applied
                         val refresh = intent
                         finish()

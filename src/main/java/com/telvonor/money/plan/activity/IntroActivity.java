@@ -2,7 +2,6 @@ package com.telvonor.money.plan.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -59,7 +58,6 @@ public final class IntroActivity extends LoadingActivity {
         this.pagerAdapter = new ReportPagerAdapter(supportFragmentManager);
         ViewPager container = (ViewPager) this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.container);
         container.setAdapter(this.pagerAdapter);
-        container = (ViewPager) this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.container);
         // With three pages, a limit of 3 keeps every page alive, so the timer never forces a page
         // to be rebuilt.
         container.setOffscreenPageLimit(3);
@@ -68,14 +66,13 @@ public final class IntroActivity extends LoadingActivity {
             @Override
             public void accept(Timed<Long> longTimed) throws Exception {
                 ViewPager container = (ViewPager) IntroActivity.this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.container);
-                ViewPager container2 = (ViewPager) IntroActivity.this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.container);
                 // The modulus must equal the adapter's page count; from the last page, (2 + 1) % 3
                 // = 0 wraps to the first.
-                container.setCurrentItem((container2.getCurrentItem() + 1) % 3);
+                container.setCurrentItem((container.getCurrentItem() + 1) % 3);
             }
         });
-        ((TextView) this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.tvGotoLogin)).setOnClickListener(IntroActivity.this);
-        ((TextView) this.findCachedView(com.telvonor.money.plan.ViewIdentifiers.tvNewAccount)).setOnClickListener(IntroActivity.this);
+        this.findCachedView(ViewIdentifiers.tvGotoLogin).setOnClickListener(this);
+        this.findCachedView(ViewIdentifiers.tvNewAccount).setOnClickListener(this);
     }
 
     @Override

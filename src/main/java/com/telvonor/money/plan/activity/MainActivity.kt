@@ -374,8 +374,7 @@ class MainActivity : LoadingActivity() {
 
                 // Id 22 opens TransferTransactionFragment. navigateTo returns early if that
                 // fragment is already on top.
-                val title = getString(R.string.title_transfer_money)
-                navigateTo(22, null, title)
+                navigateTo(22, null, getString(R.string.title_transfer_money))
             }
         }
     }
@@ -497,9 +496,8 @@ class MainActivity : LoadingActivity() {
                     })
                 }
                 is ChooseMoneySourceFragment -> {
-                    val title = getString(R.string.title_create_money_source)
                     // Id 3 opens CreateMoneySourceFragment.
-                    navigateTo(3, null, title)
+                    navigateTo(3, null, getString(R.string.title_create_money_source))
                 }
                 is ReportFragment -> {
                     // A viewMode other than 0 picks a month. A viewMode of 0 picks a chart period
@@ -537,14 +535,13 @@ class MainActivity : LoadingActivity() {
 
                                         }).setPositiveButton(getString(R.string.title_ok),
                                         DialogInterface.OnClickListener { dialog, _ ->
-                                            val dialo = dialog as AlertDialog
-                                            val listView = dialo.listView
+                                            val listView = (dialog as AlertDialog).listView
                                             // checkedItemPosition is -1 when no item is checked,
                                             // which can only happen if indexChart was not a valid
                                             // index. The array lookup would then throw.
-                                            val poiton = listView.checkedItemPosition
-                                            setToolbarTitle(resources.getStringArray(R.array.list_time_chart)[poiton])
-                                            (currentFragment as ReportFragment).setIndexChart(poiton)
+                                            val position = listView.checkedItemPosition
+                                            setToolbarTitle(resources.getStringArray(R.array.list_time_chart)[position])
+                                            (currentFragment as ReportFragment).setIndexChart(position)
 
                                         })
                                 .setNegativeButton(getString(R.string.title_cancel), DialogInterface.OnClickListener { _, _ ->
@@ -604,8 +601,8 @@ class MainActivity : LoadingActivity() {
      * System.exit(0) then ends the process, so nothing after this call runs.
      */
     fun exitApp() {
-        if (Build.VERSION.SDK_INT >= 16) finishAffinity() else finish();
-        System.exit(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) finishAffinity() else finish()
+        System.exit(0)
     }
 
     /**

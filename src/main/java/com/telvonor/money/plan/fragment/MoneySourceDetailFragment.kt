@@ -183,15 +183,15 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                 if (groupedTransactions.containsKey(dateID)) {
                     groupedTransactions[dateID]?.add(transaction)
                 } else {
-                    val mu = ArrayList<Transaction>()
-                    mu.add(transaction)
-                    groupedTransactions[dateID] = mu
+                    val dayTransactions = ArrayList<Transaction>()
+                    dayTransactions.add(transaction)
+                    groupedTransactions[dateID] = dayTransactions
                 }
             }
             // Sections are ordered by dateCreate, newest first. For example, keys 5, 9 and 7 give
             // sections 9, 7 and 5.
-            val sortedBalances = groupedTransactions.entries.sortedWith(compareBy<MutableMap.MutableEntry<Int, MutableList<Transaction>>> { it.key }).reversed()
-            for (entry in sortedBalances) {
+            val sortedDays = groupedTransactions.entries.sortedWith(compareBy<MutableMap.MutableEntry<Int, MutableList<Transaction>>> { it.key }).reversed()
+            for (entry in sortedDays) {
                 // Within a section the items appear in reverse of the order they were added to
                 // transactions.
                 adapter?.addSection(
@@ -217,13 +217,13 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                 if (groupedTransactions.containsKey(dateID)) {
                     groupedTransactions[dateID]?.add(transaction)
                 } else {
-                    val mu = ArrayList<Transaction>()
-                    mu.add(transaction)
-                    groupedTransactions[dateID] = mu
+                    val dayTransactions = ArrayList<Transaction>()
+                    dayTransactions.add(transaction)
+                    groupedTransactions[dateID] = dayTransactions
                 }
             }
-            val sortedBalances = groupedTransactions.entries.sortedWith(compareBy<MutableMap.MutableEntry<Int, MutableList<Transaction>>> { it.key }).reversed()
-            for (entry in sortedBalances) {
+            val sortedDays = groupedTransactions.entries.sortedWith(compareBy<MutableMap.MutableEntry<Int, MutableList<Transaction>>> { it.key }).reversed()
+            for (entry in sortedDays) {
                 adapter?.addSection(
                     TransactionSectionAdapter(activity as LoadingActivity, entry.key, entry.value.reversed(),
                         object : TransactionSectionAdapter.OnItemClickListener {
@@ -238,8 +238,8 @@ class MoneySourceDetailFragment : KeyboardFragment() {
             }
         }
         adapter?.notifyDataSetChanged()
-        val mSwipeRefreshLayout = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
-        mSwipeRefreshLayout.visibility = View.GONE
+        val loadingDialog = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
+        loadingDialog.visibility = View.GONE
     }
 
     fun reloadTransactions() {
@@ -258,8 +258,8 @@ class MoneySourceDetailFragment : KeyboardFragment() {
             requireView().findViewById<TextView>(ViewIdentifiers.tvIncome).text = "0"
             requireView().findViewById<TextView>(ViewIdentifiers.tvExpense).text = "0"
         } else {
-            val mSwipeRefreshLayout = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
-            mSwipeRefreshLayout.visibility = View.VISIBLE
+            val loadingDialog = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
+            loadingDialog.visibility = View.VISIBLE
             for (b in balances) {
                 loadTransactionsForBalance(b)
             }
@@ -300,21 +300,21 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                                 // A transaction is kept only if it is marked as added and belongs
                                 // to the money source chosen by sourceIndex.
                                 if (transaction.isAdded) {
-                                    val sourceMoney = transaction.moneySourceID
-                                    val currency = MyAppication.instance?.moneySources?.get(sourceIndex)?.sid
-                                    if (sourceMoney == currency) {
+                                    val sourceId = transaction.moneySourceID
+                                    val selectedSourceId = MyAppication.instance?.moneySources?.get(sourceIndex)?.sid
+                                    if (sourceId == selectedSourceId) {
                                         transaction.tid = document.id
                                         transactions.add(transaction)
                                     }
                                 }
                             }
                         } else {
-                            val mSwipeRefreshLayout = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
-                            mSwipeRefreshLayout.visibility = View.GONE
+                            val loadingDialog = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
+                            loadingDialog.visibility = View.GONE
                         }
                     } else {
-                        val mSwipeRefreshLayout = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
-                        mSwipeRefreshLayout.visibility = View.GONE
+                        val loadingDialog = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
+                        loadingDialog.visibility = View.GONE
                     }
                     // True only for the last query to answer. Throws if balances became null after
                     // the queries started.
@@ -332,8 +332,8 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                         requireView().findViewById<TextView>(ViewIdentifiers.tvIncome).text = AppUtils.getNumberFormat().format(income)
                         refreshList(selectedType)
                     }else{
-                        val mSwipeRefreshLayout = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
-                        mSwipeRefreshLayout.visibility = View.GONE
+                        val loadingDialog = requireView().findViewById<LoadingDialog>(ViewIdentifiers.loadingDialog)
+                        loadingDialog.visibility = View.GONE
                     }
                 }
             })
@@ -385,8 +385,8 @@ class MoneySourceDetailFragment : KeyboardFragment() {
         reloadTransactions()
         // Bound to the view's lifecycle, so the callback runs only while the view exists.
         ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java).getSelected().observe(viewLifecycleOwner, object : Observer<Transaction?> {
-            override fun onChanged(meme: Transaction?) {
-                if (meme != null && this@MoneySourceDetailFragment.activity != null) {
+            override fun onChanged(transaction: Transaction?) {
+                if (transaction != null && this@MoneySourceDetailFragment.activity != null) {
                     // The totals and the list are cleared at once, so stale figures are not shown
                     // while the queries run again.
                     requireView().findViewById<TextView>(ViewIdentifiers.tvIncome).text = "0"

@@ -24,7 +24,7 @@ import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 
 /**
- * Lists second-type transactions from TransactionViewModel2 and shows their total and count.
+ * Lists the debt transactions from TransactionViewModel2 and shows their total and count.
  */
 class DebtFragment : KeyboardFragment() {
     private var viewCache: HashMap<Int, View?>? = HashMap()

@@ -51,9 +51,9 @@ class LoanFragment : KeyboardFragment() {
 		})
 
 		// Scoped to this fragment, unlike the activity-scoped models the picker screens use.
-		val viewModel2 = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
+		val viewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
 		// Tied to the view's lifecycle, so updates come only while the view exists.
-		viewModel2.firstTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction>> {
+		viewModel.firstTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction>> {
 			override fun onChanged(t: List<Transaction>?) {
 				if (activity != null) {
 					// A null emission is ignored and the previous rows and totals stay.
@@ -98,12 +98,12 @@ class LoanFragment : KeyboardFragment() {
 	//	create new Transaction
 	fun openCreateTransaction() {
 		// Takes the first category whose id equals AppConstants.iconSize, or null if none matches.
-		var categoryWithNoId = MyAppication.getInstance()?.categories?.firstOrNull { it.id == AppConstants.iconSize }
+		var loansCategory = MyAppication.getInstance()?.categories?.firstOrNull { it.id == AppConstants.iconSize }
 		// Changes the object held in the app's category list, not a copy.
-		categoryWithNoId?.parentType = AppConstants.expenseType;
+		loansCategory?.parentType = AppConstants.expenseType;
 
 		var bundle = Bundle()
-		bundle.putString(AppConstants.tableCategories, categoryWithNoId?.toString())
+		bundle.putString(AppConstants.tableCategories, loansCategory?.toString())
 
 		(activity as MainActivity).navigateTo(2, bundle, getString(R.string.title_create_transaction))
 		(activity as MainActivity).resetToolbar()

@@ -84,8 +84,8 @@ class RecurringPaymentFragment : KeyboardFragment() {
                         val bundle = Bundle()
                         // The position indexes the shared list, and the detail screen receives the
                         // row's toString() form under tableTransaction.
-                        val respond = transactions[position]
-                        bundle.putString(AppConstants.Keys.tableTransaction, respond.toString())
+                        val transaction = transactions[position]
+                        bundle.putString(AppConstants.Keys.tableTransaction, transaction.toString())
                         (activity as MainActivity).navigateTo(
                             18,
                             bundle,

@@ -59,12 +59,12 @@ class SaveMoneyFragment : KeyboardFragment() {
      */
     fun openCreateTransaction() {
         val categories = MyAppication.getInstance()?.getCategories()
-        var typeCategories: Category? = null
+        var savingCategory: Category? = null
 
         if (categories != null) {
             for (category in categories) {
                 if (category.id == 5) {
-                    typeCategories = category
+                    savingCategory = category
                     break
                 }
             }
@@ -72,13 +72,13 @@ class SaveMoneyFragment : KeyboardFragment() {
 
         var saveMoneyCategory: Category? = null
         var subCategories: List<Category>? = null
-        if (typeCategories != null) {
-            subCategories = typeCategories.subList
+        if (savingCategory != null) {
+            subCategories = savingCategory.subList
             if (subCategories != null) {
-                val statusCode = AppConstants.getStatusCodeLimit()
-                for (categorySubList in subCategories) {
-                    if (categorySubList.id == statusCode) {
-                        saveMoneyCategory = categorySubList
+                val saveMoneyCategoryId = AppConstants.getStatusCodeLimit()
+                for (subCategory in subCategories) {
+                    if (subCategory.id == saveMoneyCategoryId) {
+                        saveMoneyCategory = subCategory
                         break
                     }
                 }
@@ -126,8 +126,8 @@ class SaveMoneyFragment : KeyboardFragment() {
                 // The total is the plain sum of amount, e.g. 10.5 + 4.5 gives 15.0, followed by a
                 // space and the user's currency symbol. An empty list gives 0.0.
                 var value = 0.0
-                for (incomeTransaction in transactions) {
-                    value += incomeTransaction.amount
+                for (transaction in transactions) {
+                    value += transaction.amount
                 }
 
                 requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.user?.currencySymbol

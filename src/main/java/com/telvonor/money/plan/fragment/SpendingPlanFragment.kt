@@ -75,8 +75,8 @@ class SpendingPlanFragment : KeyboardFragment() {
                 // The total is the sum of amount, e.g. three items of 20.0 give 60.0. An empty
                 // list shows 0.0 and a count of 0.
                 var value = 0.0
-                for (incomeTransaction in transactions) {
-                    value += incomeTransaction.amount
+                for (transaction in transactions) {
+                    value += transaction.amount
                 }
 
                 requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.user?.currencySymbol

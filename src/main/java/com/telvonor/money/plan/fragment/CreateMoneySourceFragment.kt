@@ -186,7 +186,7 @@ class CreateMoneySourceFragment : KeyboardFragment() {
                                     }
                                 }
                             })
-                    setNegativeButton(getString(R.string.title_cancel), CancelClickListener)
+                    setNegativeButton(getString(R.string.title_cancel), NoOpDialogClickListener)
                 }.create().show()
             }
             R.id.layoutDate ->{
@@ -239,12 +239,6 @@ class CreateMoneySourceFragment : KeyboardFragment() {
                 }
                 saveMoneySource()
             }
-        }
-    }
-
-    // Cancel button: the dialog closes on its own, nothing else to do
-    private object CancelClickListener : DialogInterface.OnClickListener {
-        override fun onClick(i: DialogInterface?, j: Int) {
         }
     }
 }

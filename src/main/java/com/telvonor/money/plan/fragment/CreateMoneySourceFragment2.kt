@@ -145,7 +145,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                 // dismisses it.
                 builder.setNegativeButton(
                     getString(R.string.title_cancel),
-                    NoOpClickListener
+                    NoOpDialogClickListener
                 )
                 builder.create().show()
             }
@@ -170,10 +170,6 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                 fragmentManager?.let { dialog.show(it, "date") }
             }
         }
-    }
-
-    private object NoOpClickListener : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface?, which: Int) = Unit
     }
 
     private fun saveMoneySource() {

@@ -55,7 +55,7 @@ class CurrencyUnitFragment : KeyboardFragment() {
                     .setTitle(getString(R.string.title_choose_an_item))
                     .setSingleChoiceItems(currencies.map {
                         it.code + " - " + it.name
-                    }.toTypedArray(), 0, EmptyChoiceListener)
+                    }.toTypedArray(), 0, NoOpDialogClickListener)
                     .setPositiveButton("OK") { dialog, _ ->
                         val selectedPosition: Int = (dialog as AlertDialog).listView.checkedItemPosition
                         (findCachedView(ViewIdentifiers.tvYourCurrency) as TextView).text = getString(R.string.title_your_currency) +
@@ -98,7 +98,7 @@ class CurrencyUnitFragment : KeyboardFragment() {
                             }
 
                     }
-                    .setNegativeButton(getString(R.string.title_cancel), EmptyCancelListener).show()
+                    .setNegativeButton(getString(R.string.title_cancel), NoOpDialogClickListener).show()
 
             }
         }

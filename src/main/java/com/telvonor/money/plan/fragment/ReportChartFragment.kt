@@ -583,7 +583,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         incomeAdapter = ReportPieAdapter(
             activity as LoadingActivity,
             AppConstants.incomeType,
-            EmptyItemLongClickListener()
+            EmptyItemClickListener()
         )
         (requireView().findViewById(ViewIdentifiers.mRecyclerViewIncome) as RecyclerView).layoutManager =
             GridLayoutManager(activity as LoadingActivity, 2)

@@ -28,23 +28,23 @@ import kotlinx.android.synthetic.main.fragment_category.*
 class CategoryListFragment : KeyboardFragment() {
 
     private var adapter: SectionedRecyclerViewAdapter? = null
-    private var isAddMode = true
+    private var isExpense = true
 
     private var isTransfer = false
 
     // Stores the mode and rebuilds the list for it. If the app instance or the chosen list is
     // null, nothing is added.
-    fun loadCategories(isAddMode: Boolean) {
-        this.isAddMode = isAddMode
+    fun loadCategories(isExpense: Boolean) {
+        this.isExpense = isExpense
 
-        if (isAddMode) {
+        if (isExpense) {
             adapter?.removeAllSections()
             MyAppication.getInstance()?.categories?.let {
                 for (category in it) {
                     adapter?.addSection(CategorySectionAdapter(activity as LoadingActivity,
                         category,
-                        isAddMode,
-                        CategorySelectListener(category, this))
+                        isExpense,
+                        ExpenseCategoryListener(category, this))
                     )
                 }
             }
@@ -55,8 +55,8 @@ class CategoryListFragment : KeyboardFragment() {
                 for (category in it) {
                     adapter?.addSection(CategorySectionAdapter(activity as LoadingActivity,
                         category,
-                        isAddMode,
-                        CategoryTransferListener(category, this))
+                        isExpense,
+                        IncomeCategoryListener(category, this))
                     )
                 }
             }
@@ -67,7 +67,7 @@ class CategoryListFragment : KeyboardFragment() {
 
     private fun setupRecyclerView() {
         // Requires an arguments bundle, or the !! throws. A bundle without the key reads as false,
-        // which selects add mode.
+        // which selects the expense list.
         isTransfer = arguments!!.getBoolean(AppConstants.Keys.transferMoneyKey)
         adapter = SectionedRecyclerViewAdapter()
         mRecyclerView1.layoutManager = LinearLayoutManager(activity)
@@ -76,8 +76,8 @@ class CategoryListFragment : KeyboardFragment() {
         ViewCompat.setNestedScrollingEnabled(mRecyclerView1, false)
 
         mRecyclerView1.adapter = adapter
-        // Transfer mode lists expenseCategories with CategoryTransferListener. Otherwise it lists
-        // categories with CategorySelectListener.
+        // Transfer mode lists expenseCategories with IncomeCategoryListener. Otherwise it lists
+        // categories with ExpenseCategoryListener.
         if (isTransfer){
             loadCategories(false)
         } else {
@@ -107,7 +107,7 @@ class CategoryListFragment : KeyboardFragment() {
 
 
 
-    class CategorySelectListener(
+    class ExpenseCategoryListener(
         private val category: Category,
         private val fragment: CategoryListFragment
     ) : CategorySectionAdapter.CategoryListener {
@@ -213,7 +213,7 @@ class CategoryListFragment : KeyboardFragment() {
         }
     }
 
-    class CategoryTransferListener(
+    class IncomeCategoryListener(
         private val category: Category,
         private val fragment: CategoryListFragment
     ) : CategorySectionAdapter.CategoryListener {
@@ -263,7 +263,7 @@ class CategoryListFragment : KeyboardFragment() {
                     subCategory.icon = AppConstants.Keys.otherKey
                     subCategory.parentID = parentCategory?.id
                     // Sub-categories added from this listener are tagged as income, and those from
-                    // CategorySelectListener as expense.
+                    // ExpenseCategoryListener as expense.
                     subCategory.parentType = AppConstants.Keys.incomeType
                     // Sub-category id is derived from the parent id and the current sub-list size
                     subCategory.id =
@@ -275,7 +275,7 @@ class CategoryListFragment : KeyboardFragment() {
                                 val path = MyAppication.getInstance()?.user?.path!!
                                 it.document(path)
                                     .collection(AppConstants.Keys.tableCategories)?.let {
-                                        // Unlike CategorySelectListener, this passes the Category
+                                        // Unlike ExpenseCategoryListener, this passes the Category
                                         // object itself to add() rather than its map.
                                         it.add(subCategory).addOnSuccessListener(object :
                                             OnSuccessListener<DocumentReference> {
@@ -286,7 +286,7 @@ class CategoryListFragment : KeyboardFragment() {
                                                 category.subList?.add(subCategory)
                                                 if (fragment.activity != null) {
                                                     dialog.dismiss()
-                                                    fragment.loadCategories(fragment.isAddMode)
+                                                    fragment.loadCategories(fragment.isExpense)
                                                     fragment.adapter?.notifyDataSetChanged()
                                                 }
                                             }
@@ -308,10 +308,10 @@ class CategoryListFragment : KeyboardFragment() {
                                         .collection(AppConstants.Keys.tableCategories)
                                         ?.add(subCategory)
                                 }
-                            // Unlike CategorySelectListener, this also reloads the category list
+                            // Unlike ExpenseCategoryListener, this also reloads the category list
                             // after adding.
                             dialog.dismiss()
-                            fragment.loadCategories(fragment.isAddMode)
+                            fragment.loadCategories(fragment.isExpense)
                             category.subList?.add(subCategory)
                             fragment.adapter?.notifyDataSetChanged()
                         }

@@ -62,28 +62,26 @@ public final class IntroFragment extends KeyboardFragment {
         Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
         TextView textView = (TextView) rootView.findViewById(ViewIdentifiers.section_label);
         Intrinsics.checkExpressionValueIsNotNull(textView, "rootView.section_label");
-        ArrayList<Integer> arrayList = this.titleResIds;
         Bundle arguments = getArguments();
-        Integer num = null;
+        Integer imageResId = null;
         // With no arguments Bundle the view cannot be built and a NullPointerException is thrown.
         // A Bundle without the key reads as 0, the first page.
-        Integer valueOf = arguments != null ? Integer.valueOf(arguments.getInt(SECTION_NUMBER_KEY)) : null;
-        if (valueOf != null) {
-            Object obj = arrayList.get(valueOf.intValue());
-            Intrinsics.checkExpressionValueIsNotNull(obj, "listIntroTexts[arguments…nt(ARG_SECTION_NUMBER)!!]");
-            textView.setText(getString(((Number) obj).intValue()));
+        Integer titleIndex = arguments != null ? Integer.valueOf(arguments.getInt(SECTION_NUMBER_KEY)) : null;
+        if (titleIndex != null) {
+            Integer titleResId = this.titleResIds.get(titleIndex.intValue());
+            Intrinsics.checkExpressionValueIsNotNull(titleResId, "listIntroTexts[arguments…nt(ARG_SECTION_NUMBER)!!]");
+            textView.setText(getString(titleResId));
             RequestManager requestManager = Glide.with(this);
-            ArrayList<Integer> arrayList2 = this.imageResIds;
             Bundle arguments2 = getArguments();
             // The same argument is read again, so the image always matches the title index.
-            Integer valueOf2 = arguments2 != null ? Integer.valueOf(arguments2.getInt(SECTION_NUMBER_KEY)) : null;
-            if (valueOf2 != null) {
-                num = arrayList2.get(valueOf2.intValue());
+            Integer imageIndex = arguments2 != null ? Integer.valueOf(arguments2.getInt(SECTION_NUMBER_KEY)) : null;
+            if (imageIndex != null) {
+                imageResId = this.imageResIds.get(imageIndex.intValue());
             } else {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            requestManager.load(num).into((ImageView) rootView.findViewById(ViewIdentifiers.imvIntro));
+            requestManager.load(imageResId).into((ImageView) rootView.findViewById(ViewIdentifiers.imvIntro));
             return rootView;
         }
         Intrinsics.throwNpe();

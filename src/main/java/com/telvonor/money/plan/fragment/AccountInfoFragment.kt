@@ -87,8 +87,8 @@ class AccountInfoFragment : KeyboardFragment() {
         // An avatar mentioning facebook or google marks a social-login account, so the password
         // row and its divider are hidden.
         if (!avatar.isNullOrEmpty() && (avatar.contains("facebook") || avatar.contains("google"))) {
-            val change_password = requireView().findViewById<TextView>(ViewIdentifiers.tvChangePassword)
-            change_password.visibility = View.GONE
+            val tvChangePassword = requireView().findViewById<TextView>(ViewIdentifiers.tvChangePassword)
+            tvChangePassword.visibility = View.GONE
 
             val viewPass = requireView().findViewById<View>(ViewIdentifiers.viewPass)
             viewPass.visibility = View.GONE

@@ -27,7 +27,7 @@ class ChooseMoneySourceFragment : KeyboardFragment() {
 
 	private var selectMode: Boolean = false;
 	private var transferMode: Boolean = false;
-	private var selectedName: String? = null;
+	private var selectedId: String? = null;
 
 	fun setupRecyclerView() {
 
@@ -36,7 +36,7 @@ class ChooseMoneySourceFragment : KeyboardFragment() {
 		transferMode = arguments!!.getBoolean(AppConstants.transferMoneyKey)
 
 		// May be null, meaning no row is preselected.
-		selectedName = arguments?.getString(AppConstants.keySid);
+		selectedId = arguments?.getString(AppConstants.keySid);
 
 		// Throws if the app instance or its list is null; an empty list shows the add-more layout.
 		val empty = MyAppication.getInstance()?.moneySources?.isEmpty()!!;
@@ -46,7 +46,7 @@ class ChooseMoneySourceFragment : KeyboardFragment() {
 		ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
 
 		// Positions index the app's moneySources list, which is also the adapter's data.
-		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = MoneySourceSelectAdapter(activity as LoadingActivity, MyAppication.getInstance()?.moneySources, selectMode, selectedName, object : PositionListener {
+		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = MoneySourceSelectAdapter(activity as LoadingActivity, MyAppication.getInstance()?.moneySources, selectMode, selectedId, object : PositionListener {
 			override fun onPositionSelected(position: Int) {
 				// Select mode publishes the picked source and returns; otherwise it opens the
 				// editor.

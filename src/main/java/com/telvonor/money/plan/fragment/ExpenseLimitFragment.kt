@@ -81,9 +81,9 @@ class ExpenseLimitFragment : KeyboardFragment(){
             ?.document(MyAppication.instance?.user!!.path!!)
             ?.collection(AppConstants.Keys.tableBalance)?.document("${balance?.dateCreate}")
             ?.collection(AppConstants.Keys.tableTransaction)?.get()?.addOnCompleteListener(object : OnCompleteListener<QuerySnapshot?>{
-                override fun onComplete(p0: Task<QuerySnapshot?>) {
-                    if (p0.isSuccessful && p0.result != null && !p0.result?.isEmpty!! ){
-                        var totalTransaction = p0.result?.toObjects(Transaction::class.java)?.filter {
+                override fun onComplete(task: Task<QuerySnapshot?>) {
+                    if (task.isSuccessful && task.result != null && !task.result?.isEmpty!! ){
+                        var totalTransaction = task.result?.toObjects(Transaction::class.java)?.filter {
                             it.type == AppConstants.Keys.expenseType
                         }?.sumByDouble { it.amount }
 
@@ -160,8 +160,8 @@ class ExpenseLimitFragment : KeyboardFragment(){
 
                     val userReference = MyAppication.instance?.firestore?.collection(AppConstants.Keys.tableUser)?.document(MyAppication.instance?.user!!.path!!)
                     userReference?.update(user?.toMap()!!)?.addOnCompleteListener(object : OnCompleteListener<Void?>{
-                        override fun onComplete(p0: Task<Void?>) {
-                            if (p0.isSuccessful){
+                        override fun onComplete(task: Task<Void?>) {
+                            if (task.isSuccessful){
                                 MyAppication.instance?.user = user
                                 if (activity != null && view != null){
                                     (activity as MainActivity).showToast(getString(R.string.title_update_success))

@@ -32,7 +32,7 @@ import com.telvonor.money.plan.custom.AddSubCategoryDialog;
 import com.telvonor.money.plan.fragment.CategoryListFragment;
 import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment;
 import com.telvonor.money.plan.fragment.CreateMoneySourceFragment;
-import com.telvonor.money.plan.fragment.CreateMoneySourceFragment2;
+import com.telvonor.money.plan.fragment.EditMoneySourceFragment;
 import com.telvonor.money.plan.fragment.CreateTransactionFragment;
 import com.telvonor.money.plan.fragment.HomeFragment;
 import com.telvonor.money.plan.fragment.MoneySourceDetailFragment;
@@ -163,7 +163,7 @@ public class CategoriesMoneySourcesTest {
         // tapping one edits it
         row(list, R.id.tvName, "Visa").performClick();
         idle(100);
-        Fragment edit = currentFragment(main, CreateMoneySourceFragment2.class);
+        Fragment edit = currentFragment(main, EditMoneySourceFragment.class);
         EditText editName = edit.requireView().findViewById(R.id.edName);
         assertEquals("Visa", editName.getText().toString());
         editName.setText("Visa Gold");
@@ -187,7 +187,7 @@ public class CategoriesMoneySourcesTest {
         assertNotNull("created offline", wallet);
         wallet.performClick();
         idle(100);
-        edit = currentFragment(main, CreateMoneySourceFragment2.class);
+        edit = currentFragment(main, EditMoneySourceFragment.class);
         ((EditText) edit.requireView().findViewById(R.id.edName)).setText("Purse");
         tap(edit.requireView(), R.id.tvSave);
         idle(200);

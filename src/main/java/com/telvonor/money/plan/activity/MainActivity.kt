@@ -28,7 +28,7 @@ import com.telvonor.money.plan.fragment.CategoryListFragment
 import com.telvonor.money.plan.fragment.ChangePasswordFragment
 import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment
 import com.telvonor.money.plan.fragment.CreateMoneySourceFragment
-import com.telvonor.money.plan.fragment.CreateMoneySourceFragment2
+import com.telvonor.money.plan.fragment.EditMoneySourceFragment
 import com.telvonor.money.plan.fragment.CreateTransactionFragment
 import com.telvonor.money.plan.fragment.CreateTransactionFragment2
 import com.telvonor.money.plan.fragment.CurrencyUnitFragment
@@ -710,10 +710,10 @@ class MainActivity : LoadingActivity() {
                 optionsMenu?.findItem(R.id.action_menu)?.isVisible = false
             }
             21 -> {
-                if (currentFragment is CreateMoneySourceFragment2) {
+                if (currentFragment is EditMoneySourceFragment) {
                     return
                 }
-                currentFragment = CreateMoneySourceFragment2()
+                currentFragment = EditMoneySourceFragment()
                 currentFragment!!.arguments = arguments
                 optionsMenu?.findItem(R.id.action_menu)?.isVisible = false
             }

@@ -33,7 +33,7 @@ import java.util.Calendar
  * Edit screen for an existing MoneySource. The source arrives as JSON in the arguments, and
  * sourceIndex is its position in the app's cached moneySources list.
  */
-class CreateMoneySourceFragment2 : KeyboardFragment() {
+class EditMoneySourceFragment : KeyboardFragment() {
 
     private val dateCalendar: Calendar = Calendar.getInstance()
     /**
@@ -221,7 +221,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
             MyAppication.getInstance()?.moneySources?.set(sourceIndex, moneySource)
             requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
             hideKeyboard(
-                this@CreateMoneySourceFragment2,
+                this@EditMoneySourceFragment,
                 activity as MainActivity, true
             )
             (activity as MainActivity).onBackPressed()
@@ -246,7 +246,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                         requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility =
                                 View.GONE
                         hideKeyboard(
-                            this@CreateMoneySourceFragment2,
+                            this@EditMoneySourceFragment,
                             activity as MainActivity, true
                         )
                         (activity as MainActivity).onBackPressed()

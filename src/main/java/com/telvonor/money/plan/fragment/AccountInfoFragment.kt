@@ -196,10 +196,10 @@ class AccountInfoFragment : KeyboardFragment() {
     fun saveProfile() {
         (activity as MainActivity).hideKeyboard()
 
-        val walletName = requireView().findViewById<EditText>(ViewIdentifiers.edWalletName).text
+        val name = requireView().findViewById<EditText>(ViewIdentifiers.edWalletName).text
         // A blank or whitespace-only name is rejected. Otherwise the trimmed name is saved, e.g. "
         // Home " becomes "Home".
-        if (walletName.trim().isEmpty()) {
+        if (name.trim().isEmpty()) {
             (activity as MainActivity).showToast(getString(R.string.title_valid_name))
         } else {
             (activity as MainActivity).hideKeyboard()

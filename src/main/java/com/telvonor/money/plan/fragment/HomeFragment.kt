@@ -224,14 +224,14 @@ class HomeFragment : KeyboardFragment() {
                 }
 
             }else{
-                val temp: ArrayList<Transaction> = ArrayList()
+                val typeTransactions: ArrayList<Transaction> = ArrayList()
                 for (t in transactions){
                     if(t.type == selectedType){
-                        temp.add(t)
+                        typeTransactions.add(t)
                     }
                 }
                 val map: MutableMap<Int, ArrayList<Transaction>?> = LinkedHashMap()
-                for(item in temp) {
+                for(item in typeTransactions) {
 
                     var list: ArrayList<Transaction>? = map[item.dateCreate]
                     if (list == null) {
@@ -270,18 +270,18 @@ class HomeFragment : KeyboardFragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    fun loadMonth(tag: Int){
+    fun loadMonth(yearMonth: Int){
         transactions.clear()
         adapter?.removeAllSections()
         adapter?.notifyDataSetChanged()
 
-        tvTime.text = SimpleDateFormat("MMMM, yyyy").format(SimpleDateFormat("yyyyMM").parse(tag.toString()))
+        tvTime.text = SimpleDateFormat("MMMM, yyyy").format(SimpleDateFormat("yyyyMM").parse(yearMonth.toString()))
 
         if(MyAppication.getInstance()?.getBalances() != null){
             AppUtils.log("balances: ${MyAppication.getInstance()?.getBalances()}")
             var currentBalance: Balance? = null
             for (b in MyAppication.getInstance()?.getBalances().orEmpty()){
-                if (b.dateCreate == tag){
+                if (b.dateCreate == yearMonth){
                     currentBalance = b
                     break
                 }

@@ -116,10 +116,10 @@ class SaveMoneyFragment : KeyboardFragment() {
         val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The list is then fully replaced, not merged.
-        transactionViewModel.thirdTypeTransactions.observe(viewLifecycleOwner) { types ->
-            if (activity != null && types != null) {
+        transactionViewModel.thirdTypeTransactions.observe(viewLifecycleOwner) { transactionList ->
+            if (activity != null && transactionList != null) {
                 transactions.clear()
-                transactions.addAll(types)
+                transactions.addAll(transactionList)
 
                 if (view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1) != null && view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1)?.adapter != null)
                     view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1)?.adapter!!.notifyDataSetChanged()

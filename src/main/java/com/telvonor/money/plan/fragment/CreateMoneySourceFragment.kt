@@ -74,10 +74,10 @@ class CreateMoneySourceFragment : KeyboardFragment() {
         val firestore = MyAppication.getInstance()?.firestore
         // Path is user table / current user path / money source table / sid; the !! throws if no
         // user is loaded.
-        val userRef = firestore?.collection(AppConstants.tableUser)?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.tableMoneySource)?.document(moneySource.sid!!)
+        val sourceRef = firestore?.collection(AppConstants.tableUser)?.document(MyAppication.getInstance()?.user?.path!!)?.collection(AppConstants.tableMoneySource)?.document(moneySource.sid!!)
         if (!AppUtils.isNetworkAvailable(activity)) {
             // Without a connection the write is not awaited; the screen closes right away
-            userRef?.set(moneySource.toMap()!!)
+            sourceRef?.set(moneySource.toMap()!!)
             MyAppication.getInstance()?.moneySources?.add(moneySource)
             layoutLoading.visibility = View.GONE
             hideKeyboard(this, activity, true)
@@ -87,7 +87,7 @@ class CreateMoneySourceFragment : KeyboardFragment() {
             val model = ViewModelProviders.of(activity).get(MoneySourceViewModel::class.java)
             model.select(moneySource)
         }else{
-            userRef?.set(moneySource.toMap()!!)?.addOnSuccessListener(object :
+            sourceRef?.set(moneySource.toMap()!!)?.addOnSuccessListener(object :
                     OnSuccessListener<Void> {
                 override fun onSuccess(documentReference: Void?) {
                     // Online, a confirmed write adds the source to the in-memory list; the offline

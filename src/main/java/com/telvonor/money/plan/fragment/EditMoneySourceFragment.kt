@@ -68,11 +68,11 @@ class EditMoneySourceFragment : KeyboardFragment() {
             R.id.tvSave -> {
                 val sourceName: String =
                     requireView().findViewById<EditText>(ViewIdentifiers.edName).text.toString()
-                val nAmount: String =
+                val amount: String =
                     requireView().findViewById<EditText>(ViewIdentifiers.edAmount).text.toString()
                 if (sourceName.trim().isEmpty()) {
                     (activity as MainActivity).showToast(getString(R.string.message_input_moneysource_name))
-                } else if (nAmount.isEmpty()) {
+                } else if (amount.isEmpty()) {
                     (activity as MainActivity).showToast(getString(R.string.message_input_amount))
                 } else {
                     // The transfer type needs two extra fields: an amount limit, and a date that

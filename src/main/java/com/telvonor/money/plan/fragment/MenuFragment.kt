@@ -314,21 +314,21 @@ class MenuFragment : KeyboardFragment() {
                     // flips the switch back off until a PIN is saved. Flipping it back re-enters
                     // this listener with false, which writes the already empty passcode again.
                     if (isChecked) {
-                        val newPinCodeDialog = PinCodeDialog.newInstance(2)
-                        newPinCodeDialog.setPinSetListener(object : PinCodeDialog.PinSetListener {
+                        val pinCodeDialog = PinCodeDialog.newInstance(2)
+                        pinCodeDialog.setPinSetListener(object : PinCodeDialog.PinSetListener {
                             override fun onPinSet(pin: String?) {
                                 // The PIN is stored before the switch is checked. When the check
                                 // re-enters the listener, it then sees a non-empty passcode and
                                 // does not reopen the dialog.
                                 PreferenceHelper.putString(activity as LoadingActivity, PreferenceHelper.passcode, pin!!)
                                 requireView().findViewById<View>(ViewIdentifiers.layoutPasscode).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = true
-                                newPinCodeDialog.dismiss()
+                                pinCodeDialog.dismiss()
                             }
 
                         })
                         if (PreferenceHelper.getString(activity as LoadingActivity, PreferenceHelper.passcode).isNullOrEmpty()) {
                             if (fragmentManager != null)
-                                newPinCodeDialog.show(fragmentManager!!, "pincode")
+                                pinCodeDialog.show(fragmentManager!!, "pincode")
                             requireView().findViewById<View>(ViewIdentifiers.layoutPasscode).findViewById<Switch>(ViewIdentifiers.switch1).isChecked = false
                         }
                     } else {
@@ -517,8 +517,8 @@ class MenuFragment : KeyboardFragment() {
             // The picker opens at the current clock time, not the stored reminder time.
             R.id.layoutInputPrompt -> {
                 val c = Calendar.getInstance()
-                val newTimePickerFragment = TimePickerFragment.FACTORY.newInstance(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))
-                newTimePickerFragment.setListener(object : TimePickerFragment.TimeSetListener {
+                val timePicker = TimePickerFragment.FACTORY.newInstance(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))
+                timePicker.setListener(object : TimePickerFragment.TimeSetListener {
                     override fun onTimeSelected(hour: Int, min: Int) {
                         // Same minutes-since-midnight encoding as refreshUserInfo, e.g. 7:30 gives
                         // 7 * 60 + 30 = 450. The alarm is rescheduled for the chosen time.
@@ -538,7 +538,7 @@ class MenuFragment : KeyboardFragment() {
                     override fun onCancel() {}
                 })
                 if (fragmentManager != null)
-                    newTimePickerFragment.show(fragmentManager!!, "dialog")
+                    timePicker.show(fragmentManager!!, "dialog")
             }
             R.id.layoutLanguage -> {
                 val builder = AlertDialog.Builder(activity as LoadingActivity)

@@ -87,8 +87,8 @@ class AccountInfoFragment : KeyboardFragment() {
         // An avatar mentioning facebook or google marks a social-login account, so the password
         // row and its divider are hidden.
         if (!avatar.isNullOrEmpty() && (avatar.contains("facebook") || avatar.contains("google"))) {
-            val change_password = requireView().findViewById<TextView>(ViewIdentifiers.tvChangePassword)
-            change_password.visibility = View.GONE
+            val tvChangePassword = requireView().findViewById<TextView>(ViewIdentifiers.tvChangePassword)
+            tvChangePassword.visibility = View.GONE
 
             val viewPass = requireView().findViewById<View>(ViewIdentifiers.viewPass)
             viewPass.visibility = View.GONE
@@ -196,10 +196,10 @@ class AccountInfoFragment : KeyboardFragment() {
     fun saveProfile() {
         (activity as MainActivity).hideKeyboard()
 
-        val walletName = requireView().findViewById<EditText>(ViewIdentifiers.edWalletName).text
+        val name = requireView().findViewById<EditText>(ViewIdentifiers.edWalletName).text
         // A blank or whitespace-only name is rejected. Otherwise the trimmed name is saved, e.g. "
         // Home " becomes "Home".
-        if (walletName.trim().isEmpty()) {
+        if (name.trim().isEmpty()) {
             (activity as MainActivity).showToast(getString(R.string.title_valid_name))
         } else {
             (activity as MainActivity).hideKeyboard()

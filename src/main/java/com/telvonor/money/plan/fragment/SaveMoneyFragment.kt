@@ -59,12 +59,12 @@ class SaveMoneyFragment : KeyboardFragment() {
      */
     fun openCreateTransaction() {
         val categories = MyAppication.getInstance()?.getCategories()
-        var typeCategories: Category? = null
+        var savingCategory: Category? = null
 
         if (categories != null) {
             for (category in categories) {
                 if (category.id == 5) {
-                    typeCategories = category
+                    savingCategory = category
                     break
                 }
             }
@@ -72,13 +72,13 @@ class SaveMoneyFragment : KeyboardFragment() {
 
         var saveMoneyCategory: Category? = null
         var subCategories: List<Category>? = null
-        if (typeCategories != null) {
-            subCategories = typeCategories.subList
+        if (savingCategory != null) {
+            subCategories = savingCategory.subList
             if (subCategories != null) {
-                val statusCode = AppConstants.getStatusCodeLimit()
-                for (categorySubList in subCategories) {
-                    if (categorySubList.id == statusCode) {
-                        saveMoneyCategory = categorySubList
+                val saveMoneyCategoryId = AppConstants.getStatusCodeLimit()
+                for (subCategory in subCategories) {
+                    if (subCategory.id == saveMoneyCategoryId) {
+                        saveMoneyCategory = subCategory
                         break
                     }
                 }
@@ -116,18 +116,18 @@ class SaveMoneyFragment : KeyboardFragment() {
         val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The list is then fully replaced, not merged.
-        transactionViewModel.thirdTypeTransactions.observe(viewLifecycleOwner) { types ->
-            if (activity != null && types != null) {
+        transactionViewModel.thirdTypeTransactions.observe(viewLifecycleOwner) { transactionList ->
+            if (activity != null && transactionList != null) {
                 transactions.clear()
-                transactions.addAll(types)
+                transactions.addAll(transactionList)
 
                 if (view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1) != null && view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1)?.adapter != null)
                     view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1)?.adapter!!.notifyDataSetChanged()
                 // The total is the plain sum of amount, e.g. 10.5 + 4.5 gives 15.0, followed by a
                 // space and the user's currency symbol. An empty list gives 0.0.
                 var value = 0.0
-                for (incomeTransaction in transactions) {
-                    value += incomeTransaction.amount
+                for (transaction in transactions) {
+                    value += transaction.amount
                 }
 
                 requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.user?.currencySymbol

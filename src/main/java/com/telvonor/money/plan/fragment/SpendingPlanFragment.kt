@@ -65,18 +65,18 @@ class SpendingPlanFragment : KeyboardFragment() {
         val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The whole list contents are then replaced.
-        transactionViewModel.unaddedTransactions.observe(viewLifecycleOwner) { types ->
-            if (activity != null && types != null) {
+        transactionViewModel.unaddedTransactions.observe(viewLifecycleOwner) { transactionList ->
+            if (activity != null && transactionList != null) {
                 transactions.clear()
-                transactions.addAll(types)
+                transactions.addAll(transactionList)
 
                 if (view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1) != null && view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1)?.adapter != null)
                     view?.findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1)?.adapter!!.notifyDataSetChanged()
                 // The total is the sum of amount, e.g. three items of 20.0 give 60.0. An empty
                 // list shows 0.0 and a count of 0.
                 var value = 0.0
-                for (incomeTransaction in transactions) {
-                    value += incomeTransaction.amount
+                for (transaction in transactions) {
+                    value += transaction.amount
                 }
 
                 requireView().findViewById<TextView>(ViewIdentifiers.tvTotal).text = AppUtils.getNumberFormat().format(value) + " " + MyAppication.getInstance()?.user?.currencySymbol

@@ -33,7 +33,7 @@ import java.util.Calendar
  * Edit screen for an existing MoneySource. The source arrives as JSON in the arguments, and
  * sourceIndex is its position in the app's cached moneySources list.
  */
-class CreateMoneySourceFragment2 : KeyboardFragment() {
+class EditMoneySourceFragment : KeyboardFragment() {
 
     private val dateCalendar: Calendar = Calendar.getInstance()
     /**
@@ -68,11 +68,11 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
             R.id.tvSave -> {
                 val sourceName: String =
                     requireView().findViewById<EditText>(ViewIdentifiers.edName).text.toString()
-                val nAmount: String =
+                val amount: String =
                     requireView().findViewById<EditText>(ViewIdentifiers.edAmount).text.toString()
                 if (sourceName.trim().isEmpty()) {
                     (activity as MainActivity).showToast(getString(R.string.message_input_moneysource_name))
-                } else if (nAmount.isEmpty()) {
+                } else if (amount.isEmpty()) {
                     (activity as MainActivity).showToast(getString(R.string.message_input_amount))
                 } else {
                     // The transfer type needs two extra fields: an amount limit, and a date that
@@ -145,7 +145,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                 // dismisses it.
                 builder.setNegativeButton(
                     getString(R.string.title_cancel),
-                    NoOpClickListener
+                    NoOpDialogClickListener
                 )
                 builder.create().show()
             }
@@ -170,10 +170,6 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                 fragmentManager?.let { dialog.show(it, "date") }
             }
         }
-    }
-
-    private object NoOpClickListener : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface?, which: Int) = Unit
     }
 
     private fun saveMoneySource() {
@@ -225,7 +221,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
             MyAppication.getInstance()?.moneySources?.set(sourceIndex, moneySource)
             requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility = View.GONE
             hideKeyboard(
-                this@CreateMoneySourceFragment2,
+                this@EditMoneySourceFragment,
                 activity as MainActivity, true
             )
             (activity as MainActivity).onBackPressed()
@@ -250,7 +246,7 @@ class CreateMoneySourceFragment2 : KeyboardFragment() {
                         requireView().findViewById<LinearLayout>(ViewIdentifiers.layoutLoading).visibility =
                                 View.GONE
                         hideKeyboard(
-                            this@CreateMoneySourceFragment2,
+                            this@EditMoneySourceFragment,
                             activity as MainActivity, true
                         )
                         (activity as MainActivity).onBackPressed()

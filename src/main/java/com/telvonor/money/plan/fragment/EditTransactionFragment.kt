@@ -334,7 +334,7 @@ class EditTransactionFragment : KeyboardFragment() {
      * Replaces the local copy (same sid): deletes the old row, then stores the edited transaction
      * under TransactionSyncTask's rules. Runs on the disk executor.
      */
-    fun reInseartTrans() {
+    fun reinsertTransaction() {
         MyAppication.getInstance()?.database?.transactionDao()?.deleteBySid(oldTransaction?.sid!!)
         TransactionSyncTask(transaction!!).run()
     }

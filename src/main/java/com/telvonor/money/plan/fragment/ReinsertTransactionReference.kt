@@ -1,10 +1,10 @@
 package com.telvonor.money.plan.fragment
 
 /**
- * Wraps reInseartTrans so it can be passed wherever a () -> Unit is expected.
+ * Wraps reinsertTransaction so it can be passed wherever a () -> Unit is expected.
  */
 internal class ReinsertTransactionReference(private val receiver: EditTransactionFragment) : (() -> Unit) {
     override fun invoke() {
-        receiver.reInseartTrans()
+        receiver.reinsertTransaction()
     }
 }

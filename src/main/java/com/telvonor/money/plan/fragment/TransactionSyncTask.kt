@@ -12,11 +12,11 @@ import java.util.Calendar
  */
 class TransactionSyncTask(private val transaction: Transaction) : Runnable {
     override fun run() {
-        addBeNotificationStatus()
+        insertIfNew()
     }
 
     // Stores the transaction for the current user unless one with the same sid is already saved.
-    private fun addBeNotificationStatus() {
+    private fun insertIfNew() {
         if (transaction.type == AppConstants.Keys.expenseType) {
             // An expense with childID 0 and parentID equal to iconSize is stored with no date
             // checks.

@@ -220,9 +220,9 @@ class TransactionDetailFragment : KeyboardFragment() {
         viewModel.select(null)
 
         val gson = Gson()
-        var jsonUser: String? = arguments?.getString(AppConstants.tableTransaction)
+        var transactionJson: String? = arguments?.getString(AppConstants.tableTransaction)
         // Gson returns null for a missing argument, and the !! further down then throws.
-        selectedTransaction = gson.fromJson(jsonUser, Transaction::class.java)
+        selectedTransaction = gson.fromJson(transactionJson, Transaction::class.java)
         // Looks up the stored document under the user, the month bucket monthCreate and the
         // transaction collection, matching by sid, to learn its document id.
         transactionListener = MyAppication.getInstance()?.firestore

@@ -146,10 +146,10 @@ class TransactionDetailFragment2 : KeyboardFragment() {
     }
 
     fun bindTransaction() {
-        val remindViewModel = ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java)
+        val transactionViewModel = ViewModelProviders.of(activity as MainActivity).get(TransactionViewModel::class.java)
         // Resets the activity-scoped selection before the observer below is attached; that
         // observer skips null values.
-        remindViewModel.select(null)
+        transactionViewModel.select(null)
         val jsonConverter = Gson()
         // The transaction is passed as a JSON string under the tableTransaction argument; tid,
         // isRemind and dateRemind are dereferenced with !! below, so they must be present.
@@ -173,9 +173,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
                         // Only the first matching document is used; an empty result or a call with
                         // an exception leaves transactionId as it was.
                         if (querySnapshot != null && !querySnapshot.isEmpty) {
-                            val setID =
-                                querySnapshot.elementAt(0).id
-                            transactionId = setID
+                            transactionId = querySnapshot.elementAt(0).id
                         }
                     }
                 })

@@ -216,7 +216,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                                 // Incomes drop transfers only.
                                 if (
                                     transactionCheck.type == AppConstants.expenseType
-                                    && transactionCheck.childID != 504
+                                    && transactionCheck.childID != AppConstants.expenseChildID
                                     && transactionCheck.parentID != 16
                                     && transactionCheck.parentID != 19
                                     && transactionCheck.transfer == 0
@@ -495,7 +495,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         //tim ra danh sach cac khoan chi
         val expenses = transactions.filter {
             it.type == AppConstants.expenseType
-                    && it.childID != 504
+                    && it.childID != AppConstants.expenseChildID
                     && it.parentID != 16
                     && it.parentID != 19
                     && it.transfer == 0

@@ -285,27 +285,27 @@ class TransactionReportFragment : KeyboardFragment() {
 
                                 }
                             }
-                            // inSum is the expense total and is shown in tvExpense. It leaves out
-                            // transfers, childID 504 and parentIDs 16 and 19. outSum is the income
+                            // expenseSum is the expense total and is shown in tvExpense. It leaves out
+                            // transfers, childID 504 and parentIDs 16 and 19. incomeSum is the income
                             // total, without transfers.
-                            val inSum = transactions.filter {
-                                it.type == AppConstants.Keys.expenseType && it.childID != 504 && it.parentID != 16 && it.parentID != 19 && it.transfer == 0
+                            val expenseSum = transactions.filter {
+                                it.type == AppConstants.Keys.expenseType && it.childID != AppConstants.Keys.expenseChildID && it.parentID != 16 && it.parentID != 19 && it.transfer == 0
                             }
                                 .sumOf { it.amount }
-                            val outSum = transactions.filter {
+                            val incomeSum = transactions.filter {
                                 it.type == AppConstants.Keys.incomeType && it.transfer == 0
                             }
                                 .sumOf { it.amount }
 
-                            tvExpense.text = AppUtils.numberFormat.format(inSum)
-                            tvIncome.text = AppUtils.numberFormat.format(outSum)
+                            tvExpense.text = AppUtils.numberFormat.format(expenseSum)
+                            tvIncome.text = AppUtils.numberFormat.format(incomeSum)
 
                             // The published balance is income minus expense, e.g. income 500 and
                             // expense 200 give 300.
                             ViewModelProviders.of(activity as MainActivity).get(
                                 ReportBalanceViewModel::class.java
                             )
-                                .select(AppUtils.numberFormat.format((outSum - inSum)))
+                                .select(AppUtils.numberFormat.format((incomeSum - expenseSum)))
 
                             refreshList(filterType)
 

@@ -309,14 +309,14 @@ class CreateTransactionFragment2 : KeyboardFragment() {
     private fun updateInterestVisibility() {
         val parentType = selectedCategory?.parentType
 
-        val parentId = selectedCategory?.id
+        val categoryId = selectedCategory?.id
         // The rule compares the category's own id, not its parentID. The allowed ids are subtype A
         // or B for the expense type and the income subtype for the income type.
         val showInterest = (parentType == AppConstants.Keys.getExpenseType()
-                && (parentId == AppConstants.Keys.getExpenseSubtypeA()
-                || parentId == AppConstants.Keys.getExpenseSubtypeB()))
+                && (categoryId == AppConstants.Keys.getExpenseSubtypeA()
+                || categoryId == AppConstants.Keys.getExpenseSubtypeB()))
                 || (parentType == AppConstants.Keys.getIncomeType()
-                && parentId == AppConstants.Keys.getIncomeSubtypeId())
+                && categoryId == AppConstants.Keys.getIncomeSubtypeId())
 
         val visibility = if (showInterest) View.VISIBLE else View.GONE
 

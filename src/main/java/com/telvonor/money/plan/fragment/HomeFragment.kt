@@ -243,7 +243,7 @@ class HomeFragment : KeyboardFragment() {
                     list.add(item)
                 }
 
-                for (entry in map.entries.sortedWith(TypeDateKeyComparator())) {
+                for (entry in map.entries.sortedWith(DateKeyComparator())) {
 
                     adapter?.addSection(TransactionSectionAdapter(activity as LoadingActivity, entry.key, entry.value!!.toMutableList(), object : TransactionSectionAdapter.OnItemClickListener{
                         override fun onItemClick(position: Int, transaction: Transaction) {

@@ -156,7 +156,7 @@ class TransactionReportFragment : KeyboardFragment() {
                     transactions.filter { it.type == type }.groupBy { it.dateCreate }
 
                 for (item in groupedData.entries.toList()
-                    .sortedWith(FilteredDateKeyComparator())) {
+                    .sortedWith(DateKeyComparator())) {
                     adapter?.addSection(
                         TransactionSectionAdapter(activity as LoadingActivity,
                             item.key,
@@ -409,20 +409,6 @@ class TransactionReportFragment : KeyboardFragment() {
      * Orders grouped entries by their date key, ascending.
      */
     class DateKeyComparator : Comparator<Map.Entry<Int, List<Transaction>>> {
-        override fun compare(
-            a: Map.Entry<Int, List<Transaction>>,
-            b: Map.Entry<Int, List<Transaction>>,
-        ): Int = compareValues(
-            a.key,
-            b.key
-        )
-    }
-
-    /**
-     * Same ascending key order, used for the filtered grouping.
-     */
-    class FilteredDateKeyComparator :
-        Comparator<Map.Entry<Int, List<Transaction>>> {
         override fun compare(
             a: Map.Entry<Int, List<Transaction>>,
             b: Map.Entry<Int, List<Transaction>>,

@@ -496,19 +496,19 @@ class TransferTransactionFragment : KeyboardFragment() {
             // The insert runs on the disk executor, since Room rejects main-thread queries by
             // default.
             AppExecutors.getInstance().diskIO.execute(
-                SaveTransactionTask(
+                InsertTransactionTask(
                     transaction
                 )
             )
         } else if (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.incomeParentId) {
             AppExecutors.getInstance().diskIO.execute(
-                SaveTransferTask(
+                InsertTransactionTask(
                     transaction
                 )
             )
         } else if (transaction.dateRemind > 0) {
             AppExecutors.getInstance().diskIO.execute(
-                SaveReminderTask(
+                InsertTransactionTask(
                     transaction
                 )
             )
@@ -572,21 +572,7 @@ class TransferTransactionFragment : KeyboardFragment() {
      * The uid is set on the executor thread just before the insert. The same Transaction object is
      * still used by the caller.
      */
-    class SaveTransactionTask internal constructor(private val transaction: Transaction) : Runnable {
-        override fun run() {
-            transaction.uid = MyAppication.getInstance()?.user?.uid!!
-            MyAppication.getInstance()?.database?.transactionDao()?.insert(transaction)
-        }
-    }
-
-    class SaveTransferTask internal constructor(private val transaction: Transaction) : Runnable {
-        override fun run() {
-            transaction.uid = MyAppication.getInstance()?.user?.uid!!
-            MyAppication.getInstance()?.database?.transactionDao()?.insert(transaction)
-        }
-    }
-
-    class SaveReminderTask internal constructor(private val transaction: Transaction) : Runnable {
+    class InsertTransactionTask internal constructor(private val transaction: Transaction) : Runnable {
         override fun run() {
             transaction.uid = MyAppication.getInstance()?.user?.uid!!
             MyAppication.getInstance()?.database?.transactionDao()?.insert(transaction)

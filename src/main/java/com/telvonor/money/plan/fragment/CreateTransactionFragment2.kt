@@ -652,13 +652,13 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                         && transaction.parentID == AppConstants.Keys.getExpenseSubtypeA())
                         || transaction.childID == AppConstants.Keys.getExpenseSubtypeB())) {
 
-                AppExecutors.getInstance().diskIO.execute(ChildTransactionTask(transaction))
+                AppExecutors.getInstance().diskIO.execute(TransactionWriteTask(transaction))
 
             } else if (transaction.type == AppConstants.Keys.getIncomeType()
                 && transaction.parentID == AppConstants.Keys.getIncomeSubtypeId()
             ) {
 
-                AppExecutors.getInstance().diskIO.execute(ParentTransactionTask(transaction))
+                AppExecutors.getInstance().diskIO.execute(TransactionWriteTask(transaction))
             }
         }
 
@@ -736,28 +736,6 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 ?.insert(transaction)
         }
 
-    }
-
-    private class ChildTransactionTask(
-        private val transaction: Transaction
-    ) : Runnable{
-
-        override fun run() {
-            transaction.uid = MyAppication.getInstance()!!.user!!.uid!!
-            MyAppication.getInstance()?.database?.transactionDao()
-                ?.insert(transaction)
-        }
-    }
-
-    private class ParentTransactionTask(
-        private val transaction: Transaction
-    ) : Runnable {
-
-        override fun run() {
-            transaction.uid = MyAppication.getInstance()!!.user!!.uid!!
-            MyAppication.getInstance()?.database?.transactionDao()
-                ?.insert(transaction)
-        }
     }
 
 

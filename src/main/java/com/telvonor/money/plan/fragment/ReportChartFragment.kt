@@ -340,7 +340,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                     if (activity == null || generation != loadGeneration) return
 
                     if (task.isSuccessful && task.result != null && !task.result!!.isEmpty) {
-                        val temp = java.util.ArrayList<Transaction>()
+                        val addedTransactions = java.util.ArrayList<Transaction>()
                         for (doc in task.result!!) {
 
                             val transaction = doc.toObject(Transaction::class.java)
@@ -353,16 +353,16 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                                 saveTransaction(transaction)
 
                                 if (transaction.isAdded) {
-                                    temp.add(transaction)
+                                    addedTransactions.add(transaction)
                                 }
                             }
                         }
                         // Results from every month accumulate in one list for the pies and totals,
                         // while the per-month copy feeds the bars.
-                        transactions.addAll(temp)
+                        transactions.addAll(addedTransactions)
                         // balance must be non-null here. loadMonthData only passes balances it
                         // found.
-                        monthTransactions[balance!!.dateCreate] = temp
+                        monthTransactions[balance!!.dateCreate] = addedTransactions
 
                     } else {
                         monthTransactions[balance!!.dateCreate] = ArrayList()
@@ -429,10 +429,10 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
         val data = BarData(set1, set2)
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.data = data
-        val type = values1.size
+        val groupCount = values1.size
         // Week labels are used only for a single month with exactly four groups. Every other case
         // shows MM/yyyy of the month key.
-        if (monthCount == 0 && type == 4) {
+        if (monthCount == 0 && groupCount == 4) {
             (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.xAxis?.valueFormatter = object :
                 BaseValueFormatter() {
                 override fun format(value: Float): String {
@@ -459,9 +459,9 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
         // Above six groups, the first argument grows with the group count. For 12 months, 12 / 6f
         // gives 2.
-        if (type > 6){
+        if (groupCount > 6){
             (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).setScaleMinima(
-                type / 6f,
+                groupCount / 6f,
                 1f
             )
             (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).isScrollContainer = true
@@ -475,7 +475,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.xAxis?.axisMaximum = 1f.plus(
             (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.barData?.getGroupWidth(
                 0F, 0F
-            )!! * type
+            )!! * groupCount
         )
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.groupBars(1f, 0f, 0f)
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.invalidate()

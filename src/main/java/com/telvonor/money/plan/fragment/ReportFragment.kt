@@ -74,16 +74,16 @@ class ReportFragment : KeyboardFragment() {
                         }
 
                         override fun onAdFailed() {
-                            setMonthTitle()
+                            showTransactionList()
                         }
                     })
                 else
-                    setMonthTitle()
+                    showTransactionList()
             }
         }
     }
 
-    private fun setMonthTitle() {
+    private fun showTransactionList() {
         layoutChart.setBackgroundResource(android.R.color.transparent)
         layoutList.setBackgroundResource(android.R.color.white)
         switchFragment(1, null, "")

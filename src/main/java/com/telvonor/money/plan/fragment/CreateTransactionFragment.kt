@@ -352,8 +352,8 @@ class CreateTransactionFragment : KeyboardFragment() {
     }
 
     fun submitTransaction() {
-        val tvAmount = requireView().findViewById<EditText>(R.id.edAmount).text.toString()
-        if (AppUtils.numberFormat.parse(tvAmount.trim(), ParsePosition(0)) == null) {
+        val amountText = requireView().findViewById<EditText>(R.id.edAmount).text.toString()
+        if (AppUtils.numberFormat.parse(amountText.trim(), ParsePosition(0)) == null) {
             (activity as MainActivity).showToast(getString(R.string.message_input_amount))
             return
         }
@@ -389,7 +389,7 @@ class CreateTransactionFragment : KeyboardFragment() {
         var balance: Balance? = null
         AppUtils.log("so sanh date: " + dateCreate.after(Calendar.getInstance()))
         transaction.isAdded = true
-        transaction.amount = AppUtils.numberFormat.parse(tvAmount.trim()).toDouble()
+        transaction.amount = AppUtils.numberFormat.parse(amountText.trim()).toDouble()
 
         // The date is stored as an int read as yyyyMMdd, and the month as yyyyMM, so numeric order
         // matches calendar order.

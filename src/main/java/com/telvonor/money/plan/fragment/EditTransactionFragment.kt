@@ -234,8 +234,8 @@ class EditTransactionFragment : KeyboardFragment() {
      * addTransactionToSource.
      */
     fun saveTransaction() {
-        val tvAmount = requireView().findViewById<EditText>(R.id.edAmount).text.toString()
-        if (AppUtils.numberFormat.parse(tvAmount.trim(), ParsePosition(0)) == null) {
+        val amountText = requireView().findViewById<EditText>(R.id.edAmount).text.toString()
+        if (AppUtils.numberFormat.parse(amountText.trim(), ParsePosition(0)) == null) {
             (activity as MainActivity).showToast(getString(R.string.message_input_amount))
             return
         }
@@ -255,7 +255,7 @@ class EditTransactionFragment : KeyboardFragment() {
         }
         val old = oldTransaction!!
         val transaction = this.transaction!!
-        transaction.amount = AppUtils.numberFormat.parse(tvAmount.trim()).toDouble()
+        transaction.amount = AppUtils.numberFormat.parse(amountText.trim()).toDouble()
         transaction.dateCreate = SimpleDateFormat("yyyyMMdd").format(dateCreate.time).toInt()
         transaction.monthCreate = SimpleDateFormat("yyyyMM").format(dateCreate.time).toInt()
         transaction.dateEnd = if (interestRateShown) SimpleDateFormat("yyyyMMdd").format(dateEnd.time) else ""

@@ -260,14 +260,14 @@ class TransactionDetailFragment : KeyboardFragment() {
         val simpleDateFormat = SimpleDateFormat("yyyyMMdd")
         val dateCreate = simpleDateFormat.parse(selectedTransaction?.dateCreate.toString())
         requireView().findViewById<TextView>(R.id.tvDate).text =
-            SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(dateCreate)
+            SimpleDateFormat("EEEE, MMMM dd, yyyy").format(dateCreate)
 
         // dateEnd and the rate are read only when the transaction carries interest.
         if (hasInterestRate) {
             val simpleDateFormat = SimpleDateFormat("yyyyMMdd")
             val dateEnd = simpleDateFormat.parse(selectedTransaction?.dateEnd)
             requireView().findViewById<TextView>(R.id.tvDateEnd).text =
-                SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(dateEnd)
+                SimpleDateFormat("EEEE, MMMM dd, yyyy").format(dateEnd)
 
             requireView().findViewById<EditText>(R.id.edInterestRate).setText(selectedTransaction?.interestRate.toString())
         }
@@ -294,7 +294,7 @@ class TransactionDetailFragment : KeyboardFragment() {
             dateReminders.setTime(parseReminderDate)
 
             requireView().findViewById<TextView>(R.id.tvDateReminders).setText(
-                SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(
+                SimpleDateFormat("EEEE, MMMM dd, yyyy").format(
                     dateReminders.getTime()
                 )
             )
@@ -326,7 +326,7 @@ class TransactionDetailFragment : KeyboardFragment() {
                     val simpleDateFormat = SimpleDateFormat("yyyyMMdd")
                     val dateCreate = simpleDateFormat.parse(selectedTransaction?.dateCreate.toString())
                     requireView().findViewById<TextView>(R.id.tvDate).text =
-                        SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(dateCreate)
+                        SimpleDateFormat("EEEE, MMMM dd, yyyy").format(dateCreate)
 
                     // Reuses resid from the enclosing method and picks the icon the same way as
                     // the first render.
@@ -343,7 +343,7 @@ class TransactionDetailFragment : KeyboardFragment() {
                     if (hasInterestRate) {
                         val dateEnd = simpleDateFormat.parse(selectedTransaction?.dateEnd)
                         requireView().findViewById<TextView>(R.id.tvDateEnd).text =
-                            SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(dateEnd)
+                            SimpleDateFormat("EEEE, MMMM dd, yyyy").format(dateEnd)
                     }
                     // Set whether or not the rate row is visible; the row is hidden for
                     // transactions without interest.
@@ -361,7 +361,7 @@ class TransactionDetailFragment : KeyboardFragment() {
                         dateReminders.setTime(parseReminderDate)
 
                         requireView().findViewById<TextView>(R.id.tvDateReminders).setText(
-                            SimpleDateFormat("EEEE" + ", " + "MMMM" + " " + "dd" + ", " + "yyyy").format(
+                            SimpleDateFormat("EEEE, MMMM dd, yyyy").format(
                                 dateReminders.getTime()
                             )
                         )

@@ -85,7 +85,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 var count = PreferenceHelper.getInt2(
                     activity as LoadingActivity,
                     PreferenceHelper.getCountClick()
-                ).toInt()
+                )
                 count++
                 PreferenceHelper.putInt2(
                     activity as LoadingActivity,
@@ -594,8 +594,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         if (balance == null) {
 
             if (!AppUtils.isNetworkAvailable(activity as MainActivity)) {
-                val strMessage = getString(R.string.message_connection_fail)
-                (activity as MainActivity).showToast(strMessage)
+                (activity as MainActivity).showToast(getString(R.string.message_connection_fail))
                 return
             }
 

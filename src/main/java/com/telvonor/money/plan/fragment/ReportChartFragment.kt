@@ -59,7 +59,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
     private var expenseAdapter: ReportPieAdapter? = null
     private val transactions = ArrayList<Transaction>()
     private val monthTransactions = HashMap<Int, ArrayList<Transaction>>()
-    private var sortedMonthTransactions: TreeMap<Int, java.util.ArrayList<com.telvonor.money.plan.model.Transaction>> =
+    private var sortedMonthTransactions: TreeMap<Int, ArrayList<Transaction>> =
         TreeMap<Int, java.util.ArrayList<Transaction>>()
 
     /**

@@ -264,23 +264,23 @@ class TransactionReportFragment : KeyboardFragment() {
                         if (task.result?.isEmpty == false) {
                             transactions.clear()
                             for (document in task.result!!) {
-                                val response = document.toObject(Transaction::class.java)
-                                if (response != null) {
+                                val transaction = document.toObject(Transaction::class.java)
+                                if (transaction != null) {
                                     // The three flags are read from the raw document data rather
                                     // than the mapped object.
-                                    response.isAdded =
+                                    transaction.isAdded =
                                         document.data[AppConstants.Keys.keyIsAdded] as Boolean
-                                    response.isDone =
+                                    transaction.isDone =
                                         document.data[AppConstants.Keys.keyIsDone] as Boolean
-                                    response.isRemind =
+                                    transaction.isRemind =
                                         document.data[AppConstants.Keys.keyIsRemind] as Boolean
-                                    response.tid = document.id
+                                    transaction.tid = document.id
                                     // Every fetched document goes to saveTransaction, which
                                     // applies its own filter. Only added ones are listed and
                                     // summed.
-                                    saveTransaction(response)
-                                    if (response.isAdded) {
-                                        transactions.add(response)
+                                    saveTransaction(transaction)
+                                    if (transaction.isAdded) {
+                                        transactions.add(transaction)
                                     }
 
                                 }
@@ -390,11 +390,11 @@ class TransactionReportFragment : KeyboardFragment() {
                 }
             }
 
-            val response = MyAppication.instance?.database?.transactionDao()?.findBySid(transaction.sid!!)
+            val stored = MyAppication.instance?.database?.transactionDao()?.findBySid(transaction.sid!!)
 
             // A row with the same sid means the transaction is already stored, so it is never
             // inserted twice.
-            if (response != null) return
+            if (stored != null) return
 
             // The current user's uid is stamped on the row before insert.
             transaction.uid = MyAppication.instance?.user?.uid!!

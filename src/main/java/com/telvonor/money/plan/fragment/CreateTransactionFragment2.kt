@@ -113,8 +113,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // The category argument is a serialized string converted into a Category. Without it, the
         // interest rate, end date and date title stay hidden until a category is picked.
         if (arguments != null && arguments.get(AppConstants.Keys.getKeyCategory()) != null) {
-            val converter = Gson()
-            selectedCategory = converter.fromJson(
+            selectedCategory = Gson().fromJson(
                 arguments.getString(AppConstants.Keys.getKeyCategory()),
                 Category::class.java
             )
@@ -506,11 +505,9 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
         transaction.isAdded = false
 
-        val nf = AppUtils.getNumberFormat()
-
         // The amount is parsed with AppUtils.getNumberFormat, so text produced by
         // CurrencyTextWatcher must stay parseable by that format.
-        transaction.amount = nf.parse(
+        transaction.amount = AppUtils.getNumberFormat().parse(
             requireView().findViewById<EditText>(ViewIdentifiers.edAmount).text.toString().trim()
         ).toDouble()
 

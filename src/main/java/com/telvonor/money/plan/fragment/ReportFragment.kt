@@ -136,10 +136,8 @@ class ReportFragment : KeyboardFragment() {
 
         viewMode = mode
 
-        val fm = this.fragmentManager
-        val transaction = fm?.beginTransaction()
-        var args = arguments
-        args = args ?: Bundle()
+        val transaction = fragmentManager?.beginTransaction()
+        val args = arguments ?: Bundle()
         args.putString(AppConstants.Keys.toolbarTitleKey, title)
         when (mode) {
             0 -> {

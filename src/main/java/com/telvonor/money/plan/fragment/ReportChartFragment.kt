@@ -447,11 +447,9 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                 AppUtils.log("value: $value")
                 // bar positions 1..n map to the sorted yyyyMM month keys
                 if (value > 0 && value <= sortedMonthTransactions.size){
-                    val output =
-                        SimpleDateFormat("MM/yyyy").format(
+                    return SimpleDateFormat("MM/yyyy").format(
                             SimpleDateFormat("yyyyMM").parse((sortedMonthTransactions.keys.toList()[value.toInt() - 1]).toString())!!
                         )
-                    return output
                 }
                 else return ""
             }

@@ -85,7 +85,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 var count = PreferenceHelper.getInt2(
                     activity as LoadingActivity,
                     PreferenceHelper.getCountClick()
-                ).toInt()
+                )
                 count++
                 PreferenceHelper.putInt2(
                     activity as LoadingActivity,
@@ -113,8 +113,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // The category argument is a serialized string converted into a Category. Without it, the
         // interest rate, end date and date title stay hidden until a category is picked.
         if (arguments != null && arguments.get(AppConstants.Keys.getKeyCategory()) != null) {
-            val converter = Gson()
-            selectedCategory = converter.fromJson(
+            selectedCategory = Gson().fromJson(
                 arguments.getString(AppConstants.Keys.getKeyCategory()),
                 Category::class.java
             )
@@ -309,14 +308,14 @@ class CreateTransactionFragment2 : KeyboardFragment() {
     private fun updateInterestVisibility() {
         val parentType = selectedCategory?.parentType
 
-        val parentId = selectedCategory?.id
+        val categoryId = selectedCategory?.id
         // The rule compares the category's own id, not its parentID. The allowed ids are subtype A
         // or B for the expense type and the income subtype for the income type.
         val showInterest = (parentType == AppConstants.Keys.getExpenseType()
-                && (parentId == AppConstants.Keys.getExpenseSubtypeA()
-                || parentId == AppConstants.Keys.getExpenseSubtypeB()))
+                && (categoryId == AppConstants.Keys.getExpenseSubtypeA()
+                || categoryId == AppConstants.Keys.getExpenseSubtypeB()))
                 || (parentType == AppConstants.Keys.getIncomeType()
-                && parentId == AppConstants.Keys.getIncomeSubtypeId())
+                && categoryId == AppConstants.Keys.getIncomeSubtypeId())
 
         val visibility = if (showInterest) View.VISIBLE else View.GONE
 
@@ -506,11 +505,9 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
         transaction.isAdded = false
 
-        val nf = AppUtils.getNumberFormat()
-
         // The amount is parsed with AppUtils.getNumberFormat, so text produced by
         // CurrencyTextWatcher must stay parseable by that format.
-        transaction.amount = nf.parse(
+        transaction.amount = AppUtils.getNumberFormat().parse(
             requireView().findViewById<EditText>(ViewIdentifiers.edAmount).text.toString().trim()
         ).toDouble()
 
@@ -594,8 +591,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         if (balance == null) {
 
             if (!AppUtils.isNetworkAvailable(activity as MainActivity)) {
-                val strMessage = getString(R.string.message_connection_fail)
-                (activity as MainActivity).showToast(strMessage)
+                (activity as MainActivity).showToast(getString(R.string.message_connection_fail))
                 return
             }
 
@@ -652,13 +648,13 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                         && transaction.parentID == AppConstants.Keys.getExpenseSubtypeA())
                         || transaction.childID == AppConstants.Keys.getExpenseSubtypeB())) {
 
-                AppExecutors.getInstance().diskIO.execute(ChildTransactionTask(transaction))
+                AppExecutors.getInstance().diskIO.execute(TransactionWriteTask(transaction))
 
             } else if (transaction.type == AppConstants.Keys.getIncomeType()
                 && transaction.parentID == AppConstants.Keys.getIncomeSubtypeId()
             ) {
 
-                AppExecutors.getInstance().diskIO.execute(ParentTransactionTask(transaction))
+                AppExecutors.getInstance().diskIO.execute(TransactionWriteTask(transaction))
             }
         }
 
@@ -736,28 +732,6 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 ?.insert(transaction)
         }
 
-    }
-
-    private class ChildTransactionTask(
-        private val transaction: Transaction
-    ) : Runnable{
-
-        override fun run() {
-            transaction.uid = MyAppication.getInstance()!!.user!!.uid!!
-            MyAppication.getInstance()?.database?.transactionDao()
-                ?.insert(transaction)
-        }
-    }
-
-    private class ParentTransactionTask(
-        private val transaction: Transaction
-    ) : Runnable {
-
-        override fun run() {
-            transaction.uid = MyAppication.getInstance()!!.user!!.uid!!
-            MyAppication.getInstance()?.database?.transactionDao()
-                ?.insert(transaction)
-        }
     }
 
 

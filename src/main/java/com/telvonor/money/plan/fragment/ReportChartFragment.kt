@@ -59,7 +59,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
     private var expenseAdapter: ReportPieAdapter? = null
     private val transactions = ArrayList<Transaction>()
     private val monthTransactions = HashMap<Int, ArrayList<Transaction>>()
-    private var sortedMonthTransactions: TreeMap<Int, java.util.ArrayList<com.telvonor.money.plan.model.Transaction>> =
+    private var sortedMonthTransactions: TreeMap<Int, ArrayList<Transaction>> =
         TreeMap<Int, java.util.ArrayList<Transaction>>()
 
     /**
@@ -216,7 +216,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                                 // Incomes drop transfers only.
                                 if (
                                     transactionCheck.type == AppConstants.expenseType
-                                    && transactionCheck.childID != 504
+                                    && transactionCheck.childID != AppConstants.expenseChildID
                                     && transactionCheck.parentID != 16
                                     && transactionCheck.parentID != 19
                                     && transactionCheck.transfer == 0
@@ -340,7 +340,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                     if (activity == null || generation != loadGeneration) return
 
                     if (task.isSuccessful && task.result != null && !task.result!!.isEmpty) {
-                        val temp = java.util.ArrayList<Transaction>()
+                        val addedTransactions = java.util.ArrayList<Transaction>()
                         for (doc in task.result!!) {
 
                             val transaction = doc.toObject(Transaction::class.java)
@@ -353,16 +353,16 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                                 saveTransaction(transaction)
 
                                 if (transaction.isAdded) {
-                                    temp.add(transaction)
+                                    addedTransactions.add(transaction)
                                 }
                             }
                         }
                         // Results from every month accumulate in one list for the pies and totals,
                         // while the per-month copy feeds the bars.
-                        transactions.addAll(temp)
+                        transactions.addAll(addedTransactions)
                         // balance must be non-null here. loadMonthData only passes balances it
                         // found.
-                        monthTransactions[balance!!.dateCreate] = temp
+                        monthTransactions[balance!!.dateCreate] = addedTransactions
 
                     } else {
                         monthTransactions[balance!!.dateCreate] = ArrayList()
@@ -429,10 +429,10 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
         val data = BarData(set1, set2)
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.data = data
-        val type = values1.size
+        val groupCount = values1.size
         // Week labels are used only for a single month with exactly four groups. Every other case
         // shows MM/yyyy of the month key.
-        if (monthCount == 0 && type == 4) {
+        if (monthCount == 0 && groupCount == 4) {
             (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.xAxis?.valueFormatter = object :
                 BaseValueFormatter() {
                 override fun format(value: Float): String {
@@ -447,11 +447,9 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
                 AppUtils.log("value: $value")
                 // bar positions 1..n map to the sorted yyyyMM month keys
                 if (value > 0 && value <= sortedMonthTransactions.size){
-                    val output =
-                        SimpleDateFormat("MM/yyyy").format(
+                    return SimpleDateFormat("MM/yyyy").format(
                             SimpleDateFormat("yyyyMM").parse((sortedMonthTransactions.keys.toList()[value.toInt() - 1]).toString())!!
                         )
-                    return output
                 }
                 else return ""
             }
@@ -459,9 +457,9 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
 
         // Above six groups, the first argument grows with the group count. For 12 months, 12 / 6f
         // gives 2.
-        if (type > 6){
+        if (groupCount > 6){
             (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).setScaleMinima(
-                type / 6f,
+                groupCount / 6f,
                 1f
             )
             (requireView().findViewById(ViewIdentifiers.barChart) as BarChart).isScrollContainer = true
@@ -475,7 +473,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.xAxis?.axisMaximum = 1f.plus(
             (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.barData?.getGroupWidth(
                 0F, 0F
-            )!! * type
+            )!! * groupCount
         )
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.groupBars(1f, 0f, 0f)
         (view?.findViewById(ViewIdentifiers.barChart) as BarChart?)?.invalidate()
@@ -495,7 +493,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         //tim ra danh sach cac khoan chi
         val expenses = transactions.filter {
             it.type == AppConstants.expenseType
-                    && it.childID != 504
+                    && it.childID != AppConstants.expenseChildID
                     && it.parentID != 16
                     && it.parentID != 19
                     && it.transfer == 0

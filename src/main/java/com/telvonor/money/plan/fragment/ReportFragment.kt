@@ -74,16 +74,16 @@ class ReportFragment : KeyboardFragment() {
                         }
 
                         override fun onAdFailed() {
-                            setMonthTitle()
+                            showTransactionList()
                         }
                     })
                 else
-                    setMonthTitle()
+                    showTransactionList()
             }
         }
     }
 
-    private fun setMonthTitle() {
+    private fun showTransactionList() {
         layoutChart.setBackgroundResource(android.R.color.transparent)
         layoutList.setBackgroundResource(android.R.color.white)
         switchFragment(1, null, "")
@@ -136,10 +136,8 @@ class ReportFragment : KeyboardFragment() {
 
         viewMode = mode
 
-        val fm = this.fragmentManager
-        val transaction = fm?.beginTransaction()
-        var args = arguments
-        args = args ?: Bundle()
+        val transaction = fragmentManager?.beginTransaction()
+        val args = arguments ?: Bundle()
         args.putString(AppConstants.Keys.toolbarTitleKey, title)
         when (mode) {
             0 -> {

@@ -156,7 +156,7 @@ class TransactionReportFragment : KeyboardFragment() {
                     transactions.filter { it.type == type }.groupBy { it.dateCreate }
 
                 for (item in groupedData.entries.toList()
-                    .sortedWith(FilteredDateKeyComparator())) {
+                    .sortedWith(DateKeyComparator())) {
                     adapter?.addSection(
                         TransactionSectionAdapter(activity as LoadingActivity,
                             item.key,
@@ -264,48 +264,48 @@ class TransactionReportFragment : KeyboardFragment() {
                         if (task.result?.isEmpty == false) {
                             transactions.clear()
                             for (document in task.result!!) {
-                                val response = document.toObject(Transaction::class.java)
-                                if (response != null) {
+                                val transaction = document.toObject(Transaction::class.java)
+                                if (transaction != null) {
                                     // The three flags are read from the raw document data rather
                                     // than the mapped object.
-                                    response.isAdded =
+                                    transaction.isAdded =
                                         document.data[AppConstants.Keys.keyIsAdded] as Boolean
-                                    response.isDone =
+                                    transaction.isDone =
                                         document.data[AppConstants.Keys.keyIsDone] as Boolean
-                                    response.isRemind =
+                                    transaction.isRemind =
                                         document.data[AppConstants.Keys.keyIsRemind] as Boolean
-                                    response.tid = document.id
+                                    transaction.tid = document.id
                                     // Every fetched document goes to saveTransaction, which
                                     // applies its own filter. Only added ones are listed and
                                     // summed.
-                                    saveTransaction(response)
-                                    if (response.isAdded) {
-                                        transactions.add(response)
+                                    saveTransaction(transaction)
+                                    if (transaction.isAdded) {
+                                        transactions.add(transaction)
                                     }
 
                                 }
                             }
-                            // inSum is the expense total and is shown in tvExpense. It leaves out
-                            // transfers, childID 504 and parentIDs 16 and 19. outSum is the income
+                            // expenseSum is the expense total and is shown in tvExpense. It leaves out
+                            // transfers, childID 504 and parentIDs 16 and 19. incomeSum is the income
                             // total, without transfers.
-                            val inSum = transactions.filter {
-                                it.type == AppConstants.Keys.expenseType && it.childID != 504 && it.parentID != 16 && it.parentID != 19 && it.transfer == 0
+                            val expenseSum = transactions.filter {
+                                it.type == AppConstants.Keys.expenseType && it.childID != AppConstants.Keys.expenseChildID && it.parentID != 16 && it.parentID != 19 && it.transfer == 0
                             }
                                 .sumOf { it.amount }
-                            val outSum = transactions.filter {
+                            val incomeSum = transactions.filter {
                                 it.type == AppConstants.Keys.incomeType && it.transfer == 0
                             }
                                 .sumOf { it.amount }
 
-                            tvExpense.text = AppUtils.numberFormat.format(inSum)
-                            tvIncome.text = AppUtils.numberFormat.format(outSum)
+                            tvExpense.text = AppUtils.numberFormat.format(expenseSum)
+                            tvIncome.text = AppUtils.numberFormat.format(incomeSum)
 
                             // The published balance is income minus expense, e.g. income 500 and
                             // expense 200 give 300.
                             ViewModelProviders.of(activity as MainActivity).get(
                                 ReportBalanceViewModel::class.java
                             )
-                                .select(AppUtils.numberFormat.format((outSum - inSum)))
+                                .select(AppUtils.numberFormat.format((incomeSum - expenseSum)))
 
                             refreshList(filterType)
 
@@ -390,11 +390,11 @@ class TransactionReportFragment : KeyboardFragment() {
                 }
             }
 
-            val response = MyAppication.instance?.database?.transactionDao()?.findBySid(transaction.sid!!)
+            val stored = MyAppication.instance?.database?.transactionDao()?.findBySid(transaction.sid!!)
 
             // A row with the same sid means the transaction is already stored, so it is never
             // inserted twice.
-            if (response != null) return
+            if (stored != null) return
 
             // The current user's uid is stamped on the row before insert.
             transaction.uid = MyAppication.instance?.user?.uid!!
@@ -409,20 +409,6 @@ class TransactionReportFragment : KeyboardFragment() {
      * Orders grouped entries by their date key, ascending.
      */
     class DateKeyComparator : Comparator<Map.Entry<Int, List<Transaction>>> {
-        override fun compare(
-            a: Map.Entry<Int, List<Transaction>>,
-            b: Map.Entry<Int, List<Transaction>>,
-        ): Int = compareValues(
-            a.key,
-            b.key
-        )
-    }
-
-    /**
-     * Same ascending key order, used for the filtered grouping.
-     */
-    class FilteredDateKeyComparator :
-        Comparator<Map.Entry<Int, List<Transaction>>> {
         override fun compare(
             a: Map.Entry<Int, List<Transaction>>,
             b: Map.Entry<Int, List<Transaction>>,

@@ -45,7 +45,7 @@ class SplashActivity : LoadingActivity() {
             val name = getString(R.string.channel_name)
             val description = getString(R.string.channel_description)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val channel = NotificationChannel(AppConstants.Keys.channelId, name, importance)
+            val channel = NotificationChannel(AppConstants.Keys.alertChannelId, name, importance)
             channel.description = description
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
@@ -169,7 +169,7 @@ class SplashActivity : LoadingActivity() {
             var dao: TransactionDao? = null
             var entry: Transaction? = null
             if (transactionCheck.type == AppConstants.Keys.expenseType) {
-                if (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.Keys.expenseParentId) {
+                if (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.Keys.loanCategoryId) {
                     entry = MyAppication.getInstance()?.database?.transactionDao?.findBySid(
                         transactionCheck.sid!!
                     )
@@ -178,7 +178,7 @@ class SplashActivity : LoadingActivity() {
                     }
                     transactionCheck.uid = MyAppication.getInstance()?.user?.uid!!
                     dao = MyAppication.getInstance()?.database?.transactionDao
-                } else if (transactionCheck.childID == AppConstants.Keys.transferChildId) { //chuyen tien
+                } else if (transactionCheck.childID == AppConstants.Keys.savingsCategoryId) { //chuyen tien
                     entry = MyAppication.getInstance()?.database?.transactionDao?.findBySid(
                             transactionCheck.sid!!
                     )
@@ -222,7 +222,7 @@ class SplashActivity : LoadingActivity() {
                 }
 
             } else {
-                if (transactionCheck.type == AppConstants.Keys.incomeType && transactionCheck.parentID == AppConstants.Keys.incomeParentId) {
+                if (transactionCheck.type == AppConstants.Keys.incomeType && transactionCheck.parentID == AppConstants.Keys.debtCategoryId) {
                     entry = MyAppication.getInstance()?.database?.transactionDao?.findBySid(
                         transactionCheck.sid!!
                     )
@@ -273,9 +273,9 @@ class SplashActivity : LoadingActivity() {
      * waiting for the per-balance transaction fetches it starts.
      */
     fun fetchBalances() {
-        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.usersTable)
+        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
                 ?.document(MyAppication.getInstance()?.user?.path!!)
-                ?.collection(AppConstants.Keys.balancesTable)
+                ?.collection(AppConstants.Keys.tableBalance)
                 ?.get()
                 ?.addOnCompleteListener(OnCompleteListener { task ->
                     if (task.isSuccessful && task.result != null) {
@@ -301,9 +301,9 @@ class SplashActivity : LoadingActivity() {
      * addAll appends without de-duplicating, so a second run doubles the children.
      */
     fun fetchCategories() {
-        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.usersTable)
+        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
             ?.document(MyAppication.getInstance()?.user?.path!!)
-            ?.collection(AppConstants.Keys.categoriesTable)
+            ?.collection(AppConstants.Keys.tableCategories)
             ?.get()
             ?.addOnCompleteListener(OnCompleteListener { task ->
                 if (task.isSuccessful && task.result != null) {
@@ -335,9 +335,9 @@ class SplashActivity : LoadingActivity() {
      * the previous sources.
      */
     fun fetchMoneySources() {
-        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.usersTable)
+        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
             ?.document(MyAppication.getInstance()?.user?.path!!)
-            ?.collection(AppConstants.Keys.moneySourcesTable)
+            ?.collection(AppConstants.Keys.tableMoneySource)
             ?.get()
             ?.addOnCompleteListener(OnCompleteListener { task ->
                 if (task.isSuccessful && task.result != null) {
@@ -365,11 +365,11 @@ class SplashActivity : LoadingActivity() {
      * No failure listener is attached, so a failed query just ends.
      */
     fun fetchTransactions(balance: Balance?) {
-        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.usersTable)
+        MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
                 ?.document(MyAppication.getInstance()?.user?.path!!)
-                ?.collection(AppConstants.Keys.balancesTable)
+                ?.collection(AppConstants.Keys.tableBalance)
                 ?.document(balance?.dateCreate.toString())
-                ?.collection(AppConstants.Keys.transactionsTable)
+                ?.collection(AppConstants.Keys.tableTransaction)
                 ?.get()
                 ?.addOnCompleteListener(OnCompleteListener { task ->
                     if (task.isSuccessful && task.result != null) {
@@ -409,7 +409,7 @@ class SplashActivity : LoadingActivity() {
      * so more than one match starts more than one chain.
      */
     fun checkUserProfile(uid: String) {
-        val query = MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.usersTable)
+        val query = MyAppication.getInstance()?.firestore?.collection(AppConstants.Keys.tableUser)
                 ?.whereEqualTo(AppConstants.Keys.keyUid, uid)
         query?.get()
                 ?.addOnCompleteListener { task ->

@@ -20,16 +20,16 @@ internal class TransactionCheckTask(private val transaction: Transaction?) : Run
         var transactionDao: TransactionDao? = null
         AppUtils.log("transactionCheck isadd: " + transaction!!.isAdded)
         if (transaction.type == AppConstants.Keys.expenseType) {
-            // Expense cases are checked in order: childID 0 with parentID equal to iconSize;
-            // childID equal to statusCodeLimit; not yet added and dated after today; otherwise
+            // Expense cases are checked in order: childID 0 with parentID equal to loanCategoryId;
+            // childID equal to savingsCategoryId; not yet added and dated after today; otherwise
             // added with dateRemind above 0.
-            if (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.iconSize) {
+            if (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.loanCategoryId) {
                 val oldTransaction = findExisting()
                 if (oldTransaction != null) return
                 transaction.uid = currentUid()
                 transactionDao = currentDao()
                 if (transactionDao == null) return
-            } else if (transaction.childID == AppConstants.Keys.statusCodeLimit) {
+            } else if (transaction.childID == AppConstants.Keys.savingsCategoryId) {
                 val oldTransaction = findExisting()
                 if (oldTransaction != null) return
                 transaction.uid = currentUid()
@@ -58,7 +58,7 @@ internal class TransactionCheckTask(private val transaction: Transaction?) : Run
                     if (transactionDao == null) return
                 } else return
             }
-        } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.defaultPageCount) {
+        } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.debtCategoryId) {
             val oldTransaction = findExisting()
             if (oldTransaction != null) return
             transaction.uid = currentUid()

@@ -15,8 +15,8 @@ class TransactionChecker(private val transaction: Transaction?) : Runnable {
     override fun run() {
         val transactionCheck = transaction
         // These kinds of transactions are always stored; the others only when dated later than today or when they have a reminder
-        val add = (transactionCheck!!.type == AppConstants.expenseType && transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.autoAddExpenseParentId) ||
-                (transactionCheck.type == AppConstants.expenseType && transactionCheck.childID == AppConstants.autoAddExpenseChildId) || (transactionCheck.type == AppConstants.incomeType && transactionCheck.parentID == AppConstants.autoAddIncomeParentId)
+        val add = (transactionCheck!!.type == AppConstants.expenseType && transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.loanCategoryId) ||
+                (transactionCheck.type == AppConstants.expenseType && transactionCheck.childID == AppConstants.savingsCategoryId) || (transactionCheck.type == AppConstants.incomeType && transactionCheck.parentID == AppConstants.debtCategoryId)
 
         AppUtils.log("transactionCheck isadd: "+transactionCheck.isAdded)
         if(!add){

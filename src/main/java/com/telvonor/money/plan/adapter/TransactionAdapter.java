@@ -60,7 +60,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<ItemViewHolde
         // transactionType is matched against the same AppConstants values the view model passes to
         // its DAO queries. Any value matching none of the three falls through to the spending-plan
         // icon and color.
-        if (transactionType == AppConstants.INSTANCE.getIconSize()) {
+        if (transactionType == AppConstants.INSTANCE.getLoanCategoryId()) {
 
             Glide.with(mActivity)
                 .load(R.drawable.ic_loans)
@@ -80,7 +80,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<ItemViewHolde
                     mActivity.getResources().getColor(R.color.loans_color)
                 );
             }
-        } else if (transactionType == AppConstants.INSTANCE.getDefaultPageCount()) {
+        } else if (transactionType == AppConstants.INSTANCE.getDebtCategoryId()) {
 
             Glide.with(mActivity)
                 .load(R.drawable.ic_debt)
@@ -98,7 +98,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<ItemViewHolde
                     mActivity.getResources().getColor(R.color.debt_color)
                 );
             }
-        } else if (transactionType == AppConstants.INSTANCE.getStatusCodeLimit()) {
+        } else if (transactionType == AppConstants.INSTANCE.getSavingsCategoryId()) {
 
             Glide.with(mActivity)
                 .load(R.drawable.ic_savemoney)

@@ -14,10 +14,10 @@ import java.util.Calendar
 class AlarmScheduler(private val mContext: Context) {
     fun scheduleAlarm(calendar: Calendar) {
         val receiver = Intent(mContext, DailyAlertBroadcastReceiver::class.java)
-        receiver.putExtra("alertid", AppConstants.Keys.errorCode)
+        receiver.putExtra("alertid", AppConstants.Keys.alertId)
         // Cancelling first means a new time replaces the old alarm.
         cancelAlarm()
-        val pendingIndent = PendingIntent.getBroadcast(mContext, AppConstants.Keys.errorCode, receiver, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIndent = PendingIntent.getBroadcast(mContext, AppConstants.Keys.alertId, receiver, PendingIntent.FLAG_UPDATE_CURRENT)
         // A time already past moves to tomorrow. Choosing 07:00 at 09:00 fires tomorrow.
         if (calendar.before(Calendar.getInstance())) {
             calendar.add(Calendar.DATE, 1)
@@ -39,7 +39,7 @@ class AlarmScheduler(private val mContext: Context) {
     fun cancelAlarm() {
         val receiver = Intent(mContext, DailyAlertBroadcastReceiver::class.java)
         // Extras are ignored when matching, so this finds the scheduled PendingIntent.
-        val pendingIndent = PendingIntent.getBroadcast(mContext, AppConstants.Keys.errorCode, receiver, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIndent = PendingIntent.getBroadcast(mContext, AppConstants.Keys.alertId, receiver, PendingIntent.FLAG_UPDATE_CURRENT)
         pendingIndent.cancel()
     }
 }

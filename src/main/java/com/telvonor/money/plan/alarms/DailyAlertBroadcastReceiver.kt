@@ -46,7 +46,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
         val alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Uses the same request code and target class as AlarmScheduler. PendingIntent matching
         // ignores extras, so this replaces the scheduled alarm instead of adding a second one.
-        val pendingIntent = PendingIntent.getBroadcast(context, AppConstants.Keys.errorCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, AppConstants.Keys.alertId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val calendar = Calendar.getInstance()
         // The next alarm is one day after delivery, not after the scheduled time. Firing at
         // 08:00:03 arms 08:00:03 tomorrow.
@@ -66,7 +66,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
         AppUtils.log("alertid : " + intent?.getIntExtra("alertid", 0))
         // The daily report appears only when the preference value is exactly 1.
         if (PreferenceHelper.getInt2(context, PreferenceHelper.notification) == 1)
-            showDailyReportNotification(context, AppConstants.Keys.errorCode)
+            showDailyReportNotification(context, AppConstants.Keys.alertId)
 
         // loadRecurringTransactions needs user.uid, so a missing user is loaded from
         // Firestore first. With no signed-in Firebase user, the uid is null and nothing is posted.
@@ -75,10 +75,10 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
                 firebaseAuth = FirebaseAuth.getInstance()
             }
             if (firebaseAuth != null) {
-                firebaseAuth!!.uid?.let { fetchUserData(it, context, AppConstants.Keys.errorCode) }
+                firebaseAuth!!.uid?.let { fetchUserData(it, context, AppConstants.Keys.alertId) }
             }
         } else
-            loadRecurringTransactions(context, AppConstants.Keys.errorCode)
+            loadRecurringTransactions(context, AppConstants.Keys.alertId)
     }
 
     fun loadRecurringTransactions(context: Context?, alertId: Int) {
@@ -134,7 +134,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
      */
     fun showDailyReportNotification(context: Context?, requestID: Int) {
         val notificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val CHANNEL_ID = AppConstants.Keys.errorCodeString// The id of the channel.
+        val CHANNEL_ID = AppConstants.Keys.alertChannelId// The id of the channel.
         val name: CharSequence = "moma"// The user-visible name of the channel.
         // Create the notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -168,7 +168,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
 
     fun showRecurringPaymentNotification(context: Context?, requestID: Int, transaction: Transaction) {
         val notificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val CHANNEL_ID = AppConstants.Keys.errorCodeString// The id of the channel.
+        val CHANNEL_ID = AppConstants.Keys.alertChannelId// The id of the channel.
         val name: CharSequence = "moma"// The user-visible name of the channel.
         // Create the notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -76,23 +76,23 @@ public final class TransactionViewModel2 extends AndroidViewModel {
         // the adapter maps to the loans icon.
         firstTypeTransactions = database.transactionDao()
                                         .observeTopLevelByType(AppConstants.INSTANCE.getExpenseType(),
-                                                               AppConstants.INSTANCE.getIconSize(),
+                                                               AppConstants.INSTANCE.getLoanCategoryId(),
                                                                Objects.requireNonNull(
                                                                        MyAppication.getInstance()
                                                                                              .user
                                                                                              .getUid()));
 
-        // Pairs with the adapter's debt branch through getDefaultPageCount.
+        // Pairs with the adapter's debt branch through getDebtCategoryId.
         secondTypeTransactions = database.transactionDao()
                                          .observeByTypeAndParent(
                                                  AppConstants.INSTANCE.getIncomeType(),
-                                                 AppConstants.INSTANCE.getDefaultPageCount(),
+                                                 AppConstants.INSTANCE.getDebtCategoryId(),
                                                  Objects.requireNonNull(
                                                          MyAppication.getInstance().user.getUid()));
 
-        // Pairs with the adapter's save-money branch through getStatusCodeLimit.
+        // Pairs with the adapter's save-money branch through getSavingsCategoryId.
         thirdTypeTransactions = database.transactionDao().observeByTypeAndChild(
-                AppConstants.INSTANCE.getExpenseType(), AppConstants.INSTANCE.getStatusCodeLimit(),
+                AppConstants.INSTANCE.getExpenseType(), AppConstants.INSTANCE.getSavingsCategoryId(),
                 Objects.requireNonNull(MyAppication.getInstance().user.getUid()));
 
         // false selects only rows whose added flag is not set.

@@ -163,7 +163,7 @@ class AccountInfoFragment : KeyboardFragment() {
         // Uses request code menuItemId, so onRequestPermissionsResult can retry the pick once
         // access is granted.
         if (ContextCompat.checkSelfPermission((activity as LoadingActivity), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), AppConstants.menuItemId)
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), AppConstants.storagePermissionRequestCode)
         } else {
             val intent = Intent(
                     Intent.ACTION_PICK,
@@ -270,7 +270,7 @@ class AccountInfoFragment : KeyboardFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         AppUtils.log("onRequestPermissionsResult : " + requestCode)
         when (requestCode) {
-            AppConstants.menuItemId -> {
+            AppConstants.storagePermissionRequestCode -> {
                 // Empty grantResults means the request was interrupted. A denial does nothing, and
                 // the next tap asks again.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

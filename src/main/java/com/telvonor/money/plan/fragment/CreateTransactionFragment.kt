@@ -327,8 +327,8 @@ class CreateTransactionFragment : KeyboardFragment() {
     }
 
     /**
-     * Only expense categories with id iconSize or statusCodeLimit, and income categories with id
-     * defaultPageCount, show the interest rate, end date and start-date title. interestRateShown
+     * Only expense categories with id loanCategoryId or savingsCategoryId, and income categories with id
+     * debtCategoryId, show the interest rate, end date and start-date title. interestRateShown
      * drives validation and what submitTransaction saves.
      */
     fun updateInterestRateVisibility() {
@@ -336,8 +336,8 @@ class CreateTransactionFragment : KeyboardFragment() {
         val categoryType = selectedCategory?.parentType
         val haveInterestRate =
                 (categoryType == AppConstants.Keys.expenseType &&
-                        (categoryID == AppConstants.Keys.iconSize || categoryID == AppConstants.Keys.statusCodeLimit)) ||
-                        (categoryType == AppConstants.Keys.incomeType && categoryID == AppConstants.Keys.defaultPageCount)
+                        (categoryID == AppConstants.Keys.loanCategoryId || categoryID == AppConstants.Keys.savingsCategoryId)) ||
+                        (categoryType == AppConstants.Keys.incomeType && categoryID == AppConstants.Keys.debtCategoryId)
         if (haveInterestRate) {
             requireView().findViewById<RelativeLayout>(R.id.layoutInterestRate).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.layoutDateEnd).visibility = View.VISIBLE
@@ -567,14 +567,14 @@ class CreateTransactionFragment : KeyboardFragment() {
         // from submitTransaction.
         if (transaction.isAdded && transaction.dateRemind <= 0) {
             if (transaction.type == AppConstants.Keys.expenseType &&
-                    (transaction.childID == AppConstants.Keys.statusCodeLimit ||
-                            (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.iconSize))
+                    (transaction.childID == AppConstants.Keys.savingsCategoryId ||
+                            (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.loanCategoryId))
             ) {
                 AppExecutors.getInstance().diskIO().execute {
                     transaction.uid = MyAppication.getInstance()?.user?.uid!!
                     MyAppication.getInstance()?.database?.transactionDao()?.insert(transaction)
                 }
-            } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.defaultPageCount) {
+            } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.debtCategoryId) {
                 AppExecutors.getInstance().diskIO().execute {
                     transaction.uid = MyAppication.getInstance()?.user?.uid!!
                     MyAppication.getInstance()?.database?.transactionDao()?.insert(transaction)

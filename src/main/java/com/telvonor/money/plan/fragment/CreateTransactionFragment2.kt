@@ -112,10 +112,10 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         val arguments = arguments
         // The category argument is a serialized string converted into a Category. Without it, the
         // interest rate, end date and date title stay hidden until a category is picked.
-        if (arguments != null && arguments.get(AppConstants.Keys.getKeyCategory()) != null) {
+        if (arguments != null && arguments.get(AppConstants.Keys.getTableCategories()) != null) {
             val converter = Gson()
             selectedCategory = converter.fromJson(
-                arguments.getString(AppConstants.Keys.getKeyCategory()),
+                arguments.getString(AppConstants.Keys.getTableCategories()),
                 Category::class.java
             )
 
@@ -151,7 +151,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         if (arguments != null) {
             // getBoolean returns false when the key is absent, so the reminder options open only
             // when requested explicitly.
-            val shouldRemind = arguments.getBoolean(AppConstants.Keys.getKeyRemind())
+            val shouldRemind = arguments.getBoolean(AppConstants.Keys.getKeyIsRemind())
             if (shouldRemind) {
                 isMoreOptionsShown = true
                 requireView().findViewById<RelativeLayout>(ViewIdentifiers.layoutRemind).visibility =
@@ -313,10 +313,10 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // The rule compares the category's own id, not its parentID. The allowed ids are subtype A
         // or B for the expense type and the income subtype for the income type.
         val showInterest = (parentType == AppConstants.Keys.getExpenseType()
-                && (parentId == AppConstants.Keys.getExpenseSubtypeA()
-                || parentId == AppConstants.Keys.getExpenseSubtypeB()))
+                && (parentId == AppConstants.Keys.getLoanCategoryId()
+                || parentId == AppConstants.Keys.getSavingsCategoryId()))
                 || (parentType == AppConstants.Keys.getIncomeType()
-                && parentId == AppConstants.Keys.getIncomeSubtypeId())
+                && parentId == AppConstants.Keys.getDebtCategoryId())
 
         val visibility = if (showInterest) View.VISIBLE else View.GONE
 
@@ -390,7 +390,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             }
             R.id.layoutMoneySource -> {
                 val bdlMoneySource = Bundle()
-                bdlMoneySource.putBoolean(AppConstants.Keys.getKeyIsMoneySource(), true)
+                bdlMoneySource.putBoolean(AppConstants.Keys.getTableMoneySource(), true)
                 (activity as MainActivity).navigateTo(
                     9,
                     bdlMoneySource, getString(R.string.title_choose_money_source)
@@ -649,13 +649,13 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             // subtype B. An income matches when its parent is the income subtype.
             if (transaction.type == AppConstants.Keys.getExpenseType()
                 && ((transaction.childID == 0
-                        && transaction.parentID == AppConstants.Keys.getExpenseSubtypeA())
-                        || transaction.childID == AppConstants.Keys.getExpenseSubtypeB())) {
+                        && transaction.parentID == AppConstants.Keys.getLoanCategoryId())
+                        || transaction.childID == AppConstants.Keys.getSavingsCategoryId())) {
 
                 AppExecutors.getInstance().diskIO.execute(ChildTransactionTask(transaction))
 
             } else if (transaction.type == AppConstants.Keys.getIncomeType()
-                && transaction.parentID == AppConstants.Keys.getIncomeSubtypeId()
+                && transaction.parentID == AppConstants.Keys.getDebtCategoryId()
             ) {
 
                 AppExecutors.getInstance().diskIO.execute(ParentTransactionTask(transaction))

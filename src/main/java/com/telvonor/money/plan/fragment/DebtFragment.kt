@@ -55,7 +55,7 @@ class DebtFragment : KeyboardFragment() {
         // container.
         ViewCompat.setNestedScrollingEnabled(findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView, false)
         (findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView).adapter =
-                TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.defaultPageCount, object : PositionListener {
+                TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.debtCategoryId, object : PositionListener {
                     override fun onPositionSelected(position: Int) {
                         Bundle().apply {
                             // The transaction is passed to screen 18 in its string form under the
@@ -90,8 +90,8 @@ class DebtFragment : KeyboardFragment() {
     fun openCreateTransaction() {
         Bundle().apply {
             // apply sets parentType on the category object in expenseCategories itself. If no
-            // category id equals defaultPageCount, null is stored.
-            putString(AppConstants.tableCategories, MyAppication.getInstance()?.expenseCategories?.firstOrNull { it.id == AppConstants.defaultPageCount }?.apply {
+            // category id equals debtCategoryId, null is stored.
+            putString(AppConstants.tableCategories, MyAppication.getInstance()?.expenseCategories?.firstOrNull { it.id == AppConstants.debtCategoryId }?.apply {
                 parentType = AppConstants.incomeType
             }?.toString())
             (activity as MainActivity).navigateTo(2,this,getString(R.string.title_create_transaction))

@@ -219,8 +219,8 @@ class EditTransactionFragment : KeyboardFragment() {
     fun updateInterestRateVisibility() {
         val t = transaction!!
         interestRateShown =
-                if (t.type == AppConstants.expenseType) (t.childID == 0 && t.parentID == AppConstants.iconSize || t.childID == AppConstants.statusCodeLimit)
-                else (t.type == AppConstants.incomeType && t.parentID == AppConstants.defaultPageCount)
+                if (t.type == AppConstants.expenseType) (t.childID == 0 && t.parentID == AppConstants.loanCategoryId || t.childID == AppConstants.savingsCategoryId)
+                else (t.type == AppConstants.incomeType && t.parentID == AppConstants.debtCategoryId)
         val visibility = if (interestRateShown) View.VISIBLE else View.GONE
         requireView().findViewById<RelativeLayout>(R.id.layoutInterestRate).visibility = visibility
         requireView().findViewById<RelativeLayout>(R.id.layoutDateEnd).visibility = visibility

@@ -37,7 +37,7 @@ class LoanFragment : KeyboardFragment() {
 		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
 		ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
 
-		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.iconSize, object : PositionListener {
+		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.loanCategoryId, object : PositionListener {
 			override fun onPositionSelected(position: Int) {
 
 				val bundle = Bundle()
@@ -97,8 +97,8 @@ class LoanFragment : KeyboardFragment() {
 
 	//	create new Transaction
 	fun openCreateTransaction() {
-		// Takes the first category whose id equals AppConstants.iconSize, or null if none matches.
-		var categoryWithNoId = MyAppication.getInstance()?.categories?.firstOrNull { it.id == AppConstants.iconSize }
+		// Takes the first category whose id equals AppConstants.loanCategoryId, or null if none matches.
+		var categoryWithNoId = MyAppication.getInstance()?.categories?.firstOrNull { it.id == AppConstants.loanCategoryId }
 		// Changes the object held in the app's category list, not a copy.
 		categoryWithNoId?.parentType = AppConstants.expenseType;
 

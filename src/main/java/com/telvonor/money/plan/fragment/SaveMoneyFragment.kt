@@ -55,7 +55,7 @@ class SaveMoneyFragment : KeyboardFragment() {
 
     /**
      * Looks for the category with id 5, then for the entry in its subList whose id equals
-     * AppConstants.getStatusCodeLimit(). If either lookup fails, saveMoneyCategory stays null.
+     * AppConstants.getSavingsCategoryId(). If either lookup fails, saveMoneyCategory stays null.
      */
     fun openCreateTransaction() {
         val categories = MyAppication.getInstance()?.getCategories()
@@ -75,7 +75,7 @@ class SaveMoneyFragment : KeyboardFragment() {
         if (typeCategories != null) {
             subCategories = typeCategories.subList
             if (subCategories != null) {
-                val statusCode = AppConstants.getStatusCodeLimit()
+                val statusCode = AppConstants.getSavingsCategoryId()
                 for (categorySubList in subCategories) {
                     if (categorySubList.id == statusCode) {
                         saveMoneyCategory = categorySubList
@@ -104,7 +104,7 @@ class SaveMoneyFragment : KeyboardFragment() {
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
         // The click handler reads transactions[position], so positions must match the current
         // contents of this list.
-        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.getStatusCodeLimit(), object : PositionListener {
+        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.getSavingsCategoryId(), object : PositionListener {
             override fun onPositionSelected(position: Int) {
                 val bundle = Bundle()
                 bundle.putString(AppConstants.getTableTransaction(), transactions[position].toString())

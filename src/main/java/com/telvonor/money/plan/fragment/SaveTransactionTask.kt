@@ -16,7 +16,7 @@ class SaveTransactionTask : Runnable {
     override fun run() {
         AppUtils.log("transactionCheck isadd: ${transaction.isAdded}")
         if(transaction.type == AppConstants.expenseType){
-            if(transaction.childID == 0 && transaction.parentID == AppConstants.iconSize){
+            if(transaction.childID == 0 && transaction.parentID == AppConstants.loanCategoryId){
                 val t = MyAppication.getInstance()?.getDatabase()?.transactionDao()?.findBySid(transaction?.sid!!)
                 if(t != null){
                     return
@@ -25,7 +25,7 @@ class SaveTransactionTask : Runnable {
                 MyAppication.getInstance()?.getDatabase()?.transactionDao()
                     ?.insert(transaction)
 
-            }else if(transaction.childID == AppConstants.statusCodeLimit){
+            }else if(transaction.childID == AppConstants.savingsCategoryId){
                 val t = MyAppication.getInstance()?.getDatabase()?.transactionDao()?.findBySid(transaction?.sid!!)
                 if(t != null){
                     return
@@ -61,7 +61,7 @@ class SaveTransactionTask : Runnable {
             }
 
         }else if(transaction.type == AppConstants.incomeType){
-            if(transaction.parentID == AppConstants.defaultPageCount){
+            if(transaction.parentID == AppConstants.debtCategoryId){
                 val t = MyAppication.getInstance()?.getDatabase()?.transactionDao()?.findBySid(transaction?.sid!!)
                 if(t != null){
                     return

@@ -50,7 +50,7 @@ class SpendingPlanFragment : KeyboardFragment() {
     fun setupList() {
         requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
-        // Passes 0 where the save-money screen passes AppConstants.getStatusCodeLimit().
+        // Passes 0 where the save-money screen passes AppConstants.getSavingsCategoryId().
         requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions,0, object : PositionListener {
             override fun onPositionSelected(position: Int) {
                 val bundle = Bundle()

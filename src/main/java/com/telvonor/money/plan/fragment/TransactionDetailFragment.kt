@@ -482,11 +482,11 @@ class TransactionDetailFragment : KeyboardFragment() {
      */
     fun updateInterestVisibility(transactionCheck: Transaction) {
         // && binds tighter than ||, so an expense qualifies when childID is 0 and parentID is
-        // AppConstants.iconSize, or when childID is AppConstants.statusCodeLimit whatever parentID
+        // AppConstants.loanCategoryId, or when childID is AppConstants.savingsCategoryId whatever parentID
         // is. Types other than expense and income never qualify.
         val hasInterestRate =
-            if (transactionCheck.type == AppConstants.expenseType) (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.iconSize || transactionCheck.childID == AppConstants.statusCodeLimit)
-            else (transactionCheck.type == AppConstants.incomeType && transactionCheck.parentID == AppConstants.defaultPageCount)
+            if (transactionCheck.type == AppConstants.expenseType) (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.loanCategoryId || transactionCheck.childID == AppConstants.savingsCategoryId)
+            else (transactionCheck.type == AppConstants.incomeType && transactionCheck.parentID == AppConstants.debtCategoryId)
 
         if (hasInterestRate) {
             requireView().findViewById<RelativeLayout>(R.id.layoutInterestRate).visibility =

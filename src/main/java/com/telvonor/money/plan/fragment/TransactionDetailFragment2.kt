@@ -107,7 +107,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         // && binds tighter than ||, so interest fields show for an expense that either has no
         // child and the interest parent or has the interest child, or for an income with the
         // interest parent.
-        if (transactionCheck.type == AppConstants.Keys.expenseType && (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.Keys.interestExpenseParentId || transactionCheck.childID == AppConstants.Keys.interestExpenseChildId) || transactionCheck.type == AppConstants.Keys.incomeType && transactionCheck.parentID == AppConstants.Keys.interestIncomeParentId) {
+        if (transactionCheck.type == AppConstants.Keys.expenseType && (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.Keys.loanCategoryId || transactionCheck.childID == AppConstants.Keys.savingsCategoryId) || transactionCheck.type == AppConstants.Keys.incomeType && transactionCheck.parentID == AppConstants.Keys.debtCategoryId) {
             layoutInterestRate.visibility = View.VISIBLE
             layoutDateEnd.visibility = View.VISIBLE
 

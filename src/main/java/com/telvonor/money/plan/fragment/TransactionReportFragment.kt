@@ -380,7 +380,7 @@ class TransactionReportFragment : KeyboardFragment() {
             // expense or income categories, it is not added and its dateCreate is after today
             // (compared as an eight-digit yyyyMMdd number), or it is added with a positive
             // dateRemind.
-            if (!((transaction.type == AppConstants.Keys.expenseType && ((transaction.childID == 0 && transaction.parentID == AppConstants.Keys.expenseParentID) || transaction.childID == AppConstants.Keys.expenseChildID)) || (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.incomeParentID))) {
+            if (!((transaction.type == AppConstants.Keys.expenseType && ((transaction.childID == 0 && transaction.parentID == AppConstants.Keys.loanCategoryId) || transaction.childID == AppConstants.Keys.savingsCategoryId)) || (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.debtCategoryId))) {
                 if (!transaction.isAdded) {
                     if (transaction.dateCreate <= SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().time).toInt())
                         return

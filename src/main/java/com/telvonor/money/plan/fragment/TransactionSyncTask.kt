@@ -18,9 +18,9 @@ class TransactionSyncTask(private val transaction: Transaction) : Runnable {
     // Stores the transaction for the current user unless one with the same sid is already saved.
     private fun addBeNotificationStatus() {
         if (transaction.type == AppConstants.Keys.expenseType) {
-            // An expense with childID 0 and parentID equal to iconSize is stored with no date
+            // An expense with childID 0 and parentID equal to loanCategoryId is stored with no date
             // checks.
-            if (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.iconSize) {
+            if (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.loanCategoryId) {
                 MyAppication.instance?.database?.transactionDao?.findBySid(
                     transaction.sid!!
                 )?.also { return }
@@ -29,9 +29,9 @@ class TransactionSyncTask(private val transaction: Transaction) : Runnable {
                 transaction.uid = MyAppication.instance?.user?.uid!!
                 MyAppication.instance?.database?.transactionDao?.insert(transaction)
             } else {
-                // An expense whose childID equals statusCodeLimit is also stored without date
+                // An expense whose childID equals savingsCategoryId is also stored without date
                 // checks.
-                if (transaction.childID == AppConstants.Keys.statusCodeLimit) {
+                if (transaction.childID == AppConstants.Keys.savingsCategoryId) {
                     MyAppication.instance?.database?.transactionDao?.findBySid(
                         transaction.sid!!
                     )?.also { return }
@@ -65,7 +65,7 @@ class TransactionSyncTask(private val transaction: Transaction) : Runnable {
                     )
                 }
             }
-        } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.defaultPageCount) {
+        } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.debtCategoryId) {
             MyAppication.instance?.database?.transactionDao?.findBySid(transaction.sid!!)
                 ?.also { return }
             transaction.uid = MyAppication.instance?.user?.uid!!

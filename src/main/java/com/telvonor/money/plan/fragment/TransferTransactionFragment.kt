@@ -492,7 +492,7 @@ class TransferTransactionFragment : KeyboardFragment() {
 
         // Only transactions matching one of these routes are also inserted into the local
         // database. All transactions are written to Firestore.
-        if (transaction.type == AppConstants.expenseType && ((transaction.childID == 0 && transaction.parentID == AppConstants.defaultPageCount) || transaction.childID == AppConstants.statusCodeLimit)) {
+        if (transaction.type == AppConstants.expenseType && ((transaction.childID == 0 && transaction.parentID == AppConstants.debtCategoryId) || transaction.childID == AppConstants.savingsCategoryId)) {
             // The insert runs on the disk executor, since Room rejects main-thread queries by
             // default.
             AppExecutors.getInstance().diskIO.execute(
@@ -500,7 +500,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                     transaction
                 )
             )
-        } else if (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.incomeParentId) {
+        } else if (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.debtCategoryId) {
             AppExecutors.getInstance().diskIO.execute(
                 SaveTransferTask(
                     transaction

@@ -8,22 +8,22 @@ public class AppConstants {
     public static final AppConstants INSTANCE = new AppConstants();
     public static final AppConstants Companion = INSTANCE;
     public static final class Keys extends AppConstants { private Keys() {} }
-    public static final int defaultPageCount = 6;
-    public static final int statusCodeLimit = 504;
+    public static final int debtCategoryId = 6;
+    public static final int savingsCategoryId = 504;
     public static final String defaultLanguage = "en";
     /**
-     * errorCodeString must hold the same digits as errorCode; changing one without the other
+     * alertChannelId must hold the same digits as alertId; changing one without the other
      * makes int and string comparisons disagree.
      */
-    public static final int errorCode = 1008;
-    public static final String errorCodeString = "1008";
+    public static final int alertId = 1008;
+    public static final String alertChannelId = "1008";
     /**
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000. The long suffix keeps arithmetic
      * built on it in long range.
      */
     public static final long millisPerDay = 86400000L;
     public static final int requestCode = 1002;
-    public static final int menuItemId = 111;
+    public static final int storagePermissionRequestCode = 111;
     public static final String toolbarTitleKey = "toolbar_title";
     public static final String pathSeparator = "/";
 
@@ -58,18 +58,7 @@ public class AppConstants {
     public static final int incomeType = 2;
     public static final int defaultMode = 1;
     public static final int transferType = 3;
-    public static final int iconSize = 17;
-
-    // Other names callers use for the same values. Category ids: expense parent = iconSize,
-    // expense child = statusCodeLimit, income parent = defaultPageCount.
-    public static final String usersTable = tableUser, balancesTable = tableBalance, categoriesTable = tableCategories,
-            moneySourcesTable = tableMoneySource, transactionsTable = tableTransaction, channelId = errorCodeString;
-    public static final int expenseParentId = iconSize, expenseParentID = iconSize, autoAddExpenseParentId = iconSize,
-            interestExpenseParentId = iconSize, expenseSubtypeA = iconSize;
-    public static final int expenseChildID = statusCodeLimit, autoAddExpenseChildId = statusCodeLimit,
-            interestExpenseChildId = statusCodeLimit, transferChildId = statusCodeLimit, expenseSubtypeB = statusCodeLimit;
-    public static final int incomeParentId = defaultPageCount, incomeParentID = defaultPageCount,
-            autoAddIncomeParentId = defaultPageCount, interestIncomeParentId = defaultPageCount, incomeSubtypeId = defaultPageCount;
+    public static final int loanCategoryId = 17;
 
     /**
      * Private so that INSTANCE (and Keys, which only names the same statics) is the only instance.
@@ -97,8 +86,8 @@ public class AppConstants {
         return millisPerDay;
     }
 
-    public static int getMenuItemId() {
-        return menuItemId;
+    public static int getStoragePermissionRequestCode() {
+        return storagePermissionRequestCode;
     }
 
     public static int getRequestCode() {
@@ -176,42 +165,35 @@ public class AppConstants {
     /**
      * Returns 6 on every call.
      */
-    public static int getDefaultPageCount() {
-        return defaultPageCount;
+    public static int getDebtCategoryId() {
+        return debtCategoryId;
     }
 
     public static int getExpenseType() {
         return expenseType;
     }
 
-    public static int getIconSize() {
-        return iconSize;
+    public static int getLoanCategoryId() {
+        return loanCategoryId;
     }
 
     public static int getIncomeType() {
         return incomeType;
     }
 
-    public static int getStatusCodeLimit() {
-        return statusCodeLimit;
+    public static int getSavingsCategoryId() {
+        return savingsCategoryId;
     }
 
     public static int getTransferType() {
         return transferType;
     }
 
-    public static int getErrorCode() {
-        return errorCode;
+    public static int getAlertId() {
+        return alertId;
     }
 
-    public static String getErrorCodeString() {
-        return errorCodeString;
+    public static String getAlertChannelId() {
+        return alertChannelId;
     }
-
-    public static String getKeyCategory() { return tableCategories; }
-    public static String getKeyRemind() { return keyIsRemind; }
-    public static String getKeyIsMoneySource() { return tableMoneySource; }
-    public static int getExpenseSubtypeA() { return expenseSubtypeA; }
-    public static int getExpenseSubtypeB() { return expenseSubtypeB; }
-    public static int getIncomeSubtypeId() { return incomeSubtypeId; }
 }

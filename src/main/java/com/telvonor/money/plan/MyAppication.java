@@ -133,22 +133,14 @@ public final class MyAppication extends Application {
         super.attachBaseContext(base);
         // Installed first so later code can reach classes outside the primary dex.
         MultiDex.install(this);
-        PreferenceHelper pref = PreferenceHelper.INSTANCE;
-        Context context = getBaseContext();
-        CharSequence savedLanguage = pref.getString2(context, AppConstants.INSTANCE.getKeyLanguage());
+        CharSequence savedLanguage = PreferenceHelper.getString(getBaseContext(), AppConstants.INSTANCE.getKeyLanguage());
         // pick a default language on first launch
         if (savedLanguage == null || savedLanguage.length() == 0) {
-            Locale defaultLocale = Locale.getDefault();
-            if (defaultLocale.getLanguage().equals("vi")) {
-                Context context2 = getBaseContext();
-                pref.putString2(context2, AppConstants.INSTANCE.getKeyLanguage(), "vi");
+            if (Locale.getDefault().getLanguage().equals("vi")) {
+                PreferenceHelper.putString(getBaseContext(), AppConstants.INSTANCE.getKeyLanguage(), "vi");
             } else {
-                Context context3 = getBaseContext();
-                String keyLanguage = AppConstants.INSTANCE.getKeyLanguage();
-                Locale locale = Locale.US;
-                String lang = locale.getLanguage();
                 // Every device language other than Vietnamese stores the US language code, "en".
-                pref.putString2(context3, keyLanguage, lang);
+                PreferenceHelper.putString(getBaseContext(), AppConstants.INSTANCE.getKeyLanguage(), Locale.US.getLanguage());
             }
         }
     }
@@ -168,20 +160,16 @@ public final class MyAppication extends Application {
         // Firebase must be initialized before Firestore is requested.
         FirebaseApp.initializeApp(this);
         firestore = FirebaseFirestore.getInstance();
-        AppDatabase.Companion companion2 = AppDatabase.companion;
-        Context applicationContext = getApplicationContext();
-        database = companion2.getDatabase(applicationContext);
+        database = AppDatabase.companion.getDatabase(getApplicationContext());
         // base URLs are assembled from parts held in the native library
         String ec = start() + AppConstants.INSTANCE.getPathSeparator() + AppConstants.INSTANCE.getPathSeparator() + apdung() + "." + ApiClient.INSTANCE.joinReversed(AppUtils.INSTANCE.splitByDot(ghhdfgd())) + "." + duoi() + AppConstants.INSTANCE.getPathSeparator();
         ApiClient.INSTANCE.setBaseUrl(ec);
         ApiClient.INSTANCE.setUnusedValue(start() + AppConstants.INSTANCE.getPathSeparator() + AppConstants.INSTANCE.getPathSeparator() + apdung() + "." + ApiClient.INSTANCE.joinShuffled(AppUtils.INSTANCE.splitByDot(sdfsdfsdg())) + "." + endlin() + AppConstants.INSTANCE.getPathSeparator());
-        PreferenceHelper pref = PreferenceHelper.INSTANCE;
-        Context mContext = this;
-        CharSequence source = pref.getString2(mContext, pref.getSource());
+        CharSequence source = PreferenceHelper.getString(this, PreferenceHelper.source);
         // The computed base URL is saved only when no source is stored, so a saved source survives
         // later launches.
         if (source == null || source.length() == 0) {
-            pref.putString2(mContext, pref.getSource(), ApiClient.INSTANCE.getBaseUrl());
+            PreferenceHelper.putString(this, PreferenceHelper.source, ApiClient.INSTANCE.getBaseUrl());
         }
         // Runs before the check below so showAds reflects stored click history; when ads are off,
         // the ads SDK is not initialized on this launch.
@@ -193,10 +181,9 @@ public final class MyAppication extends Application {
 
     private final boolean shouldShowAd() {
         long now = System.currentTimeMillis();
-        PreferenceHelper pref = PreferenceHelper.INSTANCE;
         // All must hold: at least 150000 ms (2.5 minutes) since the last full-screen ad, a
         // network, a loaded ad, three or more counted calls, and ads enabled.
-        return now - pref.getLong2(this, pref.getTimeShowFull()) >= 150000 && AppUtils.INSTANCE.isNetworkAvailable(this) && interstitialAd != null && interstitialAd.isLoaded() && pref.getInt2(this, pref.getCountAds()) >= 3 && showAds;
+        return now - PreferenceHelper.getLong(this, PreferenceHelper.timeShowFull) >= 150000 && AppUtils.INSTANCE.isNetworkAvailable(this) && interstitialAd != null && interstitialAd.isLoaded() && PreferenceHelper.getInt(this, PreferenceHelper.countAds) >= 3 && showAds;
     }
 
     private final void loadInterstitial() {
@@ -212,10 +199,9 @@ public final class MyAppication extends Application {
     }
 
     public final void showAd(MyAppication.AdCloseListener adCloseListener) {
-        PreferenceHelper pref = PreferenceHelper.INSTANCE;
-        int cnt = pref.getInt2(this, pref.getCountAds());
+        int cnt = PreferenceHelper.getInt(this, PreferenceHelper.countAds);
         // Counted before the check, so with the counter at 2 this call reaches 3 and may show.
-        pref.putInt2(this, pref.getCountAds(), cnt + 1);
+        PreferenceHelper.putInt(this, PreferenceHelper.countAds, cnt + 1);
         updateAdCounter();
 
         if (shouldShowAd()) {
@@ -227,8 +213,8 @@ public final class MyAppication extends Application {
             // The caller is told the ad closed as soon as show() returns.
             adCloseListener.onAdClosed();
             // The counter and timer restart only when an ad is shown.
-            pref.putInt2(this, pref.getCountAds(), 0);
-            pref.putLong2(this, pref.getTimeShowFull(), System.currentTimeMillis());
+            PreferenceHelper.putInt(this, PreferenceHelper.countAds, 0);
+            PreferenceHelper.putLong(this, PreferenceHelper.timeShowFull, System.currentTimeMillis());
         } else {
             // Starts a load so a later call can find the ad ready.
             loadInterstitial();
@@ -238,15 +224,14 @@ public final class MyAppication extends Application {
 
     // ads stay disabled after three clicks within one period
     public final void updateAdCounter() {
-        PreferenceHelper pref = PreferenceHelper.INSTANCE;
-        int click = pref.getInt2(this, pref.getCountClick());
-        long lastClick = pref.getLong2(this, pref.getTimeClick());
+        int click = PreferenceHelper.getInt(this, PreferenceHelper.countClick);
+        long lastClick = PreferenceHelper.getLong(this, PreferenceHelper.timeClick);
         Calendar cal = Calendar.getInstance();
         long now = cal.getTimeInMillis();
         // The period runs from the last click; with no click ever stored the difference is large
         // and ads are enabled.
         if (now - lastClick > AppConstants.INSTANCE.getMillisPerDay()) {
-            pref.putInt2(this, pref.getCountClick(), 0);
+            PreferenceHelper.putInt(this, PreferenceHelper.countClick, 0);
             showAds = true;
         } else {
             // Zero to two clicks inside the period keep ads on.
@@ -319,10 +304,9 @@ public final class MyAppication extends Application {
         if (!showAds) {
             return;
         }
-        PreferenceHelper pref = PreferenceHelper.INSTANCE;
         // The first call starts the timer, so the first ad waits 2.5 minutes from here.
-        if (pref.getLong2(this, pref.getTimeShowFull()) == 0L) {
-            pref.putLong2(this, pref.getTimeShowFull(), System.currentTimeMillis());
+        if (PreferenceHelper.getLong(this, PreferenceHelper.timeShowFull) == 0L) {
+            PreferenceHelper.putLong(this, PreferenceHelper.timeShowFull, System.currentTimeMillis());
         }
         // Created once; later calls reuse it and ignore their context.
         if (interstitialAd == null) {
@@ -355,10 +339,10 @@ public final class MyAppication extends Application {
                     super.onAdClicked();
                     // Every click increments the count and restamps the time, and the third click
                     // within the period turns ads off.
-                    int clicks = pref.getInt2(MyAppication.this, pref.getCountClick());
-                    pref.putInt2(MyAppication.this, pref.getCountClick(), clicks + 1);
+                    int clicks = PreferenceHelper.getInt(MyAppication.this, PreferenceHelper.countClick);
+                    PreferenceHelper.putInt(MyAppication.this, PreferenceHelper.countClick, clicks + 1);
                     Calendar cal = Calendar.getInstance();
-                    pref.putLong2(MyAppication.this, pref.getTimeClick(), cal.getTimeInMillis());
+                    PreferenceHelper.putLong(MyAppication.this, PreferenceHelper.timeClick, cal.getTimeInMillis());
                     updateAdCounter();
                 }
             });

@@ -79,7 +79,7 @@ public class AccountsTest {
 
     @Test
     public void startAsksPasscodeAndGoesToIntro() throws Exception {
-        PreferenceHelper.putString2(app, PreferenceHelper.passcode, "123456");
+        PreferenceHelper.putString(app, PreferenceHelper.passcode, "123456");
         Activity splash = launch(SplashActivity.class);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.rootPinCode).getVisibility());
         pressPin(splash, "111111");
@@ -115,7 +115,7 @@ public class AccountsTest {
             connected();
             Activity splash = launch(SplashActivity.class);
             assertStarts(splash, IntroActivity.class);
-            assertEquals(config, PreferenceHelper.getString2(app, PreferenceHelper.saveAds));
+            assertEquals(config, PreferenceHelper.getString(app, PreferenceHelper.saveAds));
             assertNotNull(MyAppication.getInstance().getAdsModel());
         } finally {
             server.stop(0);
@@ -360,7 +360,7 @@ public class AccountsTest {
         AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
         languages.getListView().performItemClick(null, 1, 1);
         idle(100);
-        assertEquals("vi", PreferenceHelper.getString2(profile, "language"));
+        assertEquals("vi", PreferenceHelper.getString(profile, "language"));
         profile = follow(profile);
         currency = profile.findViewById(R.id.spnCurrency);
         assertTrue("Vietnamese picks VND", currency.getSelectedItem().toString().startsWith("VND"));

@@ -55,7 +55,7 @@ class RegisterActivity2 : LoadingActivity() {
         cashSource.nType = AppConstants.expenseType
         // The wallet is named with the localized cash title only when the saved language is "vi".
         // Every other language gets the literal "Cash".
-        cashSource.sName = if(PreferenceHelper.getString2(this@RegisterActivity2, AppConstants.keyLanguage)== "vi") getString(R.string.title_cash) else "Cash"
+        cashSource.sName = if(PreferenceHelper.getString(this@RegisterActivity2, AppConstants.keyLanguage)== "vi") getString(R.string.title_cash) else "Cash"
         val userRef = MyAppication.instance?.firestore?.collection(AppConstants.tableUser)?.document(MyAppication.instance?.user?.path!!)
         userRef?.collection(AppConstants.tableMoneySource)?.document(cashSource.sid!!)?.set(cashSource.toMap()!!)
     }
@@ -86,7 +86,7 @@ class RegisterActivity2 : LoadingActivity() {
         // list_languages must be in the same order. If nothing matches, languageIndex stays 0 and
         // tvValue keeps its layout text.
         for(code: String in languageCodes){
-            if(code == PreferenceHelper.getString2(this, AppConstants.keyLanguage)){
+            if(code == PreferenceHelper.getString(this, AppConstants.keyLanguage)){
                 languageIndex = index
                 tvValue.text = resources.getStringArray( R.array.list_languages)[index]
                 // Vietnamese preselects VND in the currency spinner.
@@ -118,7 +118,7 @@ class RegisterActivity2 : LoadingActivity() {
                 hideKeyboard()
                 layoutLoading.visibility = View.VISIBLE
                 tvLoadingContent.text=getString(R.string.title_creating_account)
-                MyAppication.instance?.user?.language = PreferenceHelper.getString2(this, AppConstants.keyLanguage)
+                MyAppication.instance?.user?.language = PreferenceHelper.getString(this, AppConstants.keyLanguage)
                 MyAppication.instance?.user?.first_name = edWalletName.text.toString().trim()
                 // This relies on the spinner and currencies sharing one order.
                 MyAppication.instance?.user?.currency = currencies[spnCurrency.selectedItemPosition].code
@@ -151,7 +151,7 @@ class RegisterActivity2 : LoadingActivity() {
                     if(i != languageIndex){
                         val languageCodes = resources.getStringArray( R.array.list_languages_code)
                         val languageName = languageCodes[i]
-                        PreferenceHelper.putString2(this, AppConstants.keyLanguage, languageName)
+                        PreferenceHelper.putString(this, AppConstants.keyLanguage, languageName)
                         // Restart this screen so the new language is applied
                         val refresh = intent
                         finish()

@@ -91,8 +91,8 @@ class SplashActivity : LoadingActivity() {
         setContentView(R.layout.activity_splash)
         // Zero is treated as "never set", so the counter is seeded with 7 only on first run and
         // never reset afterwards.
-        if (PreferenceHelper.getInt2(this, PreferenceHelper.countCheckRate)==0){
-            PreferenceHelper.putInt2(this, PreferenceHelper.countCheckRate,7)
+        if (PreferenceHelper.getInt(this, PreferenceHelper.countCheckRate)==0){
+            PreferenceHelper.putInt(this, PreferenceHelper.countCheckRate,7)
         }
         // categories is filled from expenseJSON.txt and expenseCategories from incomeJSON.txt.
         // fetchCategories relies on this pairing when it attaches expense and income children.
@@ -105,8 +105,8 @@ class SplashActivity : LoadingActivity() {
                 MyAppication.getInstance()?.categoryListType
         )
         // The ad counter restarts at 0 on every launch.
-        PreferenceHelper.putInt2(this, PreferenceHelper.countAds,0)
-        val passcode = PreferenceHelper.getString2(this,PreferenceHelper.passcode)
+        PreferenceHelper.putInt(this, PreferenceHelper.countAds,0)
+        val passcode = PreferenceHelper.getString(this,PreferenceHelper.passcode)
         // A null or empty passcode means no lock, so data loads straight away.
         if(passcode.isNullOrEmpty()){
             findViewById<View>(ViewIdentifiers.rootPinCode).visibility = View.GONE
@@ -120,7 +120,7 @@ class SplashActivity : LoadingActivity() {
                 override fun onComplete(pin: String?) {
                     // The comparison is case-sensitive and re-reads the stored passcode at the
                     // moment of entry.
-                    val res=pin.equals(PreferenceHelper.getString2(this@SplashActivity, PreferenceHelper.passcode),false)
+                    val res=pin.equals(PreferenceHelper.getString(this@SplashActivity, PreferenceHelper.passcode),false)
                     if (res){
                         loadDefaultData()
                         findViewById<View>(ViewIdentifiers.rootPinCode).visibility = View.GONE

@@ -65,7 +65,7 @@ class DailyAlertBroadcastReceiver : BroadcastReceiver() {
         }
         AppUtils.log("alertid : " + intent?.getIntExtra("alertid", 0))
         // The daily report appears only when the preference value is exactly 1.
-        if (PreferenceHelper.getInt2(context, PreferenceHelper.notification) == 1)
+        if (PreferenceHelper.getInt(context, PreferenceHelper.notification) == 1)
             showDailyReportNotification(context, AppConstants.Keys.alertId)
 
         // loadRecurringTransactions needs user.uid, so a missing user is loaded from

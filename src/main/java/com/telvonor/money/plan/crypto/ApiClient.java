@@ -45,7 +45,7 @@ public final class ApiClient {
         // The file path is rebuilt on every call.
         StringBuilder builder = new StringBuilder();
         PreferenceHelper helper = PreferenceHelper.INSTANCE;
-        builder = builder.append(helper.getString2(context, helper.getSource()));
+        builder = builder.append(helper.getString(context, helper.getSource()));
         MyAppication app = MyAppication.getInstance();
         builder = builder.append(app != null ? app.apdung() : null).append(AppConstants.INSTANCE.getPathSeparator());
         app = MyAppication.getInstance();
@@ -55,7 +55,7 @@ public final class ApiClient {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             builder = new StringBuilder();
             helper = PreferenceHelper.INSTANCE;
-            builder = builder.append(helper.getString2(context, helper.getSource()));
+            builder = builder.append(helper.getString(context, helper.getSource()));
             app = MyAppication.getInstance();
             builder = builder.append(app != null ? app.iphone() : null).append(AppConstants.INSTANCE.getPathSeparator());
             app = MyAppication.getInstance();

@@ -79,7 +79,7 @@ class PinCodeDialog : DialogFragment() {
                 if (step < 2) {
                     // On mismatch the message is shown and the listener is not called, so the user
                     // can try again.
-                    if (!pin.equals(PreferenceHelper.getString2(activity as LoadingActivity, PreferenceHelper.passcode))) {
+                    if (!pin.equals(PreferenceHelper.getString(activity as LoadingActivity, PreferenceHelper.passcode))) {
                         requireView().findViewById<TextView>(ViewIdentifiers.tvMessage).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(ViewIdentifiers.tvMessage).text = getString(R.string.message_re_pincode_error1)
                         return

@@ -173,10 +173,10 @@ class CreateTransactionFragment : KeyboardFragment() {
             override fun onAdClicked() {
                 super.onAdClicked()
                 // add count click and time click
-                val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
-                PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, countClick + 1)
+                val countClick = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
+                PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, countClick + 1)
                 // update new time click
-                PreferenceHelper.putLong2(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().getTimeInMillis())
+                PreferenceHelper.putLong(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().getTimeInMillis())
                 updateAdVisibility()
             }
         }
@@ -189,13 +189,13 @@ class CreateTransactionFragment : KeyboardFragment() {
      * false. Once more than millisPerDay has passed, the count goes back to 0.
      */
     fun updateAdVisibility() {
-        val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
-        val timeClick = PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
+        val countClick = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
+        val timeClick = PreferenceHelper.getLong(activity as LoadingActivity, PreferenceHelper.timeClick)
         val calendar = Calendar.getInstance()
         // Reset the click count once the interval since the last click has passed;
         // after three clicks within that interval the ad is hidden
         if (calendar.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
-            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, 0)
             MyAppication.getInstance()?.showAds = true
         } else {
             if (countClick < 3) {
@@ -248,7 +248,7 @@ class CreateTransactionFragment : KeyboardFragment() {
                     arguments?.getString(AppConstants.Keys.tableCategories),
                     Category::class.java
             )
-            requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
+            requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
                 selectedCategory?.name_vi
             } else {
                 selectedCategory?.name
@@ -302,7 +302,7 @@ class CreateTransactionFragment : KeyboardFragment() {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
                     selectedCategory = category
-                    requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
+                    requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
                         category.name_vi
                     } else {
                         category.name
@@ -407,7 +407,7 @@ class CreateTransactionFragment : KeyboardFragment() {
         transaction.moneySourceID = selectedMoneySource?.sid
         transaction.moneySourceName = selectedMoneySource?.sName
         transaction.moneySourceType = selectedMoneySource?.nType!!
-        transaction.name = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
+        transaction.name = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
             selectedCategory?.name_vi
         } else {
             selectedCategory?.name

@@ -82,16 +82,16 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 super.onAdClicked()
                 // The stored count is incremented and saved together with the current time before
                 // showAdsIfNeeded reads them back.
-                var count = PreferenceHelper.getInt2(
+                var count = PreferenceHelper.getInt(
                     activity as LoadingActivity,
                     PreferenceHelper.getCountClick()
                 ).toInt()
                 count++
-                PreferenceHelper.putInt2(
+                PreferenceHelper.putInt(
                     activity as LoadingActivity,
                     PreferenceHelper.getCountClick(), count
                 )
-                PreferenceHelper.putLong2(
+                PreferenceHelper.putLong(
                     activity as LoadingActivity,
                     PreferenceHelper.getTimeClick(),
                     Calendar.getInstance().timeInMillis
@@ -121,7 +121,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
             // A stored language of "vi" shows name_vi; any other value shows name. The category
             // observer and submitTransaction apply the same rule.
-            if (PreferenceHelper.getString2(
+            if (PreferenceHelper.getString(
                     activity as LoadingActivity,
                     AppConstants.Keys.getKeyLanguage()
                 ) == "vi"
@@ -232,7 +232,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                     if (category == null) return
                     if ((activity) == null) return
                     selectedCategory = category
-                    if (PreferenceHelper.getString2(
+                    if (PreferenceHelper.getString(
                             activity as LoadingActivity,
                             AppConstants.Keys.getKeyLanguage()
                         ) == "vi"
@@ -544,7 +544,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // also be non-null.
         transaction.moneySourceType = selectedMoneySource?.nType!!
 
-        if (PreferenceHelper.getString2(
+        if (PreferenceHelper.getString(
                 activity as LoadingActivity,
                 AppConstants.Keys.getKeyLanguage()
             ) == "vi"
@@ -689,11 +689,11 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
     // Resets the click counter once the interval has passed; after three clicks within it the banner is hidden.
     fun showAdsIfNeeded() {
-        val count = PreferenceHelper.getInt2(
+        val count = PreferenceHelper.getInt(
             activity as LoadingActivity,
             PreferenceHelper.getCountClick()
         )
-        val previousTime = PreferenceHelper.getLong2(
+        val previousTime = PreferenceHelper.getLong(
             activity as LoadingActivity,
             PreferenceHelper.getTimeClick()
         )
@@ -704,7 +704,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // The counter is reset only when the last recorded time is more than getMillisPerDay in
         // the past.
         if (calNow.timeInMillis - previousTime > AppConstants.Keys.getMillisPerDay()) {
-            PreferenceHelper.putInt2(
+            PreferenceHelper.putInt(
                 activity as LoadingActivity,
                 PreferenceHelper.getCountClick(),
                 0

@@ -121,7 +121,7 @@ class EditTransactionFragment : KeyboardFragment() {
         ViewModelProviders.of(activity as MainActivity)[CategoryViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<Category> {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
-                    t.name = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") category.name_vi else category.name
+                    t.name = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") category.name_vi else category.name
                     t.type = category.parentType!!
                     if (category.parentID == null || category.parentID == 0) {
                         t.parentID = category.id!!

@@ -91,10 +91,10 @@ class MoneySourceDetailFragment : KeyboardFragment() {
                 super.onAdClicked()
                 // Counts ad clicks so that updateAdVisibility can hide the banner after repeated
                 // clicks within a day.
-                var count: Int = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+                var count: Int = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
                 count++
-                PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, count)
-                PreferenceHelper.putLong2(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
+                PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, count)
+                PreferenceHelper.putLong(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
                 updateAdVisibility()
             }
         }
@@ -109,13 +109,13 @@ class MoneySourceDetailFragment : KeyboardFragment() {
      * are allowed again.
      */
     fun updateAdVisibility() {
-        val count: Int = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
-        val mil = PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
+        val count: Int = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
+        val mil = PreferenceHelper.getLong(activity as LoadingActivity, PreferenceHelper.timeClick)
         val cur = Calendar.getInstance().timeInMillis
         // Only the count is reset here; the stored click time is kept and is overwritten by the
         // next click.
         if (cur - mil > AppConstants.Keys.millisPerDay) {
-            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, 0)
         } else {
             if (count >= 3) {
                 if (adView != null) {

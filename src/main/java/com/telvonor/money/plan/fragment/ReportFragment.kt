@@ -210,9 +210,9 @@ class ReportFragment : KeyboardFragment() {
                 super.onAdClicked()
                 // Stores the click count and the time of the last click in preferences, then
                 // re-evaluates whether the banner stays visible.
-                var countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
-                PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, ++countClick)
-                PreferenceHelper.putLong2(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
+                var countClick = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
+                PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, ++countClick)
+                PreferenceHelper.putLong(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().timeInMillis)
                 updateAdVisibility()
             }
         }
@@ -220,13 +220,13 @@ class ReportFragment : KeyboardFragment() {
     }
 
     fun updateAdVisibility() {
-        val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
-        val timeClick = PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
+        val countClick = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
+        val timeClick = PreferenceHelper.getLong(activity as LoadingActivity, PreferenceHelper.timeClick)
         val currentTime = Calendar.getInstance()
         // The click counter resets once the period since the last click has passed;
         // within the period, three clicks hide the banner.
         if (currentTime.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
-            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, 0)
             MyAppication.getInstance()?.showAds = true
         } else {
             if (countClick >= 3) {

@@ -129,15 +129,15 @@ class TransactionDetailFragment : KeyboardFragment() {
                 super.onAdClicked()
                 //Count this ad event and remember when it happened
                 var countClick =
-                    PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+                    PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
                 countClick += 1
-                PreferenceHelper.putInt2(
+                PreferenceHelper.putInt(
                     activity as LoadingActivity,
                     PreferenceHelper.countClick,
                     countClick
                 )
                 //save time clicked to banner
-                PreferenceHelper.putLong2(
+                PreferenceHelper.putLong(
                     activity as LoadingActivity,
                     PreferenceHelper.timeClick,
                     Calendar.getInstance().getTimeInMillis()
@@ -181,17 +181,17 @@ class TransactionDetailFragment : KeyboardFragment() {
     fun updateAdVisibility() {
         //Load the count clicked save to preference
         val countClick =
-            PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+            PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
         //Load the time clicked save to preference
         val timeClick =
-            PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
+            PreferenceHelper.getLong(activity as LoadingActivity, PreferenceHelper.timeClick)
 
         val currentTime = Calendar.getInstance()
         // Measured from the last recorded event, not the first, so each new event extends the
         // window.
         if (currentTime.getTimeInMillis() - timeClick > AppConstants.millisPerDay) {
             //The click window has passed since the last click: reset the count
-            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, 0)
         } else if (countClick >= 3) {
             //Ad is clicked 3 or more times within the click window
             //Do not show ad

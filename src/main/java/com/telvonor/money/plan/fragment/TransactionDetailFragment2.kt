@@ -78,14 +78,14 @@ class TransactionDetailFragment2 : KeyboardFragment() {
                 // Each time this callback runs, the stored count goes up by one and the stored
                 // time becomes now. Then updateAdsState applies the limit, so the third run in one
                 // window hides the ads.
-                var count = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+                var count = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
                 count += 1
-                PreferenceHelper.putInt2(
+                PreferenceHelper.putInt(
                     activity as LoadingActivity,
                     PreferenceHelper.countClick,
                     count
                 )
-                PreferenceHelper.putLong2(
+                PreferenceHelper.putLong(
                     activity as LoadingActivity,
                     PreferenceHelper.timeClick,
                     Calendar.getInstance().timeInMillis
@@ -474,16 +474,16 @@ class TransactionDetailFragment2 : KeyboardFragment() {
 
     fun updateAdsState() {
         var count =
-            PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+            PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
         val timeClick =
-            PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
+            PreferenceHelper.getLong(activity as LoadingActivity, PreferenceHelper.timeClick)
         val currentTime = Calendar.getInstance()
         // Clicks are counted per window: if more than millisPerDay has passed since the stored
         // time, the count resets and ads stay on. Within the window, ads stay on for counts 0 to 2
         // and are turned off at 3 or more.
         if (currentTime.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
             count = 0
-            PreferenceHelper.putInt2(
+            PreferenceHelper.putInt(
                 activity as LoadingActivity,
                 PreferenceHelper.countClick,
                 count

@@ -132,7 +132,7 @@ class TransferTransactionFragment : KeyboardFragment() {
         transferCategory?.parentType = AppConstants.expenseType
 
         tvCategory.text =
-            if (PreferenceHelper.getString2(
+            if (PreferenceHelper.getString(
                     activity as LoadingActivity,
                     AppConstants.keyLanguage
                 ) == "vi"
@@ -174,7 +174,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 this.incomeCategory = categoryIncome
 
                 tvCategoryIncome.text =
-                    if (PreferenceHelper.getString2(
+                    if (PreferenceHelper.getString(
                             activity as LoadingActivity,
                             AppConstants.keyLanguage
                         ) == "vi"
@@ -318,7 +318,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 trans.moneySourceType = transferSource?.nType!!
 
                 trans.name =
-                    if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") transferCategory?.name_vi else transferCategory?.name
+                    if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") transferCategory?.name_vi else transferCategory?.name
 
                 if (transferCategory?.parentID != null && transferCategory?.parentID != 0) {
                     trans.parentID = transferCategory?.parentID!!

@@ -5,8 +5,7 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Every read and write goes to the one private preferences file named by PREFS_NAME. The plain
- * forms (getString, putInt, ...) are the same calls as the "2" forms.
+ * Every read and write goes to the one private preferences file named by PREFS_NAME.
  */
 public final class PreferenceHelper {
     /**
@@ -27,7 +26,6 @@ public final class PreferenceHelper {
 
 
     public static final PreferenceHelper INSTANCE = new PreferenceHelper();
-    public static final PreferenceHelper Companion = INSTANCE;
     private PreferenceHelper() {
     }
 
@@ -35,36 +33,8 @@ public final class PreferenceHelper {
         return source;
     }
 
-    public static String getCountAds() {
-        return countAds;
-    }
-
-    public static String getCountCheckRate() {
-        return countCheckRate;
-    }
-
     public static String getCountClick() {
         return countClick;
-    }
-
-    public static String getInputPrompt() {
-        return inputPrompt;
-    }
-
-    public static String getNotification() {
-        return notification;
-    }
-
-    public static String getPasscode() {
-        return passcode;
-    }
-
-    public static String getSaveAds() {
-        return saveAds;
-    }
-
-    public static String getTimeShowFull() {
-        return timeShowFull;
     }
 
     public static String getTimeClick() {
@@ -74,7 +44,7 @@ public final class PreferenceHelper {
     /**
      * A missing key gives an empty string. A null result throws instead of being returned.
      */
-    public static String getString2(Context mContext, String key) {
+    public static String getString(Context mContext, String key) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         String result = mContext.getSharedPreferences(PREFS_NAME, 0).getString(key, "");
@@ -89,7 +59,7 @@ public final class PreferenceHelper {
      * A missing key gives 0, which cannot be told apart from a stored 0. Reading a key stored
      * under another type throws.
      */
-    public static int getInt2(Context mContext, String key) {
+    public static int getInt(Context mContext, String key) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         return mContext.getSharedPreferences(PREFS_NAME, 0).getInt(key, 0);
@@ -98,7 +68,7 @@ public final class PreferenceHelper {
     /**
      * A missing key gives 0L, the same as a stored 0.
      */
-    public static long getLong2(Context mContext, String key) {
+    public static long getLong(Context mContext, String key) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         return mContext.getSharedPreferences(PREFS_NAME, 0).getLong(key, 0L);
@@ -108,27 +78,22 @@ public final class PreferenceHelper {
      * apply() changes the in-memory value at once and writes to disk later. A failed disk write is
      * not reported here.
      */
-    public static void putString2(Context mContext, String key, String value) {
+    public static void putString(Context mContext, String key, String value) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(value, "value");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putString(key, value).apply();
     }
 
-    public static void putInt2(Context mContext, String key, int value) {
+    public static void putInt(Context mContext, String key, int value) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(Context mContext, String key, long value) {
+    public static void putLong(Context mContext, String key, long value) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         Intrinsics.checkParameterIsNotNull(key, "key");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putLong(key, value).apply();
     }
-
-    public static String getString(Context mContext, String key) { return getString2(mContext, key); }
-    public static int getInt(Context mContext, String key) { return getInt2(mContext, key); }
-    public static void putString(Context mContext, String key, String value) { putString2(mContext, key, value); }
-    public static void putInt(Context mContext, String key, int value) { putInt2(mContext, key, value); }
 }

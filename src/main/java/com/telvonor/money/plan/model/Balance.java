@@ -47,7 +47,7 @@ public final class Balance {
      * above 2^53 loses precision.
      */
     public final Map<String, Object> toMap() {
-        Object result = (new Gson()).fromJson(this.toString(), (new Balance$toMap$retMap$1()).getType());
+        Object result = (new Gson()).fromJson(this.toString(), (new BalanceMapToken()).getType());
         return (Map)result;
     }
 }

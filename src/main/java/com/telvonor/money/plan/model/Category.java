@@ -99,7 +99,7 @@ public final class Category {
      * maps.
      */
     public final Map<String, Object> toMap() {
-        Object result = (new Gson()).fromJson(this.toString(), (new Category$toMap$retMap$1()).getType());
+        Object result = (new Gson()).fromJson(this.toString(), (new CategoryMapToken()).getType());
         return (Map)result;
     }
 }

@@ -107,7 +107,7 @@ public final class MoneySource {
      * loses its key.
      */
     public final Map<String, Object> toMap() {
-        Object result = (new Gson()).fromJson(this.toString(), (new MoneySource$toMap$retMap$1()).getType());
+        Object result = (new Gson()).fromJson(this.toString(), (new MoneySourceMapToken()).getType());
         return (Map)result;
     }
 

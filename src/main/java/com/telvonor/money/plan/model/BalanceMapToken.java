@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Subclassing TypeToken keeps the generic Map type that erasure would drop.
  */
-public final class Balance$toMap$retMap$1 extends TypeToken<Map<String, ? extends Object>> {
-    Balance$toMap$retMap$1() {
+public final class BalanceMapToken extends TypeToken<Map<String, ? extends Object>> {
+    BalanceMapToken() {
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Without this subclass, erasure would leave Gson no Map type to build.
  */
-public final class MoneySource$toMap$retMap$1 extends TypeToken<Map<String, ? extends Object>> {
-    MoneySource$toMap$retMap$1() {
+public final class MoneySourceMapToken extends TypeToken<Map<String, ? extends Object>> {
+    MoneySourceMapToken() {
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The subclass preserves Map<String, ?> at runtime so Gson builds a map.
  */
-public final class Category$toMap$retMap$1 extends TypeToken<Map<String, ? extends Object>> {
-    Category$toMap$retMap$1() {
+public final class CategoryMapToken extends TypeToken<Map<String, ? extends Object>> {
+    CategoryMapToken() {
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-public final class SquareImageView2 extends AppCompatImageView {
-   public SquareImageView2(Context context, AttributeSet attrs) {
+public final class SquareImageView extends AppCompatImageView {
+   public SquareImageView(Context context, AttributeSet attrs) {
       super(context, attrs);
    }
 

@@ -32,7 +32,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.telvonor.money.plan.activity.MainActivity;
 import com.telvonor.money.plan.activity.SplashActivity;
 import com.telvonor.money.plan.alarms.DailyAlertBroadcastReceiver;
-import com.telvonor.money.plan.database.TransactionViewModel2;
+import com.telvonor.money.plan.database.PlanningViewModel;
 import com.telvonor.money.plan.fragment.CategoryListFragment;
 import com.telvonor.money.plan.fragment.ChooseMoneySourceFragment;
 import com.telvonor.money.plan.fragment.CreateTransactionFragment2;
@@ -331,11 +331,11 @@ public class PlanningJobsTest {
 
     /** Goes back from a list screen; the screen leaves no observer on its lists. */
     private static void backLeavesNoObserver(MainActivity main, Fragment list) {
-        TransactionViewModel2 m = ViewModelProviders.of(list).get(TransactionViewModel2.class);
+        PlanningViewModel m = ViewModelProviders.of(list).get(PlanningViewModel.class);
         main.onBackPressed();
         idle(200);
-        for (LiveData<?> d : new LiveData<?>[]{m.getFirstTypeTransactions(), m.getSecondTypeTransactions(),
-                m.getThirdTypeTransactions(), m.getUnaddedTransactions(), m.getAllTransactions()}) {
+        for (LiveData<?> d : new LiveData<?>[]{m.getLoanTransactions(), m.getDebtTransactions(),
+                m.getSavingsTransactions(), m.getUnaddedTransactions(), m.getReminderTransactions()}) {
             assertFalse(list.getClass().getSimpleName() + " left an observer", d.hasObservers());
         }
     }

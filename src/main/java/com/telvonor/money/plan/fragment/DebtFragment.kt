@@ -18,13 +18,13 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 
 /**
- * Lists second-type transactions from TransactionViewModel2 and shows their total and count.
+ * Lists second-type transactions from PlanningViewModel and shows their total and count.
  */
 class DebtFragment : KeyboardFragment() {
     private var viewCache: HashMap<Int, View?>? = HashMap()
@@ -68,7 +68,7 @@ class DebtFragment : KeyboardFragment() {
                 })
 
         // The observer is tied to the view's lifecycle, so it is removed with the view.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).getSecondTypeTransactions().observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).getDebtTransactions().observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(transactionList: List<Transaction?>?) {
                 if (this@DebtFragment.activity != null && transactionList != null) {
                     transactions.clear()

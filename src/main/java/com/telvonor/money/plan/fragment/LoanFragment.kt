@@ -18,7 +18,7 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
@@ -51,9 +51,9 @@ class LoanFragment : KeyboardFragment() {
 		})
 
 		// Scoped to this fragment, unlike the activity-scoped models the picker screens use.
-		val viewModel2 = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
+		val viewModel2 = ViewModelProviders.of(this).get(PlanningViewModel::class.java)
 		// Tied to the view's lifecycle, so updates come only while the view exists.
-		viewModel2.firstTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction>> {
+		viewModel2.loanTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction>> {
 			override fun onChanged(t: List<Transaction>?) {
 				if (activity != null) {
 					// A null emission is ignored and the previous rows and totals stay.

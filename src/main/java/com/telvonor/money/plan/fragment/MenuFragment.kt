@@ -36,7 +36,7 @@ import com.telvonor.money.plan.alarms.AlarmScheduler
 import com.telvonor.money.plan.custom.PinCodeDialog
 import com.telvonor.money.plan.custom.PositionListener
 import com.telvonor.money.plan.custom.TimePickerFragment
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Currency
 import com.telvonor.money.plan.model.CurrencyViewModel
 import com.telvonor.money.plan.model.MoneySource
@@ -358,7 +358,7 @@ class MenuFragment : KeyboardFragment() {
         // Unlike the other view models here, this one is scoped to the fragment. The view?. calls
         // make these updates no-ops while there is no view. The amounts are summed, and an empty
         // list gives 0.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).firstTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).loanTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("loan trans: " + selectedObject)
 
@@ -369,7 +369,7 @@ class MenuFragment : KeyboardFragment() {
             }
         })
 
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).secondTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).debtTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("debt trans: " + selectedObject)
                 view?.findViewById<View>(ViewIdentifiers.layoutDebt)?.findViewById<TextView>(ViewIdentifiers.tvValue)?.text =
@@ -377,7 +377,7 @@ class MenuFragment : KeyboardFragment() {
             }
         })
 
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).thirdTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).savingsTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("savemoney trans: " + selectedObject)
 
@@ -387,7 +387,7 @@ class MenuFragment : KeyboardFragment() {
         })
 
         // These two rows show a count of transactions, not a sum of amounts.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).unaddedTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).unaddedTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("anticipated trans: " + selectedObject)
 
@@ -395,7 +395,7 @@ class MenuFragment : KeyboardFragment() {
                     "" + selectedObject?.size
             }
         })
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).allTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).reminderTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(selectedObject: List<Transaction?>?) {
                 AppUtils.log("recuring payment trans: " + selectedObject)
 

@@ -17,13 +17,13 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.RecurringPaymentAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.model.TransactionViewModel
 import com.telvonor.money.plan.util.AppConstants
 
 /**
- * Lists the transactions from TransactionViewModel2 and shows their count in tvTotal; tapping a
+ * Lists the transactions from PlanningViewModel and shows their count in tvTotal; tapping a
  * row opens screen 18 for that transaction.
  */
 class RecurringPaymentFragment : KeyboardFragment() {
@@ -95,7 +95,7 @@ class RecurringPaymentFragment : KeyboardFragment() {
                 })
         // The observer is tied to the view's lifecycle; the callback still checks activity and the
         // list for null before it touches the views.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).allTransactions.observe(
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).reminderTransactions.observe(
             viewLifecycleOwner, object : Observer<List<Transaction?>?> {
                 override fun onChanged(transactions: List<Transaction?>?) {
                     if (activity != null && transactions != null) {

@@ -17,14 +17,14 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Category
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 
 /**
- * Shows the transactions from thirdTypeTransactions as a list with their summed amount and count,
+ * Shows the transactions from savingsTransactions as a list with their summed amount and count,
  * and opens transaction creation preset to a save-money category.
  */
 class SaveMoneyFragment : KeyboardFragment() {
@@ -113,10 +113,10 @@ class SaveMoneyFragment : KeyboardFragment() {
             }
         })
 
-        val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
+        val transactionViewModel = ViewModelProviders.of(this).get(PlanningViewModel::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The list is then fully replaced, not merged.
-        transactionViewModel.thirdTypeTransactions.observe(viewLifecycleOwner) { types ->
+        transactionViewModel.savingsTransactions.observe(viewLifecycleOwner) { types ->
             if (activity != null && types != null) {
                 transactions.clear()
                 transactions.addAll(types)

@@ -17,7 +17,7 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
@@ -62,7 +62,7 @@ class SpendingPlanFragment : KeyboardFragment() {
             }
         })
 
-        val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
+        val transactionViewModel = ViewModelProviders.of(this).get(PlanningViewModel::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The whole list contents are then replaced.
         transactionViewModel.unaddedTransactions.observe(viewLifecycleOwner) { types ->

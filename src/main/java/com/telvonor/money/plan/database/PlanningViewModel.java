@@ -16,39 +16,39 @@ import java.util.Objects;
  * Exposes five live queries for the current user. They are built once per view model and re-emit
  * when `trans` changes.
  */
-public final class TransactionViewModel2 extends AndroidViewModel {
+public final class PlanningViewModel extends AndroidViewModel {
 
 
 
 
-    private final LiveData<List<Transaction>> secondTypeTransactions;
+    private final LiveData<List<Transaction>> debtTransactions;
 
     private final LiveData<List<Transaction>> unaddedTransactions;
 
-    private final LiveData<List<Transaction>> allTransactions;
+    private final LiveData<List<Transaction>> reminderTransactions;
 
-    private final LiveData<List<Transaction>> firstTypeTransactions;
+    private final LiveData<List<Transaction>> loanTransactions;
 
-    private final LiveData<List<Transaction>> thirdTypeTransactions;
+    private final LiveData<List<Transaction>> savingsTransactions;
 
-    public final LiveData<List<Transaction>> getSecondTypeTransactions() {
-        return secondTypeTransactions;
+    public final LiveData<List<Transaction>> getDebtTransactions() {
+        return debtTransactions;
     }
 
     public final LiveData<List<Transaction>> getUnaddedTransactions() {
         return unaddedTransactions;
     }
 
-    public final LiveData<List<Transaction>> getAllTransactions() {
-        return allTransactions;
+    public final LiveData<List<Transaction>> getReminderTransactions() {
+        return reminderTransactions;
     }
 
-    public final LiveData<List<Transaction>> getFirstTypeTransactions() {
-        return firstTypeTransactions;
+    public final LiveData<List<Transaction>> getLoanTransactions() {
+        return loanTransactions;
     }
 
-    public final LiveData<List<Transaction>> getThirdTypeTransactions() {
-        return thirdTypeTransactions;
+    public final LiveData<List<Transaction>> getSavingsTransactions() {
+        return savingsTransactions;
     }
 
 
@@ -59,7 +59,7 @@ public final class TransactionViewModel2 extends AndroidViewModel {
 
 
 
-    public TransactionViewModel2(Application application) {
+    public PlanningViewModel(Application application) {
         super(application);
 
 
@@ -74,7 +74,7 @@ public final class TransactionViewModel2 extends AndroidViewModel {
         // A missing user uid throws NullPointerException here. This model must only be created
         // once the app has a signed-in user with a uid. The second argument is the same constant
         // the adapter maps to the loans icon.
-        firstTypeTransactions = database.transactionDao()
+        loanTransactions = database.transactionDao()
                                         .observeTopLevelByType(AppConstants.INSTANCE.getExpenseType(),
                                                                AppConstants.INSTANCE.getLoanCategoryId(),
                                                                Objects.requireNonNull(
@@ -83,7 +83,7 @@ public final class TransactionViewModel2 extends AndroidViewModel {
                                                                                              .getUid()));
 
         // Pairs with the adapter's debt branch through getDebtCategoryId.
-        secondTypeTransactions = database.transactionDao()
+        debtTransactions = database.transactionDao()
                                          .observeByTypeAndParent(
                                                  AppConstants.INSTANCE.getIncomeType(),
                                                  AppConstants.INSTANCE.getDebtCategoryId(),
@@ -91,7 +91,7 @@ public final class TransactionViewModel2 extends AndroidViewModel {
                                                          MyAppication.getInstance().user.getUid()));
 
         // Pairs with the adapter's save-money branch through getSavingsCategoryId.
-        thirdTypeTransactions = database.transactionDao().observeByTypeAndChild(
+        savingsTransactions = database.transactionDao().observeByTypeAndChild(
                 AppConstants.INSTANCE.getExpenseType(), AppConstants.INSTANCE.getSavingsCategoryId(),
                 Objects.requireNonNull(MyAppication.getInstance().user.getUid()));
 
@@ -102,7 +102,7 @@ public final class TransactionViewModel2 extends AndroidViewModel {
                         Objects.requireNonNull(MyAppication.getInstance().user.getUid()));
 
         // Filtered here by uid alone; any further row selection is decided by this DAO query.
-        allTransactions = database.transactionDao().observeRemindersByUid(
+        reminderTransactions = database.transactionDao().observeRemindersByUid(
                 Objects.requireNonNull(MyAppication.getInstance().user.getUid()));
     }
 }

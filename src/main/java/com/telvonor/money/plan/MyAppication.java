@@ -33,18 +33,6 @@ import java.util.Locale;
 public final class MyAppication extends Application {
     public static MyAppication instance;
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        /**
-         * Reads the same static field as getInstance, so it is null before onCreate.
-         */
-        public synchronized MyAppication getInstance() {
-            return MyAppication.instance;
-        }
-    }
-
     public interface AdCloseListener {
         void onAdClosed();
 
@@ -101,7 +89,6 @@ public final class MyAppication extends Application {
     private AppDatabase database;
     private final Type categoryListType = new CategoryListToken().getType();
 
-    public static final Companion companion = new Companion();
 
 
     public static final MyAppication getInstance() {
@@ -160,7 +147,7 @@ public final class MyAppication extends Application {
         // Firebase must be initialized before Firestore is requested.
         FirebaseApp.initializeApp(this);
         firestore = FirebaseFirestore.getInstance();
-        database = AppDatabase.companion.getDatabase(getApplicationContext());
+        database = AppDatabase.getDatabase(getApplicationContext());
         // base URLs are assembled from parts held in the native library
         String ec = start() + AppConstants.INSTANCE.getPathSeparator() + AppConstants.INSTANCE.getPathSeparator() + apdung() + "." + ApiClient.INSTANCE.joinReversed(AppUtils.INSTANCE.splitByDot(ghhdfgd())) + "." + duoi() + AppConstants.INSTANCE.getPathSeparator();
         ApiClient.INSTANCE.setBaseUrl(ec);

@@ -21,31 +21,26 @@ public abstract class AppDatabase extends RoomDatabase {
     public TransactionDao getTransactionDao() { return transactionDao(); }
 
 
+
     // Passed to databaseBuilder as the database file name; the table itself is `trans`.
-    private static final String TABLE_NAME = "transactionList";
+    private static final String DATABASE_NAME = "transactionList";
     private static volatile AppDatabase INSTANCE;
-    public static final Companion companion = new Companion();
     private static final Object LOCK = new Object();
 
 
-    public static final class Companion {
+    public static AppDatabase getDatabase(Context context) {
 
-        private Companion() {}
-
-        public AppDatabase getDatabase(Context context) {
-
-            if (INSTANCE == null) {
-                synchronized(AppDatabase.LOCK) {
-                    // Checked again under the lock, so a thread that waited does not build a second one.
-                    if (INSTANCE == null) {
-                        // Built from the application context so the singleton holds no Activity.
-                        INSTANCE =
-                                Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
-                                                     AppDatabase.TABLE_NAME).fallbackToDestructiveMigration().build();
-                    }
+        if (INSTANCE == null) {
+            synchronized(AppDatabase.LOCK) {
+                // Checked again under the lock, so a thread that waited does not build a second one.
+                if (INSTANCE == null) {
+                    // Built from the application context so the singleton holds no Activity.
+                    INSTANCE =
+                            Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
+                                                 AppDatabase.DATABASE_NAME).fallbackToDestructiveMigration().build();
                 }
             }
-            return INSTANCE;
         }
+        return INSTANCE;
     }
 }

@@ -24,32 +24,24 @@ public final class AppExecutors {
 
     public final Executor diskIO() { return diskIO; }
 
-    public static AppExecutors getInstance() { return companion.getInstance(); }
-
-
-
-    public static final class Companion {
-        private Companion() {}
-
-        /**
-         * Later calls return the instance stored on the first call.
-         */
-        public AppExecutors getInstance() {
-            if (AppExecutors.instance == null) {
-                synchronized(AppExecutors.LOCK) {
-                    // Checked again under the lock, so only one disk thread is ever made.
-                    if (AppExecutors.instance == null) {
-                        // A single thread runs disk tasks one at a time, in submission order.
-                        Executor diskIO = Executors.newSingleThreadExecutor();
-                        Executor networkIO = Executors.newFixedThreadPool(3);
-                        Executor mainThread = new MainThreadExecutor();
-                        AppExecutors.instance = new AppExecutors(diskIO, networkIO, mainThread);
-                    }
+    /**
+     * Later calls return the instance stored on the first call.
+     */
+    public static AppExecutors getInstance() {
+        if (AppExecutors.instance == null) {
+            synchronized(AppExecutors.LOCK) {
+                // Checked again under the lock, so only one disk thread is ever made.
+                if (AppExecutors.instance == null) {
+                    // A single thread runs disk tasks one at a time, in submission order.
+                    Executor diskIO = Executors.newSingleThreadExecutor();
+                    Executor networkIO = Executors.newFixedThreadPool(3);
+                    Executor mainThread = new MainThreadExecutor();
+                    AppExecutors.instance = new AppExecutors(diskIO, networkIO, mainThread);
                 }
             }
-
-            return AppExecutors.instance;
         }
+
+        return AppExecutors.instance;
     }
 
 
@@ -73,5 +65,4 @@ public final class AppExecutors {
 
     private static final Object LOCK = new Object();
     private static volatile AppExecutors instance;
-    public static final Companion companion = new Companion();
 }

@@ -67,7 +67,7 @@ public final class PlanningViewModel extends AndroidViewModel {
 
         // getDatabase switches to the application context itself, so passing the Application here
         // adds no extra lifetime.
-        database = AppDatabase.companion.getDatabase(application);
+        database = AppDatabase.getDatabase(application);
 
 
 

@@ -6,21 +6,16 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Locale;
 
 /**
- * Context returned by LocaleHelper.wrap, carrying the configuration built there. A null base is
- * rejected at construction.
+ * Context returned by LocaleHelper.wrap, carrying the configuration built there.
  */
 public final class LocaleContextWrapper extends ContextWrapper {
-    public static final LocaleHelper HELPER = new LocaleHelper(null);
+    public static final LocaleHelper HELPER = new LocaleHelper();
 
     public LocaleContextWrapper(Context base) {
         super(base);
-        Intrinsics.checkParameterIsNotNull(base, "base");
     }
 
     public static final class LocaleHelper {
@@ -33,16 +28,12 @@ public final class LocaleContextWrapper extends ContextWrapper {
          * wrapper is built from config.
          */
         public final ContextWrapper wrap(Context context, String language) {
-            Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(language, "language");
             Resources res = context.getResources();
-            Intrinsics.checkExpressionValueIsNotNull(res, "context.resources");
             Configuration config = res.getConfiguration();
-            Intrinsics.checkExpressionValueIsNotNull(config, "config");
             // On API 24 and above, the first entry of the locale list counts as the current
             // locale; below that, config.locale is used.
             Locale sysLocale = (Build.VERSION.SDK_INT >= 24) ? getLocaleApi24(config) : getLocaleLegacy(config);
-            if (!Intrinsics.areEqual(language, "") && !Intrinsics.areEqual(sysLocale.getLanguage(), language)) {
+            if (!language.equals("") && !sysLocale.getLanguage().equals(language)) {
                 Locale newLocale = new Locale(language);
                 // This changes the process-wide default locale. Locale-dependent formatting
                 // anywhere in the app follows it, not just this context.
@@ -58,47 +49,30 @@ public final class LocaleContextWrapper extends ContextWrapper {
             // the new locale.
             if (Build.VERSION.SDK_INT >= 17) {
                 context = context.createConfigurationContext(config);
-                Intrinsics.checkExpressionValueIsNotNull(context, "context.createConfigurationContext(config)");
             } else {
                 Resources targetRes = context.getResources();
                 Resources metricsRes = context.getResources();
-                Intrinsics.checkExpressionValueIsNotNull(metricsRes, "context.resources");
                 targetRes.updateConfiguration(config, metricsRes.getDisplayMetrics());
             }
             return new LocaleContextWrapper(context);
         }
 
         public final Locale getLocaleLegacy(Configuration config) {
-            Intrinsics.checkParameterIsNotNull(config, "config");
             Locale locale = config.locale;
-            Intrinsics.checkExpressionValueIsNotNull(locale, "config.locale");
             return locale;
         }
 
         public final Locale getLocaleApi24(Configuration config) {
-            Intrinsics.checkParameterIsNotNull(config, "config");
             Locale locale = config.getLocales().get(0);
-            Intrinsics.checkExpressionValueIsNotNull(locale, "config.locales.get(0)");
             return locale;
         }
 
         public final void setLocaleLegacy(Configuration config, Locale locale) {
-            Intrinsics.checkParameterIsNotNull(config, "config");
-            Intrinsics.checkParameterIsNotNull(locale, "locale");
             config.locale = locale;
         }
 
         public final void setLocaleApi24(Configuration config, Locale locale) {
-            Intrinsics.checkParameterIsNotNull(config, "config");
-            Intrinsics.checkParameterIsNotNull(locale, "locale");
             config.setLocale(locale);
-        }
-
-        /**
-         * Lets HELPER be built from outside through the private constructor.
-         */
-        public LocaleHelper(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }

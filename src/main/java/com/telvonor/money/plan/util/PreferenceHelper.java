@@ -2,8 +2,6 @@ package com.telvonor.money.plan.util;
 
 import android.content.Context;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Every read and write goes to the one private preferences file named by PREFS_NAME.
  */
@@ -45,14 +43,11 @@ public final class PreferenceHelper {
      * A missing key gives an empty string. A null result throws instead of being returned.
      */
     public static String getString(Context mContext, String key) {
-        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
-        Intrinsics.checkParameterIsNotNull(key, "key");
         String result = mContext.getSharedPreferences(PREFS_NAME, 0).getString(key, "");
         if (result != null) {
             return result;
         }
-        Intrinsics.throwNpe();
-        throw null;
+        throw new NullPointerException();
     }
 
     /**
@@ -60,8 +55,6 @@ public final class PreferenceHelper {
      * under another type throws.
      */
     public static int getInt(Context mContext, String key) {
-        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
-        Intrinsics.checkParameterIsNotNull(key, "key");
         return mContext.getSharedPreferences(PREFS_NAME, 0).getInt(key, 0);
     }
 
@@ -69,8 +62,6 @@ public final class PreferenceHelper {
      * A missing key gives 0L, the same as a stored 0.
      */
     public static long getLong(Context mContext, String key) {
-        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
-        Intrinsics.checkParameterIsNotNull(key, "key");
         return mContext.getSharedPreferences(PREFS_NAME, 0).getLong(key, 0L);
     }
 
@@ -79,21 +70,14 @@ public final class PreferenceHelper {
      * not reported here.
      */
     public static void putString(Context mContext, String key, String value) {
-        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
-        Intrinsics.checkParameterIsNotNull(key, "key");
-        Intrinsics.checkParameterIsNotNull(value, "value");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putString(key, value).apply();
     }
 
     public static void putInt(Context mContext, String key, int value) {
-        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
-        Intrinsics.checkParameterIsNotNull(key, "key");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putInt(key, value).apply();
     }
 
     public static void putLong(Context mContext, String key, long value) {
-        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
-        Intrinsics.checkParameterIsNotNull(key, "key");
         mContext.getSharedPreferences(PREFS_NAME, 0).edit().putLong(key, value).apply();
     }
 }

@@ -280,7 +280,6 @@ open class LoadingActivity : AppCompatActivity(), View.OnClickListener {
                 PreferenceHelper.saveAds
             )
             if (!saved.isNullOrEmpty()) {
-                val app = MyAppication.getInstance()
                 if (app != null) {
                     app.adsModel = PreferenceHelper.getString(
                         this,

@@ -64,7 +64,7 @@ public final class CategorySectionAdapter extends Section {
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         // Only a stored language of "vi" switches to the Vietnamese name. Any other value uses the
         // default name.
-        if (PreferenceHelper.getString(mActivity, AppConstants.Companion.getKeyLanguage()).equals("vi")) {
+        if (PreferenceHelper.getString(mActivity, AppConstants.INSTANCE.getKeyLanguage()).equals("vi")) {
             TextView tvHeader = holder != null ? (TextView) holder.itemView.findViewById(R.id.tv_header) : null;
             if (tvHeader != null) {
                 tvHeader.setText(category != null ? category.getName_vi() : null);
@@ -121,7 +121,7 @@ public final class CategorySectionAdapter extends Section {
         Category subCategory = subList != null ? subList.get(position) : null;
 
         TextView tvItem = (TextView) holder.itemView.findViewById(R.id.tv_item);
-        if (PreferenceHelper.getString(mActivity, AppConstants.Companion.getKeyLanguage()).equals("vi")) {
+        if (PreferenceHelper.getString(mActivity, AppConstants.INSTANCE.getKeyLanguage()).equals("vi")) {
             tvItem.setText(subCategory != null ? subCategory.getName_vi() : null);
         } else {
             tvItem.setText(subCategory != null ? subCategory.getName() : null);

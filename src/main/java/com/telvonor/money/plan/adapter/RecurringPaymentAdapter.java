@@ -59,7 +59,7 @@ public final class RecurringPaymentAdapter extends RecyclerView.Adapter<ItemView
                     int day = Integer.parseInt((new SimpleDateFormat("dd")).format(date));
                     // Vietnamese gets no ordinal suffix. Other languages append whatever
                     // ordinalSuffix returns for the day.
-                    final String ordinalSuffix = !PreferenceHelper.getString(activity, AppConstants.Companion.getKeyLanguage()).equals("vi") ? AppUtils.INSTANCE.ordinalSuffix(day) : "";
+                    final String ordinalSuffix = !PreferenceHelper.getString(activity, AppConstants.INSTANCE.getKeyLanguage()).equals("vi") ? AppUtils.INSTANCE.ordinalSuffix(day) : "";
                     TextView tvNote = (TextView) holder.itemView.findViewById(R.id.tvNote);
                     String messageFormat = activity.getString(R.string.message_recurring_date);
                     // The one-element array is the varargs list: the day plus its suffix fills the

@@ -57,7 +57,7 @@ public final class ReportPieAdapter extends RecyclerView.Adapter<ItemViewHolder>
 
         // Colour and label come from the adapter's viewType, not from each row; any type other
         // than income is styled as expense.
-        if (viewType == AppConstants.Companion.getIncomeType()) {
+        if (viewType == AppConstants.INSTANCE.getIncomeType()) {
             holder.itemView.findViewById(ViewIdentifiers.layoutRate)
                     .setBackgroundColor(Color.parseColor("#55ae68"));
             ((TextView) holder.itemView.findViewById(ViewIdentifiers.tvType))

@@ -92,7 +92,7 @@ public final class TransactionSectionAdapter extends Section {
       if (this.transactions != null) {
           List<Transaction> expenses = new ArrayList<>();
           for (Transaction transaction : this.transactions) {
-              if (transaction.getType() == AppConstants.Companion.getExpenseType()) {
+              if (transaction.getType() == AppConstants.INSTANCE.getExpenseType()) {
                   expenses.add(transaction);
               }
           }
@@ -109,7 +109,7 @@ public final class TransactionSectionAdapter extends Section {
       if (this.transactions != null) {
           List<Transaction> incomes = new ArrayList<>();
           for (Transaction transaction : this.transactions) {
-              if (transaction.getType() == AppConstants.Companion.getIncomeType()) {
+              if (transaction.getType() == AppConstants.INSTANCE.getIncomeType()) {
                   incomes.add(transaction);
               }
           }
@@ -229,7 +229,7 @@ public final class TransactionSectionAdapter extends Section {
         }
 
         // Income gets the plus icon; every other type gets the minus icon.
-        if (this.transactions.get(position).getType() == AppConstants.Companion.getIncomeType()) {
+        if (this.transactions.get(position).getType() == AppConstants.INSTANCE.getIncomeType()) {
           RequestBuilder<Drawable> plusRequest = Glide.with(this.activity).load(R.drawable.ic_plus);
           plusRequest.into((ImageView) holder.itemView.findViewById(ViewIdentifiers.imvInterger));
         } else {

@@ -2,11 +2,10 @@ package com.telvonor.money.plan.util;
 
 /**
  * Holds the app's fixed keys, codes and table names as static fields with static getters. Callers
- * reach the same members through AppConstants, AppConstants.Keys, INSTANCE and Companion.
+ * reach the same members through AppConstants, AppConstants.Keys and INSTANCE.
  */
 public class AppConstants {
     public static final AppConstants INSTANCE = new AppConstants();
-    public static final AppConstants Companion = INSTANCE;
     public static final class Keys extends AppConstants { private Keys() {} }
     public static final int debtCategoryId = 6;
     public static final int savingsCategoryId = 504;

@@ -355,7 +355,7 @@ class HomeFragment : KeyboardFragment() {
 
                             var expenseSum = 0.0
                             for (t in transactions){
-                                if(t.type == AppConstants.expenseType && t.childID != 504 && t.parentID != 16
+                                if(t.type == AppConstants.expenseType && t.childID != AppConstants.savingsCategoryId && t.parentID != 16
                                     && t.parentID != 19
                                     && t.transfer == 0){
                                     expenseSum += t.amount

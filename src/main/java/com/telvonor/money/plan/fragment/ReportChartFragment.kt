@@ -495,7 +495,7 @@ class ReportChartFragment : KeyboardFragment(), OnChartValueSelectedListener {
         //tim ra danh sach cac khoan chi
         val expenses = transactions.filter {
             it.type == AppConstants.expenseType
-                    && it.childID != 504
+                    && it.childID != AppConstants.savingsCategoryId
                     && it.parentID != 16
                     && it.parentID != 19
                     && it.transfer == 0

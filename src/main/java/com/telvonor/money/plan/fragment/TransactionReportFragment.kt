@@ -289,7 +289,7 @@ class TransactionReportFragment : KeyboardFragment() {
                             // transfers, childID 504 and parentIDs 16 and 19. outSum is the income
                             // total, without transfers.
                             val inSum = transactions.filter {
-                                it.type == AppConstants.Keys.expenseType && it.childID != 504 && it.parentID != 16 && it.parentID != 19 && it.transfer == 0
+                                it.type == AppConstants.Keys.expenseType && it.childID != AppConstants.savingsCategoryId && it.parentID != 16 && it.parentID != 19 && it.transfer == 0
                             }
                                 .sumOf { it.amount }
                             val outSum = transactions.filter {

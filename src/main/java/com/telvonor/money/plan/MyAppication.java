@@ -68,7 +68,7 @@ public final class MyAppication extends Application {
     public final native String ungdung();
 
     private AdsModel adsModel;
-    private boolean adLoaded;
+    private boolean loadRetried;
     private boolean hasAdsFlag;
     // A field, not getUser(): ContextWrapper already has getUser() returning UserHandle.
     public User user;
@@ -192,7 +192,7 @@ public final class MyAppication extends Application {
         updateAdCounter();
 
         if (shouldShowAd()) {
-            adLoaded = false;
+            loadRetried = false;
             this.adCloseListener = adCloseListener;
             if (interstitialAd != null) {
                 interstitialAd.show();
@@ -315,8 +315,8 @@ public final class MyAppication extends Application {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     // retry loading only once until the next shown ad
-                    if (!adLoaded) {
-                        adLoaded = true;
+                    if (!loadRetried) {
+                        loadRetried = true;
                         loadInterstitial();
                     }
                 }

@@ -55,7 +55,7 @@ class RegisterActivity2 : LoadingActivity() {
         cashSource.nType = AppConstants.expenseType
         // The wallet is named with the localized cash title only when the saved language is "vi".
         // Every other language gets the literal "Cash".
-        cashSource.sName = if(PreferenceHelper.getString2(this@RegisterActivity2, AppConstants.keyLanguage)== "vi") getString(R.string.title_cash) else "Cash"
+        cashSource.sName = if(PreferenceHelper.getString(this@RegisterActivity2, AppConstants.keyLanguage)== "vi") getString(R.string.title_cash) else "Cash"
         val userRef = MyAppication.instance?.firestore?.collection(AppConstants.tableUser)?.document(MyAppication.instance?.user?.path!!)
         userRef?.collection(AppConstants.tableMoneySource)?.document(cashSource.sid!!)?.set(cashSource.toMap()!!)
     }
@@ -86,7 +86,7 @@ class RegisterActivity2 : LoadingActivity() {
         // list_languages must be in the same order. If nothing matches, languageIndex stays 0 and
         // tvValue keeps its layout text.
         for(code: String in languageCodes){
-            if(code == PreferenceHelper.getString2(this, AppConstants.keyLanguage)){
+            if(code == PreferenceHelper.getString(this, AppConstants.keyLanguage)){
                 languageIndex = index
                 tvValue.text = resources.getStringArray( R.array.list_languages)[index]
                 // Vietnamese preselects VND in the currency spinner.
@@ -118,7 +118,7 @@ class RegisterActivity2 : LoadingActivity() {
                 hideKeyboard()
                 layoutLoading.visibility = View.VISIBLE
                 tvLoadingContent.text=getString(R.string.title_creating_account)
-                MyAppication.instance?.user?.language = PreferenceHelper.getString2(this, AppConstants.keyLanguage)
+                MyAppication.instance?.user?.language = PreferenceHelper.getString(this, AppConstants.keyLanguage)
                 MyAppication.instance?.user?.first_name = edWalletName.text.toString().trim()
                 // This relies on the spinner and currencies sharing one order.
                 MyAppication.instance?.user?.currency = currencies[spnCurrency.selectedItemPosition].code
@@ -151,7 +151,7 @@ class RegisterActivity2 : LoadingActivity() {
                     if(i != languageIndex){
                         val languageCodes = resources.getStringArray( R.array.list_languages_code)
                         val languageCode = languageCodes[i]
-                        PreferenceHelper.putString2(this, AppConstants.keyLanguage, languageCode)
+                        PreferenceHelper.putString(this, AppConstants.keyLanguage, languageCode)
                         // Restart this screen so the new language is applied
                         val refresh = intent
                         finish()
@@ -176,14 +176,14 @@ class RegisterActivity2 : LoadingActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, @NonNull permissions: Array<String>, @NonNull grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // menuItemId is the request code pickImage uses, so a grant resumes the image pick.
-        if (requestCode == AppConstants.menuItemId && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == AppConstants.storagePermissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pickImage()
         }
     }
 
     fun pickImage() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), AppConstants.menuItemId)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), AppConstants.storagePermissionRequestCode)
         } else {
             val intent = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             intent.setType("image/*");

@@ -14,8 +14,8 @@ import java.util.Calendar
 class TransactionChecker(private val transaction: Transaction?) : Runnable {
     override fun run() {
         // These kinds of transactions are always stored; the others only when dated later than today or when they have a reminder
-        val add = (transaction!!.type == AppConstants.expenseType && transaction.childID == 0 && transaction.parentID == AppConstants.autoAddExpenseParentId) ||
-                (transaction.type == AppConstants.expenseType && transaction.childID == AppConstants.autoAddExpenseChildId) || (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.autoAddIncomeParentId)
+        val add = (transaction!!.type == AppConstants.expenseType && transaction.childID == 0 && transaction.parentID == AppConstants.loanCategoryId) ||
+                (transaction.type == AppConstants.expenseType && transaction.childID == AppConstants.savingsCategoryId) || (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.debtCategoryId)
 
         AppUtils.log("transactionCheck isadd: "+transaction.isAdded)
         if(!add){

@@ -173,10 +173,10 @@ class CreateTransactionFragment : KeyboardFragment() {
             override fun onAdClicked() {
                 super.onAdClicked()
                 // add count click and time click
-                val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
-                PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, countClick + 1)
+                val countClick = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
+                PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, countClick + 1)
                 // update new time click
-                PreferenceHelper.putLong2(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().getTimeInMillis())
+                PreferenceHelper.putLong(activity as LoadingActivity, PreferenceHelper.timeClick, Calendar.getInstance().getTimeInMillis())
                 updateAdVisibility()
             }
         }
@@ -189,13 +189,13 @@ class CreateTransactionFragment : KeyboardFragment() {
      * false. Once more than millisPerDay has passed, the count goes back to 0.
      */
     fun updateAdVisibility() {
-        val countClick = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
-        val timeClick = PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
+        val countClick = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
+        val timeClick = PreferenceHelper.getLong(activity as LoadingActivity, PreferenceHelper.timeClick)
         val calendar = Calendar.getInstance()
         // Reset the click count once the interval since the last click has passed;
         // after three clicks within that interval the ad is hidden
         if (calendar.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
-            PreferenceHelper.putInt2(activity as LoadingActivity, PreferenceHelper.countClick, 0)
+            PreferenceHelper.putInt(activity as LoadingActivity, PreferenceHelper.countClick, 0)
             MyAppication.getInstance()?.showAds = true
         } else {
             if (countClick < 3) {
@@ -248,7 +248,7 @@ class CreateTransactionFragment : KeyboardFragment() {
                     arguments?.getString(AppConstants.Keys.tableCategories),
                     Category::class.java
             )
-            requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
+            requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
                 selectedCategory?.name_vi
             } else {
                 selectedCategory?.name
@@ -302,7 +302,7 @@ class CreateTransactionFragment : KeyboardFragment() {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
                     selectedCategory = category
-                    requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
+                    requireView().findViewById<TextView>(R.id.tvCategory).text = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
                         category.name_vi
                     } else {
                         category.name
@@ -327,8 +327,8 @@ class CreateTransactionFragment : KeyboardFragment() {
     }
 
     /**
-     * Only expense categories with id iconSize or statusCodeLimit, and income categories with id
-     * defaultPageCount, show the interest rate, end date and start-date title. interestRateShown
+     * Only expense categories with id loanCategoryId or savingsCategoryId, and income categories with id
+     * debtCategoryId, show the interest rate, end date and start-date title. interestRateShown
      * drives validation and what submitTransaction saves.
      */
     fun updateInterestRateVisibility() {
@@ -336,8 +336,8 @@ class CreateTransactionFragment : KeyboardFragment() {
         val categoryType = selectedCategory?.parentType
         val haveInterestRate =
                 (categoryType == AppConstants.Keys.expenseType &&
-                        (categoryID == AppConstants.Keys.iconSize || categoryID == AppConstants.Keys.statusCodeLimit)) ||
-                        (categoryType == AppConstants.Keys.incomeType && categoryID == AppConstants.Keys.defaultPageCount)
+                        (categoryID == AppConstants.Keys.loanCategoryId || categoryID == AppConstants.Keys.savingsCategoryId)) ||
+                        (categoryType == AppConstants.Keys.incomeType && categoryID == AppConstants.Keys.debtCategoryId)
         if (haveInterestRate) {
             requireView().findViewById<RelativeLayout>(R.id.layoutInterestRate).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.layoutDateEnd).visibility = View.VISIBLE
@@ -407,7 +407,7 @@ class CreateTransactionFragment : KeyboardFragment() {
         transaction.moneySourceID = selectedMoneySource?.sid
         transaction.moneySourceName = selectedMoneySource?.sName
         transaction.moneySourceType = selectedMoneySource?.nType!!
-        transaction.name = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
+        transaction.name = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.Keys.keyLanguage) == "vi") {
             selectedCategory?.name_vi
         } else {
             selectedCategory?.name
@@ -567,14 +567,14 @@ class CreateTransactionFragment : KeyboardFragment() {
         // from submitTransaction.
         if (transaction.isAdded && transaction.dateRemind <= 0) {
             if (transaction.type == AppConstants.Keys.expenseType &&
-                    (transaction.childID == AppConstants.Keys.statusCodeLimit ||
-                            (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.iconSize))
+                    (transaction.childID == AppConstants.Keys.savingsCategoryId ||
+                            (transaction.childID == 0 && transaction.parentID == AppConstants.Keys.loanCategoryId))
             ) {
                 AppExecutors.getInstance().diskIO().execute {
                     transaction.uid = MyAppication.getInstance()?.user?.uid!!
                     MyAppication.getInstance()?.database?.transactionDao()?.insert(transaction)
                 }
-            } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.defaultPageCount) {
+            } else if (transaction.type == AppConstants.Keys.incomeType && transaction.parentID == AppConstants.Keys.debtCategoryId) {
                 AppExecutors.getInstance().diskIO().execute {
                     transaction.uid = MyAppication.getInstance()?.user?.uid!!
                     MyAppication.getInstance()?.database?.transactionDao()?.insert(transaction)

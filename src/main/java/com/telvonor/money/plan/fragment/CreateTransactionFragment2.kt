@@ -82,16 +82,16 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                 super.onAdClicked()
                 // The stored count is incremented and saved together with the current time before
                 // showAdsIfNeeded reads them back.
-                var count = PreferenceHelper.getInt2(
+                var count = PreferenceHelper.getInt(
                     activity as LoadingActivity,
                     PreferenceHelper.getCountClick()
                 )
                 count++
-                PreferenceHelper.putInt2(
+                PreferenceHelper.putInt(
                     activity as LoadingActivity,
                     PreferenceHelper.getCountClick(), count
                 )
-                PreferenceHelper.putLong2(
+                PreferenceHelper.putLong(
                     activity as LoadingActivity,
                     PreferenceHelper.getTimeClick(),
                     Calendar.getInstance().timeInMillis
@@ -112,15 +112,15 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         val arguments = arguments
         // The category argument is a serialized string converted into a Category. Without it, the
         // interest rate, end date and date title stay hidden until a category is picked.
-        if (arguments != null && arguments.get(AppConstants.Keys.getKeyCategory()) != null) {
+        if (arguments != null && arguments.get(AppConstants.Keys.getTableCategories()) != null) {
             selectedCategory = Gson().fromJson(
-                arguments.getString(AppConstants.Keys.getKeyCategory()),
+                arguments.getString(AppConstants.Keys.getTableCategories()),
                 Category::class.java
             )
 
             // A stored language of "vi" shows name_vi; any other value shows name. The category
             // observer and submitTransaction apply the same rule.
-            if (PreferenceHelper.getString2(
+            if (PreferenceHelper.getString(
                     activity as LoadingActivity,
                     AppConstants.Keys.getKeyLanguage()
                 ) == "vi"
@@ -150,7 +150,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         if (arguments != null) {
             // getBoolean returns false when the key is absent, so the reminder options open only
             // when requested explicitly.
-            val shouldRemind = arguments.getBoolean(AppConstants.Keys.getKeyRemind())
+            val shouldRemind = arguments.getBoolean(AppConstants.Keys.getKeyIsRemind())
             if (shouldRemind) {
                 isMoreOptionsShown = true
                 requireView().findViewById<RelativeLayout>(ViewIdentifiers.layoutRemind).visibility =
@@ -231,7 +231,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
                     if (category == null) return
                     if ((activity) == null) return
                     selectedCategory = category
-                    if (PreferenceHelper.getString2(
+                    if (PreferenceHelper.getString(
                             activity as LoadingActivity,
                             AppConstants.Keys.getKeyLanguage()
                         ) == "vi"
@@ -312,10 +312,10 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // The rule compares the category's own id, not its parentID. The allowed ids are subtype A
         // or B for the expense type and the income subtype for the income type.
         val showInterest = (parentType == AppConstants.Keys.getExpenseType()
-                && (categoryId == AppConstants.Keys.getExpenseSubtypeA()
-                || categoryId == AppConstants.Keys.getExpenseSubtypeB()))
+                && (categoryId == AppConstants.Keys.getLoanCategoryId()
+                || categoryId == AppConstants.Keys.getSavingsCategoryId()))
                 || (parentType == AppConstants.Keys.getIncomeType()
-                && categoryId == AppConstants.Keys.getIncomeSubtypeId())
+                && categoryId == AppConstants.Keys.getDebtCategoryId())
 
         val visibility = if (showInterest) View.VISIBLE else View.GONE
 
@@ -389,7 +389,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             }
             R.id.layoutMoneySource -> {
                 val bdlMoneySource = Bundle()
-                bdlMoneySource.putBoolean(AppConstants.Keys.getKeyIsMoneySource(), true)
+                bdlMoneySource.putBoolean(AppConstants.Keys.getTableMoneySource(), true)
                 (activity as MainActivity).navigateTo(
                     9,
                     bdlMoneySource, getString(R.string.title_choose_money_source)
@@ -541,7 +541,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // also be non-null.
         transaction.moneySourceType = selectedMoneySource?.nType!!
 
-        if (PreferenceHelper.getString2(
+        if (PreferenceHelper.getString(
                 activity as LoadingActivity,
                 AppConstants.Keys.getKeyLanguage()
             ) == "vi"
@@ -645,13 +645,13 @@ class CreateTransactionFragment2 : KeyboardFragment() {
             // subtype B. An income matches when its parent is the income subtype.
             if (transaction.type == AppConstants.Keys.getExpenseType()
                 && ((transaction.childID == 0
-                        && transaction.parentID == AppConstants.Keys.getExpenseSubtypeA())
-                        || transaction.childID == AppConstants.Keys.getExpenseSubtypeB())) {
+                        && transaction.parentID == AppConstants.Keys.getLoanCategoryId())
+                        || transaction.childID == AppConstants.Keys.getSavingsCategoryId())) {
 
                 AppExecutors.getInstance().diskIO.execute(TransactionWriteTask(transaction))
 
             } else if (transaction.type == AppConstants.Keys.getIncomeType()
-                && transaction.parentID == AppConstants.Keys.getIncomeSubtypeId()
+                && transaction.parentID == AppConstants.Keys.getDebtCategoryId()
             ) {
 
                 AppExecutors.getInstance().diskIO.execute(TransactionWriteTask(transaction))
@@ -685,11 +685,11 @@ class CreateTransactionFragment2 : KeyboardFragment() {
 
     // Resets the click counter once the interval has passed; after three clicks within it the banner is hidden.
     fun showAdsIfNeeded() {
-        val count = PreferenceHelper.getInt2(
+        val count = PreferenceHelper.getInt(
             activity as LoadingActivity,
             PreferenceHelper.getCountClick()
         )
-        val previousTime = PreferenceHelper.getLong2(
+        val previousTime = PreferenceHelper.getLong(
             activity as LoadingActivity,
             PreferenceHelper.getTimeClick()
         )
@@ -700,7 +700,7 @@ class CreateTransactionFragment2 : KeyboardFragment() {
         // The counter is reset only when the last recorded time is more than getMillisPerDay in
         // the past.
         if (calNow.timeInMillis - previousTime > AppConstants.Keys.getMillisPerDay()) {
-            PreferenceHelper.putInt2(
+            PreferenceHelper.putInt(
                 activity as LoadingActivity,
                 PreferenceHelper.getCountClick(),
                 0

@@ -18,13 +18,13 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 
 /**
- * Lists the debt transactions from TransactionViewModel2 and shows their total and count.
+ * Lists the debt transactions from PlanningViewModel and shows their total and count.
  */
 class DebtFragment : KeyboardFragment() {
     private var viewCache: HashMap<Int, View?>? = HashMap()
@@ -55,7 +55,7 @@ class DebtFragment : KeyboardFragment() {
         // container.
         ViewCompat.setNestedScrollingEnabled(findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView, false)
         (findCachedView(ViewIdentifiers.mRecyclerView1) as RecyclerView).adapter =
-                TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.defaultPageCount, object : PositionListener {
+                TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.debtCategoryId, object : PositionListener {
                     override fun onPositionSelected(position: Int) {
                         Bundle().apply {
                             // The transaction is passed to screen 18 in its string form under the
@@ -68,7 +68,7 @@ class DebtFragment : KeyboardFragment() {
                 })
 
         // The observer is tied to the view's lifecycle, so it is removed with the view.
-        ViewModelProviders.of(this).get(TransactionViewModel2::class.java).getSecondTypeTransactions().observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
+        ViewModelProviders.of(this).get(PlanningViewModel::class.java).getDebtTransactions().observe(viewLifecycleOwner, object : Observer<List<Transaction?>?> {
             override fun onChanged(transactionList: List<Transaction?>?) {
                 if (this@DebtFragment.activity != null && transactionList != null) {
                     transactions.clear()
@@ -90,8 +90,8 @@ class DebtFragment : KeyboardFragment() {
     fun openCreateTransaction() {
         Bundle().apply {
             // apply sets parentType on the category object in expenseCategories itself. If no
-            // category id equals defaultPageCount, null is stored.
-            putString(AppConstants.tableCategories, MyAppication.getInstance()?.expenseCategories?.firstOrNull { it.id == AppConstants.defaultPageCount }?.apply {
+            // category id equals debtCategoryId, null is stored.
+            putString(AppConstants.tableCategories, MyAppication.getInstance()?.expenseCategories?.firstOrNull { it.id == AppConstants.debtCategoryId }?.apply {
                 parentType = AppConstants.incomeType
             }?.toString())
             (activity as MainActivity).navigateTo(2,this,getString(R.string.title_create_transaction))

@@ -121,7 +121,7 @@ class EditTransactionFragment : KeyboardFragment() {
         ViewModelProviders.of(activity as MainActivity)[CategoryViewModel::class.java].selected.observe(viewLifecycleOwner, object : Observer<Category> {
             override fun onChanged(category: Category?) {
                 if (category != null && activity != null) {
-                    t.name = if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") category.name_vi else category.name
+                    t.name = if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") category.name_vi else category.name
                     t.type = category.parentType!!
                     if (category.parentID == null || category.parentID == 0) {
                         t.parentID = category.id!!
@@ -219,8 +219,8 @@ class EditTransactionFragment : KeyboardFragment() {
     fun updateInterestRateVisibility() {
         val t = transaction!!
         interestRateShown =
-                if (t.type == AppConstants.expenseType) (t.childID == 0 && t.parentID == AppConstants.iconSize || t.childID == AppConstants.statusCodeLimit)
-                else (t.type == AppConstants.incomeType && t.parentID == AppConstants.defaultPageCount)
+                if (t.type == AppConstants.expenseType) (t.childID == 0 && t.parentID == AppConstants.loanCategoryId || t.childID == AppConstants.savingsCategoryId)
+                else (t.type == AppConstants.incomeType && t.parentID == AppConstants.debtCategoryId)
         val visibility = if (interestRateShown) View.VISIBLE else View.GONE
         requireView().findViewById<RelativeLayout>(R.id.layoutInterestRate).visibility = visibility
         requireView().findViewById<RelativeLayout>(R.id.layoutDateEnd).visibility = visibility

@@ -18,7 +18,7 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
@@ -37,7 +37,7 @@ class LoanFragment : KeyboardFragment() {
 		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
 		ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
 
-		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.iconSize, object : PositionListener {
+		requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.loanCategoryId, object : PositionListener {
 			override fun onPositionSelected(position: Int) {
 
 				val bundle = Bundle()
@@ -51,9 +51,9 @@ class LoanFragment : KeyboardFragment() {
 		})
 
 		// Scoped to this fragment, unlike the activity-scoped models the picker screens use.
-		val viewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
+		val viewModel = ViewModelProviders.of(this).get(PlanningViewModel::class.java)
 		// Tied to the view's lifecycle, so updates come only while the view exists.
-		viewModel.firstTypeTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction>> {
+		viewModel.loanTransactions.observe(viewLifecycleOwner, object : Observer<List<Transaction>> {
 			override fun onChanged(t: List<Transaction>?) {
 				if (activity != null) {
 					// A null emission is ignored and the previous rows and totals stay.
@@ -97,8 +97,8 @@ class LoanFragment : KeyboardFragment() {
 
 	//	create new Transaction
 	fun openCreateTransaction() {
-		// Takes the first category whose id equals AppConstants.iconSize, or null if none matches.
-		var loansCategory = MyAppication.getInstance()?.categories?.firstOrNull { it.id == AppConstants.iconSize }
+		// Takes the first category whose id equals AppConstants.loanCategoryId, or null if none matches.
+		var loansCategory = MyAppication.getInstance()?.categories?.firstOrNull { it.id == AppConstants.loanCategoryId }
 		// Changes the object held in the app's category list, not a copy.
 		loansCategory?.parentType = AppConstants.expenseType;
 

@@ -17,14 +17,14 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Category
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
 
 /**
- * Shows the transactions from thirdTypeTransactions as a list with their summed amount and count,
+ * Shows the transactions from savingsTransactions as a list with their summed amount and count,
  * and opens transaction creation preset to a save-money category.
  */
 class SaveMoneyFragment : KeyboardFragment() {
@@ -55,7 +55,7 @@ class SaveMoneyFragment : KeyboardFragment() {
 
     /**
      * Looks for the category with id 5, then for the entry in its subList whose id equals
-     * AppConstants.getStatusCodeLimit(). If either lookup fails, saveMoneyCategory stays null.
+     * AppConstants.getSavingsCategoryId(). If either lookup fails, saveMoneyCategory stays null.
      */
     fun openCreateTransaction() {
         val categories = MyAppication.getInstance()?.getCategories()
@@ -75,7 +75,7 @@ class SaveMoneyFragment : KeyboardFragment() {
         if (savingCategory != null) {
             subCategories = savingCategory.subList
             if (subCategories != null) {
-                val saveMoneyCategoryId = AppConstants.getStatusCodeLimit()
+                val saveMoneyCategoryId = AppConstants.getSavingsCategoryId()
                 for (subCategory in subCategories) {
                     if (subCategory.id == saveMoneyCategoryId) {
                         saveMoneyCategory = subCategory
@@ -104,7 +104,7 @@ class SaveMoneyFragment : KeyboardFragment() {
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
         // The click handler reads transactions[position], so positions must match the current
         // contents of this list.
-        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.getStatusCodeLimit(), object : PositionListener {
+        requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions, AppConstants.getSavingsCategoryId(), object : PositionListener {
             override fun onPositionSelected(position: Int) {
                 val bundle = Bundle()
                 bundle.putString(AppConstants.getTableTransaction(), transactions[position].toString())
@@ -113,10 +113,10 @@ class SaveMoneyFragment : KeyboardFragment() {
             }
         })
 
-        val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
+        val transactionViewModel = ViewModelProviders.of(this).get(PlanningViewModel::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The list is then fully replaced, not merged.
-        transactionViewModel.thirdTypeTransactions.observe(viewLifecycleOwner) { transactionList ->
+        transactionViewModel.savingsTransactions.observe(viewLifecycleOwner) { transactionList ->
             if (activity != null && transactionList != null) {
                 transactions.clear()
                 transactions.addAll(transactionList)

@@ -17,7 +17,7 @@ import com.telvonor.money.plan.ViewIdentifiers
 import com.telvonor.money.plan.activity.MainActivity
 import com.telvonor.money.plan.adapter.TransactionAdapter
 import com.telvonor.money.plan.custom.PositionListener
-import com.telvonor.money.plan.database.TransactionViewModel2
+import com.telvonor.money.plan.database.PlanningViewModel
 import com.telvonor.money.plan.model.Transaction
 import com.telvonor.money.plan.util.AppConstants
 import com.telvonor.money.plan.util.AppUtils
@@ -50,7 +50,7 @@ class SpendingPlanFragment : KeyboardFragment() {
     fun setupList() {
         requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).layoutManager = LinearLayoutManager(activity as LoadingActivity)
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1), false)
-        // Passes 0 where the save-money screen passes AppConstants.getStatusCodeLimit().
+        // Passes 0 where the save-money screen passes AppConstants.getSavingsCategoryId().
         requireView().findViewById<RecyclerView>(ViewIdentifiers.mRecyclerView1).adapter = TransactionAdapter(activity as LoadingActivity, transactions,0, object : PositionListener {
             override fun onPositionSelected(position: Int) {
                 val bundle = Bundle()
@@ -62,7 +62,7 @@ class SpendingPlanFragment : KeyboardFragment() {
             }
         })
 
-        val transactionViewModel = ViewModelProviders.of(this).get(TransactionViewModel2::class.java)
+        val transactionViewModel = ViewModelProviders.of(this).get(PlanningViewModel::class.java)
         // Changes are applied only while an activity is attached and the emitted list is non-null.
         // The whole list contents are then replaced.
         transactionViewModel.unaddedTransactions.observe(viewLifecycleOwner) { transactionList ->

@@ -78,14 +78,14 @@ class TransactionDetailFragment2 : KeyboardFragment() {
                 // Each time this callback runs, the stored count goes up by one and the stored
                 // time becomes now. Then updateAdsState applies the limit, so the third run in one
                 // window hides the ads.
-                var count = PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+                var count = PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
                 count += 1
-                PreferenceHelper.putInt2(
+                PreferenceHelper.putInt(
                     activity as LoadingActivity,
                     PreferenceHelper.countClick,
                     count
                 )
-                PreferenceHelper.putLong2(
+                PreferenceHelper.putLong(
                     activity as LoadingActivity,
                     PreferenceHelper.timeClick,
                     Calendar.getInstance().timeInMillis
@@ -107,7 +107,7 @@ class TransactionDetailFragment2 : KeyboardFragment() {
         // && binds tighter than ||, so interest fields show for an expense that either has no
         // child and the interest parent or has the interest child, or for an income with the
         // interest parent.
-        if (transactionCheck.type == AppConstants.Keys.expenseType && (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.Keys.interestExpenseParentId || transactionCheck.childID == AppConstants.Keys.interestExpenseChildId) || transactionCheck.type == AppConstants.Keys.incomeType && transactionCheck.parentID == AppConstants.Keys.interestIncomeParentId) {
+        if (transactionCheck.type == AppConstants.Keys.expenseType && (transactionCheck.childID == 0 && transactionCheck.parentID == AppConstants.Keys.loanCategoryId || transactionCheck.childID == AppConstants.Keys.savingsCategoryId) || transactionCheck.type == AppConstants.Keys.incomeType && transactionCheck.parentID == AppConstants.Keys.debtCategoryId) {
             layoutInterestRate.visibility = View.VISIBLE
             layoutDateEnd.visibility = View.VISIBLE
 
@@ -472,16 +472,16 @@ class TransactionDetailFragment2 : KeyboardFragment() {
 
     fun updateAdsState() {
         var count =
-            PreferenceHelper.getInt2(activity as LoadingActivity, PreferenceHelper.countClick)
+            PreferenceHelper.getInt(activity as LoadingActivity, PreferenceHelper.countClick)
         val timeClick =
-            PreferenceHelper.getLong2(activity as LoadingActivity, PreferenceHelper.timeClick)
+            PreferenceHelper.getLong(activity as LoadingActivity, PreferenceHelper.timeClick)
         val currentTime = Calendar.getInstance()
         // Clicks are counted per window: if more than millisPerDay has passed since the stored
         // time, the count resets and ads stay on. Within the window, ads stay on for counts 0 to 2
         // and are turned off at 3 or more.
         if (currentTime.timeInMillis - timeClick > AppConstants.Keys.millisPerDay) {
             count = 0
-            PreferenceHelper.putInt2(
+            PreferenceHelper.putInt(
                 activity as LoadingActivity,
                 PreferenceHelper.countClick,
                 count

@@ -132,7 +132,7 @@ class TransferTransactionFragment : KeyboardFragment() {
         transferCategory?.parentType = AppConstants.expenseType
 
         tvCategory.text =
-            if (PreferenceHelper.getString2(
+            if (PreferenceHelper.getString(
                     activity as LoadingActivity,
                     AppConstants.keyLanguage
                 ) == "vi"
@@ -174,7 +174,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 this.incomeCategory = categoryIncome
 
                 tvCategoryIncome.text =
-                    if (PreferenceHelper.getString2(
+                    if (PreferenceHelper.getString(
                             activity as LoadingActivity,
                             AppConstants.keyLanguage
                         ) == "vi"
@@ -318,7 +318,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                 trans.moneySourceType = transferSource?.nType!!
 
                 trans.name =
-                    if (PreferenceHelper.getString2(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") transferCategory?.name_vi else transferCategory?.name
+                    if (PreferenceHelper.getString(activity as LoadingActivity, AppConstants.keyLanguage) == "vi") transferCategory?.name_vi else transferCategory?.name
 
                 if (transferCategory?.parentID != null && transferCategory?.parentID != 0) {
                     trans.parentID = transferCategory?.parentID!!
@@ -492,7 +492,7 @@ class TransferTransactionFragment : KeyboardFragment() {
 
         // Only transactions matching one of these routes are also inserted into the local
         // database. All transactions are written to Firestore.
-        if (transaction.type == AppConstants.expenseType && ((transaction.childID == 0 && transaction.parentID == AppConstants.defaultPageCount) || transaction.childID == AppConstants.statusCodeLimit)) {
+        if (transaction.type == AppConstants.expenseType && ((transaction.childID == 0 && transaction.parentID == AppConstants.debtCategoryId) || transaction.childID == AppConstants.savingsCategoryId)) {
             // The insert runs on the disk executor, since Room rejects main-thread queries by
             // default.
             AppExecutors.getInstance().diskIO.execute(
@@ -500,7 +500,7 @@ class TransferTransactionFragment : KeyboardFragment() {
                     transaction
                 )
             )
-        } else if (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.incomeParentId) {
+        } else if (transaction.type == AppConstants.incomeType && transaction.parentID == AppConstants.debtCategoryId) {
             AppExecutors.getInstance().diskIO.execute(
                 InsertTransactionTask(
                     transaction

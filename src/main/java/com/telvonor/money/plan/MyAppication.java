@@ -84,7 +84,7 @@ public final class MyAppication extends Application {
 
     private int adThreshold = 5;
     private ArrayList<Category> categories = new ArrayList<>();
-    private ArrayList<Category> expenseCategories = new ArrayList<>();
+    private ArrayList<Category> incomeCategories = new ArrayList<>();
 
     private AppDatabase database;
     private final Type categoryListType = new CategoryListToken().getType();
@@ -254,12 +254,12 @@ public final class MyAppication extends Application {
         categories = value;
     }
 
-    public final ArrayList<Category> getExpenseCategories() {
-        return expenseCategories;
+    public final ArrayList<Category> getIncomeCategories() {
+        return incomeCategories;
     }
 
-    public final void setExpenseCategories(ArrayList<Category> value) {
-        expenseCategories = value;
+    public final void setIncomeCategories(ArrayList<Category> value) {
+        incomeCategories = value;
     }
 
     public final Type getCategoryListType() {

@@ -178,7 +178,7 @@ public class DrawerSettingsTest {
         assertTotals(report, symbol);
         String all = texts(report.findViewById(R.id.mRecyclerView));
         String expenseName = MyAppication.getInstance().getCategories().get(0).getName();
-        String incomeName = MyAppication.getInstance().getExpenseCategories().get(0).getName();
+        String incomeName = MyAppication.getInstance().getIncomeCategories().get(0).getName();
         assertTrue(all, all.contains(expenseName) && all.contains(incomeName));
         tap(report.findViewById(R.id.tvExpenseTitle));
         String expenses = texts(report.findViewById(R.id.mRecyclerView));

@@ -450,7 +450,7 @@ class RegisterActivity1 : LoadingActivity() {
     /**
      * Middle step of the load chain. Entries in categoryList are attached as children by matching
      * parent type and parent id. Entries with expenseType go under categories, and entries with
-     * incomeType go under expenseCategories.
+     * incomeType go under incomeCategories.
      */
     fun loadCategories(){
         val firestore = MyAppication.instance?.firestore?: return
@@ -484,7 +484,7 @@ class RegisterActivity1 : LoadingActivity() {
                     }
                 }
 
-                MyAppication.instance?.expenseCategories?.let {
+                MyAppication.instance?.incomeCategories?.let {
                     for (parent in it) {
                         MyAppication.instance?.categoryList?.let {
                             val subCategories = ArrayList<Category>()

@@ -63,7 +63,7 @@ class RegisterActivity2 : LoadingActivity() {
     private fun initViews(){
         AppUtils.log("curent useser1: "+ MyAppication.instance?.user)
         AppUtils.log("curent useser2: "+ MyAppication.instance?.categories)
-        AppUtils.log("curent useser3: "+ MyAppication.instance?.expenseCategories)
+        AppUtils.log("curent useser3: "+ MyAppication.instance?.incomeCategories)
         saveDefaultCashSource()
         val type = object : TypeToken<ArrayList<Currency>>() {}
         // The spinner rows are built from this list in the same order, so a spinner position
@@ -269,7 +269,7 @@ class RegisterActivity2 : LoadingActivity() {
                     if(it.result != null && !it.result?.isEmpty!!){
                         // Each entry in categoryList whose parentID equals a parent's id is
                         // appended to that parent's subList. Parents in categories receive
-                        // expenseType children, and parents in expenseCategories receive
+                        // expenseType children, and parents in incomeCategories receive
                         // incomeType children.
                         MyAppication.instance?.categoryList = it.result?.toObjects(Category::class.java) as java.util.ArrayList<Category>
                         MyAppication.instance?.categories?.forEach { cate->
@@ -277,7 +277,7 @@ class RegisterActivity2 : LoadingActivity() {
                                 ?.let { subCategories -> cate.subList?.addAll(subCategories) }
                         }
 
-                        MyAppication.instance?.expenseCategories?.forEach { cate->
+                        MyAppication.instance?.incomeCategories?.forEach { cate->
                             MyAppication.instance?.categoryList?.filter { it1 -> it1.parentType == AppConstants.incomeType && it1.parentID == cate.id }
                                 ?.let { subCategories -> cate.subList?.addAll(subCategories) }
                         }

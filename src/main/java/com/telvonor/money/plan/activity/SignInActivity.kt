@@ -594,7 +594,7 @@ class SignInActivity : LoadingActivity() {
                             }
                         }
 
-                        for (category in MyAppication.getInstance()?.expenseCategories.orEmpty()) {
+                        for (category in MyAppication.getInstance()?.incomeCategories.orEmpty()) {
                             val subCategories = MyAppication.getInstance()?.categoryList
                                     ?.filter { child -> child.parentType == AppConstants.Keys.incomeType && child.parentID == category.id }
 

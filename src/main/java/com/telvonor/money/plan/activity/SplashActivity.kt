@@ -94,13 +94,13 @@ class SplashActivity : LoadingActivity() {
         if (PreferenceHelper.getInt(this, PreferenceHelper.countCheckRate)==0){
             PreferenceHelper.putInt(this, PreferenceHelper.countCheckRate,7)
         }
-        // categories is filled from expenseJSON.txt and expenseCategories from incomeJSON.txt.
+        // categories is filled from expenseJSON.txt and incomeCategories from incomeJSON.txt.
         // fetchCategories relies on this pairing when it attaches expense and income children.
         MyAppication.getInstance()?.categories = Gson().fromJson<ArrayList<Category>>(
                 assets?.let { readAssetAsString(it, "json", "expenseJSON.txt") },
                 MyAppication.getInstance()?.categoryListType
         )
-        MyAppication.getInstance()?.expenseCategories = Gson().fromJson<ArrayList<Category>>(
+        MyAppication.getInstance()?.incomeCategories = Gson().fromJson<ArrayList<Category>>(
                 assets?.let { readAssetAsString(it, "json", "incomeJSON.txt") },
                 MyAppication.getInstance()?.categoryListType
         )
@@ -319,7 +319,7 @@ class SplashActivity : LoadingActivity() {
                                 it.parentType == AppConstants.Keys.expenseType && it.parentID == category.id }
                             if (childs != null) category.subList?.addAll(childs)
                         }
-                        MyAppication.getInstance()?.expenseCategories?.forEach { category: Category ->
+                        MyAppication.getInstance()?.incomeCategories?.forEach { category: Category ->
                             val childs: List<Category>? = MyAppication.getInstance()?.categoryList?.filter {
                                 it.parentType == AppConstants.Keys.incomeType && it.parentID == category.id }
                             if (childs != null) category.subList?.addAll(childs)

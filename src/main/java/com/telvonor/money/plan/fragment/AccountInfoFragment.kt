@@ -121,7 +121,7 @@ class AccountInfoFragment : KeyboardFragment() {
                         // The built-in category trees are read again, so the next account starts
                         // without this one's sub-categories.
                         MyAppication.getInstance()?.categories = Gson().fromJson(readAssetAsString(requireContext().assets, "json", "expenseJSON.txt"), MyAppication.getInstance()?.categoryListType)
-                        MyAppication.getInstance()?.expenseCategories = Gson().fromJson(readAssetAsString(requireContext().assets, "json", "incomeJSON.txt"), MyAppication.getInstance()?.categoryListType)
+                        MyAppication.getInstance()?.incomeCategories = Gson().fromJson(readAssetAsString(requireContext().assets, "json", "incomeJSON.txt"), MyAppication.getInstance()?.categoryListType)
                         MyAppication.getInstance()?.moneySources?.clear()
 
                         // Clearing tables is disk work, so it runs on the disk executor rather

@@ -51,7 +51,7 @@ class CategoryListFragment : KeyboardFragment() {
         }
         else {
             adapter?.removeAllSections()
-            MyAppication.getInstance()?.expenseCategories?.let {
+            MyAppication.getInstance()?.incomeCategories?.let {
                 for (category in it) {
                     adapter?.addSection(CategorySectionAdapter(activity as LoadingActivity,
                         category,
@@ -76,7 +76,7 @@ class CategoryListFragment : KeyboardFragment() {
         ViewCompat.setNestedScrollingEnabled(mRecyclerView1, false)
 
         mRecyclerView1.adapter = adapter
-        // Transfer mode lists expenseCategories with IncomeCategoryListener. Otherwise it lists
+        // Transfer mode lists incomeCategories with IncomeCategoryListener. Otherwise it lists
         // categories with ExpenseCategoryListener.
         if (isTransfer){
             loadCategories(false)

@@ -89,9 +89,9 @@ class DebtFragment : KeyboardFragment() {
 
     fun openCreateTransaction() {
         Bundle().apply {
-            // apply sets parentType on the category object in expenseCategories itself. If no
+            // apply sets parentType on the category object in incomeCategories itself. If no
             // category id equals debtCategoryId, null is stored.
-            putString(AppConstants.tableCategories, MyAppication.getInstance()?.expenseCategories?.firstOrNull { it.id == AppConstants.debtCategoryId }?.apply {
+            putString(AppConstants.tableCategories, MyAppication.getInstance()?.incomeCategories?.firstOrNull { it.id == AppConstants.debtCategoryId }?.apply {
                 parentType = AppConstants.incomeType
             }?.toString())
             (activity as MainActivity).navigateTo(2,this,getString(R.string.title_create_transaction))

@@ -21,7 +21,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public TransactionDao getTransactionDao() { return transactionDao(); }
 
 
-
     // Passed to databaseBuilder as the database file name; the table itself is `trans`.
     private static final String DATABASE_NAME = "transactionList";
     private static volatile AppDatabase INSTANCE;
